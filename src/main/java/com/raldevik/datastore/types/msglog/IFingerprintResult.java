@@ -1,0 +1,50 @@
+package com.raldevik.datastore.types.msglog;
+
+import com.raldevik.util.TypedList;
+import com.raldevik.util.soa.utils.DataClass;
+import com.raldevik.util.soa.utils.Deserializer;
+import com.raldevik.util.soa.utils.SerializationException;
+import com.raldevik.util.xml.QName;
+
+import java.util.Map;
+
+/**
+ * The results of a fingerprint match attempt
+ */
+public interface IFingerprintResult extends DataClass {
+
+  /**
+   * matches holds FingerPrintDef values in a TypedList, one entry per value.
+   */
+  public static final QName s_schemaType = new QName("http://schemas.raldevik.com/datastore/types/msglog", "FingerprintResult");
+
+  
+/**
+ * A list of FingerPrintDef values.
+ */
+// IGNORE: QName
+  public TypedList getMatches();
+
+
+  
+/**
+ * A list of FingerPrintDef values.
+ */
+// IGNORE: QName
+  public void setMatches(TypedList matches);
+
+/**
+ * Copy method to fill in fields from the source.
+ * 
+ * @param destds destination deserializer
+ * @param destseen destination seen-table
+ * @param source source
+ * @param depth recursion depth to copy.  Use DataClass.DEEP or DataClass.SHALLOW.
+ */
+// IGNORE: direct
+  public void copyFrom(Deserializer destds,
+                        Map destseen,
+                        IFingerprintResult source,
+                        int depth) throws SerializationException;
+
+}

@@ -1,0 +1,24 @@
+package com.raldevik.datastore.types.query;
+
+import com.raldevik.datastore.data.DataHolder;
+import com.raldevik.util.soa.utils.DataClass;
+import com.raldevik.util.soa.utils.Deserializer;
+import com.raldevik.util.soa.utils.SerializationException;
+import com.raldevik.util.xml.QName;
+
+import java.util.Map;
+
+/**
+ * Adds no members; only this type and its schema name tell it apart from IGTCriterion and the
+ * other single criteria.
+ */
+public interface IGECriterion extends DataClass, DataHolder, ISingleCriterion {
+
+    static public final QName s_schemaType = new QName(
+                                                     "http://schemas.raldevik.com/datastore/types/query",
+                                                     "GECriterion");
+
+    public void copyFrom(Deserializer deserializer, Map refs,
+                         IGECriterion copyFrom, int depth)
+      throws SerializationException;
+}

@@ -1,0 +1,24 @@
+package com.raldevik.datastore.types.query;
+
+import com.raldevik.datastore.data.DataHolder;
+import com.raldevik.util.soa.utils.DataClass;
+import com.raldevik.util.soa.utils.Deserializer;
+import com.raldevik.util.soa.utils.SerializationException;
+import com.raldevik.util.xml.QName;
+
+import java.util.Map;
+
+/**
+ * Adds no members; only this type and its schema name tell it apart from IEQCriterion and the
+ * other single criteria.
+ */
+public interface INECriterion extends DataClass, DataHolder, ISingleCriterion {
+
+    static public final QName s_schemaType = new QName(
+                                                     "http://schemas.raldevik.com/datastore/types/query",
+                                                     "NECriterion");
+
+    public void copyFrom(Deserializer deserializer, Map refs,
+                         INECriterion copyFrom, int depth)
+      throws SerializationException;
+}

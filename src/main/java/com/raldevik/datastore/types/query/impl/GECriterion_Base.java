@@ -1,0 +1,330 @@
+package com.raldevik.datastore.types.query.impl;
+
+import com.raldevik.datastore.data.DataHolder;
+import com.raldevik.datastore.data.DataHolderClass;
+import com.raldevik.datastore.data.DataHolderFactory;
+import com.raldevik.datastore.types.query.IGECriterion;
+import com.raldevik.util.soa.utils.NamespaceGenerator;
+import com.raldevik.util.soa.utils.PropertyDataHolder;
+import com.raldevik.util.soa.utils.SOAPropertyDescriptor;
+import com.raldevik.util.soa.utils.SOAPropertyInfo;
+import com.raldevik.util.soa.utils.SerializationException;
+import com.raldevik.util.soa.utils.TypeNotFoundException;
+import com.raldevik.util.soa.utils.Utilities;
+import com.raldevik.util.xml.XMLCreator;
+
+/**
+ * Serialization and property plumbing for IGECriterion. This level declares no properties of its
+ * own because propDescs is empty. All real data lives in SingleCriterion, and every per-level call
+ * here chains to it.
+ */
+public abstract class GECriterion_Base extends SingleCriterion implements IGECriterion {
+    
+    protected GECriterion_Base(java.util.Map valuesMap) {
+        super(valuesMap);
+    }
+    /**
+     * Starts from an empty values map and then follows the same path as the map constructor.
+     */
+    protected GECriterion_Base() {
+        this(Utilities.emptyMap());
+    }
+    protected GECriterion_Base(BaseData name, BaseData value) {
+        super(name, value);
+    }
+    
+    // this class' properties
+    private static SOAPropertyDescriptor[] propDescs =
+    {
+    };
+		
+    /**
+     * A request aimed at IGECriterion itself always reports unknownProperty and returns null,
+     * since this level has no properties. A request for any other class goes to the superclass.
+     * The match is by class identity, not assignability, so a subinterface is sent upward.
+     */
+    public Object getSOAProperty(int prop, Class mustExtend, PropertyDataHolder accessor, boolean userSerialization) {
+        if (mustExtend == IGECriterion.class)
+        switch (prop) {
+        default: break;
+        }
+        else return super.getSOAProperty(prop, mustExtend, accessor, userSerialization);
+        Utilities.unknownProperty(prop, mustExtend);
+        return null;
+    }
+
+    /**
+     * Uses the same dispatch as getSOAProperty. There is nothing to set at this level, so an
+     * IGECriterion request is always reported as unknown.
+     */
+    public void setSOAProperty(int prop, Class mustExtend, PropertyDataHolder accessor, Object value, boolean userSerialization) {
+        if (mustExtend == IGECriterion.class)
+        switch (prop) {
+        default: Utilities.unknownProperty(prop, mustExtend); break;
+        }
+        else super.setSOAProperty(prop, mustExtend, accessor, value, userSerialization);
+    }
+
+    /**
+     * Mirrors getSOAProperty: an IGECriterion request reports unknownProperty and returns null.
+     */
+    public Object getSOAPropertyAsDataClass(int prop, Class mustExtend, PropertyDataHolder accessor, boolean userSerialization) throws TypeNotFoundException {
+        if (mustExtend == IGECriterion.class)
+        switch (prop) {
+        default: break;
+        }
+        else return super.getSOAPropertyAsDataClass(prop, mustExtend, accessor, userSerialization);
+        Utilities.unknownProperty(prop, mustExtend);
+        return null;
+    }
+
+    public void setSOAPropertyAsDataClass(int prop, Class mustExtend, PropertyDataHolder accessor, Object value, boolean userSerialization) {
+        if (mustExtend == IGECriterion.class)
+        switch (prop) {
+        default: Utilities.unknownProperty(prop, mustExtend); break;
+        }
+        else super.setSOAPropertyAsDataClass(prop, mustExtend, accessor, value, userSerialization);
+    }
+
+    /**
+     * Adding to a property at this level is always reported as unknown. Other classes delegate
+     * upward.
+     */
+    public void addSOAProperty(int prop, Class mustExtend, Object value) {
+        if (mustExtend == IGECriterion.class)
+        switch (prop) {
+        default: Utilities.unknownProperty(prop, mustExtend); break;
+        }
+        else super.addSOAProperty(prop, mustExtend, value);
+    }
+
+    
+    // DataClass implementation
+
+    public org.w3c.dom.Element serializeFragment(org.w3c.dom.Node parent, NamespaceGenerator namespaces, String interfaceName, String localName)
+        throws SerializationException
+    {
+        // A null localName selects the default element name and also overwrites whatever
+        // interfaceName was passed. A non-null localName leaves both arguments as given.
+        if (localName == null)
+        {
+            interfaceName = "http://schemas.raldevik.com/datastore/types/query";
+            localName = "GECriterion";
+        }
+        return Utilities.serializeFragment(this, parent, namespaces, interfaceName, localName);
+    }
+
+    public void serializeContents(org.w3c.dom.Element _e, com.raldevik.util.soa.utils.NamespaceGenerator _ns)
+        throws com.raldevik.util.soa.utils.SerializationException
+    {
+        serializeContents(this, _e, _ns);
+    }
+    
+    /**
+     * Writes the SingleCriterion content first, then this level's empty descriptor list tagged
+     * with GECriterionVersion. deserializeContents reads one shared child iterator in the same
+     * order, so the two must stay aligned.
+     */
+    public static void serializeContents(IGECriterion _obj, org.w3c.dom.Element _e, com.raldevik.util.soa.utils.NamespaceGenerator _ns)
+        throws com.raldevik.util.soa.utils.SerializationException
+    {
+        SingleCriterion.serializeContents(_obj, _e, _ns);
+        com.raldevik.util.soa.utils.Utilities.serializeContents(_obj, _e, _ns, propDescs, "http://schemas.raldevik.com/datastore/types/query", "GECriterionVersion", com.raldevik.datastore.types.query.IGECriterion.class);
+    }
+    
+    
+    public void serializeFragmentToString(XMLCreator _c, com.raldevik.util.soa.utils.NamespaceGenerator _ns, java.lang.String interfaceName, java.lang.String localName, java.lang.String tagLocal)
+        throws com.raldevik.util.soa.utils.SerializationException
+    {
+        // Uses the same defaulting as serializeFragment, so a null localName replaces
+        // interfaceName too.
+        if (localName == null)
+        {
+            interfaceName = "http://schemas.raldevik.com/datastore/types/query";
+            localName = "GECriterion";
+        }
+        com.raldevik.util.soa.utils.Utilities.serializeFragmentToString(this, _c, _ns, interfaceName, localName, tagLocal);
+    }
+    public void serializeContentsToString(XMLCreator _c, com.raldevik.util.soa.utils.NamespaceGenerator _ns)
+        throws com.raldevik.util.soa.utils.SerializationException
+    {
+        serializeContentsToString(this, _c, _ns);
+    }
+    /**
+     * The true flag is the only thing that separates this attribute pass from
+     * serializeContentsToString, which passes false for the same descriptors.
+     */
+    public static void serializeAttributesToString(IGECriterion _obj, XMLCreator _c, com.raldevik.util.soa.utils.NamespaceGenerator _ns)
+        throws com.raldevik.util.soa.utils.SerializationException
+    {
+        SingleCriterion.serializeAttributesToString(_obj, _c, _ns);
+        com.raldevik.util.soa.utils.Utilities.serializeContentsToString(true, _obj, _c, _ns, propDescs, "http://schemas.raldevik.com/datastore/types/query", "GECriterionVersion", com.raldevik.datastore.types.query.IGECriterion.class);
+    }
+    public static void serializeContentsToString(IGECriterion _obj, XMLCreator _c, com.raldevik.util.soa.utils.NamespaceGenerator _ns)
+        throws com.raldevik.util.soa.utils.SerializationException
+    {
+        // Superclass output comes first here, matching the DOM path in serializeContents.
+        SingleCriterion.serializeContentsToString(_obj, _c, _ns);
+        com.raldevik.util.soa.utils.Utilities.serializeContentsToString(false, _obj, _c, _ns, propDescs, "http://schemas.raldevik.com/datastore/types/query", "GECriterionVersion", com.raldevik.datastore.types.query.IGECriterion.class);
+    }
+    
+    
+    public void serializeFragmentToFI(com.raldevik.util.fastinfoset.FastInfosetSerializer _fiss, com.raldevik.util.soa.utils.NamespaceGenerator _ns, java.lang.String interfaceName, java.lang.String localName, java.lang.String tagLocal)
+        throws com.raldevik.util.soa.utils.SerializationException, java.io.IOException
+    {
+        // Uses the same defaulting as serializeFragment.
+        if (localName == null)
+        {
+            interfaceName = "http://schemas.raldevik.com/datastore/types/query";
+            localName = "GECriterion";
+        }
+        com.raldevik.util.soa.utils.Utilities.serializeFragmentToFI(this, _fiss, _ns, interfaceName, localName, tagLocal);
+    }
+    public void serializeContentsToFI(com.raldevik.util.fastinfoset.FastInfosetSerializer _fiss, com.raldevik.util.soa.utils.NamespaceGenerator _ns)
+        throws com.raldevik.util.soa.utils.SerializationException, java.io.IOException
+    {
+        serializeContentsToFI(this, _fiss, _ns);
+    }
+    /**
+     * This is the Fast Infoset counterpart of serializeAttributesToString, and true selects the
+     * attribute pass here as well.
+     */
+    public static void serializeAttributesToFI(IGECriterion _obj, com.raldevik.util.fastinfoset.FastInfosetSerializer _fiss, com.raldevik.util.soa.utils.NamespaceGenerator _ns)
+        throws com.raldevik.util.soa.utils.SerializationException, java.io.IOException
+    {
+        SingleCriterion.serializeAttributesToFI(_obj, _fiss, _ns);
+        com.raldevik.util.soa.utils.Utilities.serializeContentsToFI(true, _obj, _fiss, _ns, propDescs, "http://schemas.raldevik.com/datastore/types/query", "GECriterionVersion", com.raldevik.datastore.types.query.IGECriterion.class);
+    }
+    public static void serializeContentsToFI(IGECriterion _obj, com.raldevik.util.fastinfoset.FastInfosetSerializer _fiss, com.raldevik.util.soa.utils.NamespaceGenerator _ns)
+        throws com.raldevik.util.soa.utils.SerializationException, java.io.IOException
+    {
+        SingleCriterion.serializeContentsToFI(_obj, _fiss, _ns);
+        com.raldevik.util.soa.utils.Utilities.serializeContentsToFI(false, _obj, _fiss, _ns, propDescs, "http://schemas.raldevik.com/datastore/types/query", "GECriterionVersion", com.raldevik.datastore.types.query.IGECriterion.class);
+    }
+    
+
+    public void collectNamespaces(com.raldevik.util.soa.utils.NamespaceGenerator _ns)
+    {
+        collectNamespaces(this, _ns);
+    }
+    
+    /**
+     * Superclass namespaces are gathered before this level's, in the same order the content is
+     * written.
+     */
+    public static void collectNamespaces(IGECriterion _obj, com.raldevik.util.soa.utils.NamespaceGenerator _ns)
+    {
+        SingleCriterion.collectNamespaces(_obj, _ns);
+        com.raldevik.util.soa.utils.Utilities.collectNamespaces(_obj, _ns, propDescs, "http://schemas.raldevik.com/datastore/types/query", com.raldevik.datastore.types.query.IGECriterion.class);
+    }
+    
+    public void deserializeContents(com.raldevik.util.soa.utils.Deserializer _deser, com.raldevik.util.soa.utils.ChildIterator _it, java.util.Map _schemaNamespaces, com.raldevik.util.soa.utils.DeserializationContext _dctx)
+        throws com.raldevik.util.soa.utils.DeserializationException
+    {
+        deserializeContents(this, _deser, _it, _schemaNamespaces, _dctx);
+    }
+    
+    /**
+     * A null namespace map is replaced with an empty one, so neither the superclass nor
+     * DatastoreUtilities receives null.
+     */
+    public static void deserializeContents(IGECriterion _obj, com.raldevik.util.soa.utils.Deserializer _deser, com.raldevik.util.soa.utils.ChildIterator _it, java.util.Map _schemaNamespaces, com.raldevik.util.soa.utils.DeserializationContext _dctx)
+        throws com.raldevik.util.soa.utils.DeserializationException
+    {
+        if (_schemaNamespaces == null)
+        {
+            _schemaNamespaces = com.raldevik.util.soa.utils.Utilities.emptyMap();
+        }
+        // Superclass children are consumed from the shared iterator first. Reordering these calls
+        // would break the match with serializeContents.
+        SingleCriterion.deserializeContents(_obj, _deser, _it, _schemaNamespaces, _dctx);
+        com.raldevik.datastore.data.DatastoreUtilities.deserializeContents(_obj, _deser, _it, _schemaNamespaces, _dctx, propDescs, "http://schemas.raldevik.com/datastore/types/query", "GECriterionVersion", null, com.raldevik.datastore.types.query.IGECriterion.class);
+    }
+    
+
+    /**
+     * The default persistentState is 1, while dhClone passes 2.
+     */
+    public com.raldevik.util.soa.utils.DataClass clone(com.raldevik.util.soa.utils.Deserializer _deser, java.util.Map _schemaNamespaces)
+        throws com.raldevik.util.soa.utils.SerializationException
+    {
+        return clone(this, _deser, _schemaNamespaces, 1);
+    }
+    public com.raldevik.util.soa.utils.DataClass clone(com.raldevik.util.soa.utils.Deserializer _deser, java.util.Map _schemaNamespaces, int persistentState)
+        throws com.raldevik.util.soa.utils.SerializationException
+    {
+        return clone(this, _deser, _schemaNamespaces, persistentState);
+    }
+    /**
+     * Builds a fresh instance. Without a deserializer it comes from _obj via
+     * Utilities.newInstance; otherwise the deserializer creates it by interface.
+     */
+    public static IGECriterion clone(IGECriterion _obj, com.raldevik.util.soa.utils.Deserializer _deser, java.util.Map _schemaNamespaces, int persistentState)
+        throws com.raldevik.util.soa.utils.SerializationException
+    {
+        IGECriterion _newObj = (_deser == null) ?
+                (IGECriterion)com.raldevik.util.soa.utils.Utilities.newInstance(_obj, _schemaNamespaces) :
+                (IGECriterion)_deser.newInstance(com.raldevik.datastore.types.query.IGECriterion.class, _schemaNamespaces);
+        // Change tracking is off while content and holder state are copied, and it is turned back
+        // on before deserializationComplete runs. If copying throws, the partly built object is
+        // never returned.
+        _newObj.dhSetIgnoreChanges(true);
+        _newObj.copyFrom(_deser, _schemaNamespaces, _obj, persistentState);
+        com.raldevik.datastore.data.CommonDataHolder.dhCopyStateFrom(persistentState, _newObj, _obj);
+        _newObj.dhSetIgnoreChanges(false);
+        _newObj.deserializationComplete();
+        return _newObj;
+    }
+    public static IGECriterion clone(IGECriterion _obj, com.raldevik.util.soa.utils.Deserializer _deser, java.util.Map _schemaNamespaces)
+        throws com.raldevik.util.soa.utils.SerializationException
+    {
+        return clone(_obj, _deser, _schemaNamespaces, 1);
+    }
+    public void copyFrom(com.raldevik.util.soa.utils.Deserializer _deser, java.util.Map _schemaNamespaces, IGECriterion _obj, int persistentState)
+        throws com.raldevik.util.soa.utils.SerializationException
+    {
+        copyFrom(this, _deser, _schemaNamespaces, _obj, persistentState);
+    }
+    
+    /**
+     * Copies superclass fields first. DatastoreUtilities then receives this level's empty
+     * descriptor list.
+     */
+    public static void copyFrom(IGECriterion _newObj, com.raldevik.util.soa.utils.Deserializer _deser, java.util.Map _schemaNamespaces, IGECriterion _obj, int persistentState)
+        throws com.raldevik.util.soa.utils.SerializationException
+    {
+        SingleCriterion.copyFrom(_newObj, _deser, _schemaNamespaces, _obj, persistentState);
+        com.raldevik.datastore.data.DatastoreUtilities.copyFrom(_obj, _newObj, _deser, propDescs, _schemaNamespaces, persistentState, null, com.raldevik.datastore.types.query.IGECriterion.class);
+    }
+    
+
+    
+    /**
+     * Registers under the concrete class name GECriterion rather than this abstract base.
+     */
+    public DataHolderClass dhGetDataHolderClass(DataHolderFactory factory) {
+        return _cdh.dhGetDataHolderClass(factory, "com.raldevik.datastore.types.query.impl.GECriterion");
+    }
+
+    /**
+     * Clones with no deserializer, an empty namespace map and persistentState 2. The public clone
+     * overloads default to 1 instead.
+     */
+    public DataHolder dhClone() throws SerializationException {
+        DataHolder _newObj = clone(this, null, Utilities.emptyMap(), 2);
+        return _newObj;
+    }
+
+    /**
+     * Sets this interface as the defining class before the superclass fills in the rest of spi.
+     */
+    protected void getSOAPropertyInfo(String propName, SOAPropertyInfo spi) {
+        spi.setDefiningClass(IGECriterion.class);
+        super.getSOAPropertyInfo(propName, spi);
+    }
+    
+    public com.raldevik.util.xml.QName getSchemaType() {
+        return IGECriterion.s_schemaType;
+    }
+
+}
