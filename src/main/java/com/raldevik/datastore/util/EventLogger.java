@@ -42,7 +42,7 @@ public class EventLogger
 		try
 		{
 			psEvent.setString(1, eventName);
-			psEvent.setString(2, captureTrace());
+			psEvent.setString(2, stringTruncate(captureTrace()));
 			psEvent.executeUpdate();
 		}
 		catch (Exception e)
