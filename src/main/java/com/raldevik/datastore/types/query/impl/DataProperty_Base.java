@@ -55,7 +55,7 @@ public abstract class DataProperty_Base extends BaseData implements IDataPropert
     new SOAPropertyDescriptor(
       new QName("http://schemas.raldevik.com/datastore/types/query", "propertyName"),
       "propertyName",
-      (String)null,
+      null,
       8,
       0, 
       0,
@@ -329,7 +329,7 @@ public abstract class DataProperty_Base extends BaseData implements IDataPropert
         DataProperty_Base.propDescs,
         "http://schemas.raldevik.com/datastore/types/query",
         "DataPropertyVersion",
-        (String)null,
+        null,
         IDataProperty.class);
     }
     
@@ -395,7 +395,7 @@ public abstract class DataProperty_Base extends BaseData implements IDataPropert
           DataProperty_Base.propDescs,
           namespaces,
           state,
-          (String)null,
+          null,
           IDataProperty.class);
     }
   //--------------------------------------

@@ -135,7 +135,7 @@ public abstract class SingleCriterion_Base extends com.raldevik.datastore.types.
 		// A null local tag name means the caller is asking for a global element, so the schema
 		// type is reported as having none.
 		if (tagLocal == null)
-			Utilities.noGlobalElementForType(s_schemaType);
+			Utilities.noGlobalElementForType(ISingleCriterion.s_schemaType);
 		return Utilities.serializeFragment( this, parent, nsGen, tagURI, tagLocal );
 	}
 
@@ -165,7 +165,7 @@ public abstract class SingleCriterion_Base extends com.raldevik.datastore.types.
 										  String typeName) throws SerializationException
 	{
 		if (tagLocal == null)
-			Utilities.noGlobalElementForType(s_schemaType);
+			Utilities.noGlobalElementForType(ISingleCriterion.s_schemaType);
 		Utilities.serializeFragmentToString(this, out, nsGen, tagURI,
 											tagLocal, typeName);
 	}
@@ -207,7 +207,7 @@ public abstract class SingleCriterion_Base extends com.raldevik.datastore.types.
 									  String typeName) throws SerializationException, java.io.IOException
 	{
 		if (tagLocal == null)
-			Utilities.noGlobalElementForType(s_schemaType);
+			Utilities.noGlobalElementForType(ISingleCriterion.s_schemaType);
 		Utilities.serializeFragmentToFI(this, s, nsGen, tagURI,
 										tagLocal, typeName);
 	}
@@ -351,6 +351,6 @@ public abstract class SingleCriterion_Base extends com.raldevik.datastore.types.
 
 	public QName getSchemaType()
 	{
-		return s_schemaType;
+		return ISingleCriterion.s_schemaType;
 	}
 }
