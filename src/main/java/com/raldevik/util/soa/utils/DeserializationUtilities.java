@@ -153,17 +153,4 @@ public final class DeserializationUtilities
 		obj.deserializationComplete();
 		return obj;
 	}
-
-	/**
-	 * Reads element as a data class of its xsi:type, its global element's type or iface.
-	 */
-	static DataClass readElement(Element element, Class iface, Deserializer deser, Map valuesMap, DeserializationContext dctx) throws DeserializationException
-	{
-		Class type = typeOf(element, iface, deser);
-		if (type == null)
-		{
-			throw new TypeNotFoundException("element " + name(element) + " names no known type");
-		}
-		return read(type, ChildIterator.createChildIterator(element), deser, valuesMap, dctx);
-	}
 }

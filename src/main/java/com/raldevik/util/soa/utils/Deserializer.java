@@ -2,11 +2,8 @@ package com.raldevik.util.soa.utils;
 
 import com.raldevik.util.xml.QName;
 
-import java.lang.reflect.Constructor;
 import java.util.HashMap;
 import java.util.Map;
-
-import org.w3c.dom.Element;
 
 /**
  * Reads XML back into data classes. It holds the tables the SOAManagers register: global element
@@ -152,15 +149,5 @@ public class Deserializer implements InstanceCreator
 			}
 			return impl;
 		}
-	}
-
-	/**
-	 * Reads a document element written by the Utilities serializers. The type comes from its
-	 * xsi:type, else from its global element name, else iface.
-	 * @param iface the expected interface, or null when the element must name its own type
-	 */
-	public DataClass deserialize(Element element, Class iface) throws DeserializationException
-	{
-		return DeserializationUtilities.readElement(element, iface, this, Utilities.emptyMap(), new DeserializationContext(element.getOwnerDocument()));
 	}
 }
