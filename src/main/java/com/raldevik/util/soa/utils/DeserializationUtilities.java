@@ -53,7 +53,12 @@ public final class DeserializationUtilities
 			}
 			else if (accepts(d, it.peek(), deser))
 			{
-				Utilities.setValue(obj, d, iface, readValue(d, it.next(), deser, valuesMap, dctx));
+				// a nil property keeps the value the new object starts with
+				Element e = it.next();
+				if (!isNil(e))
+				{
+					Utilities.setValue(obj, d, iface, readValue(d, e, deser, valuesMap, dctx));
+				}
 			}
 			else if (!d.isOptional())
 			{
@@ -67,6 +72,11 @@ public final class DeserializationUtilities
 	private static QName name(Element e)
 	{
 		return new QName(e.getNamespaceURI(), e.getLocalName());
+	}
+
+	private static boolean isNil(Element e)
+	{
+		return "true".equals(e.getAttributeNS(NamespaceGenerator.XSI_NS, "nil"));
 	}
 
 	private static boolean is(Element e, String ns, String local)
@@ -88,7 +98,7 @@ public final class DeserializationUtilities
 
 	private static Object readValue(SOAPropertyDescriptor d, Element e, Deserializer deser, Map valuesMap, DeserializationContext dctx) throws DeserializationException
 	{
-		if ("true".equals(e.getAttributeNS(NamespaceGenerator.XSI_NS, "nil")))
+		if (isNil(e))
 		{
 			return null;
 		}

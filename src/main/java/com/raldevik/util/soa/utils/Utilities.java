@@ -21,7 +21,8 @@ import org.w3c.dom.Node;
  * table order, every property as a child element (lists as one element per item). A data class
  * value whose declared type is polymorphic carries its runtime type as xsi:type. The properties
  * after a version marker go into a {versionNs}versionName element, written only when one of them
- * has a value. A required property without a value is written with xsi:nil="true".
+ * has a value. A required property without a value, and a null list item, is written with
+ * xsi:nil="true".
  */
 public final class Utilities
 {
@@ -173,8 +174,7 @@ public final class Utilities
 			{
 				if (!d.isOptional() && !d.isList())
 				{
-					Element nil = createElement(parent, namespaces, d.getXmlNs(), d.getXmlLocal());
-					nil.setAttributeNS(NamespaceGenerator.XSI_NS, prefix(nil, namespaces, NamespaceGenerator.XSI_NS) + ":nil", "true");
+					serializeValue(d, null, parent, namespaces);
 				}
 			}
 			else if (d.isList())
@@ -193,7 +193,12 @@ public final class Utilities
 
 	private static void serializeValue(SOAPropertyDescriptor d, Object value, Element parent, NamespaceGenerator namespaces) throws SerializationException
 	{
-		if (value instanceof DataClass)
+		if (value == null)
+		{
+			Element nil = createElement(parent, namespaces, d.getXmlNs(), d.getXmlLocal());
+			nil.setAttributeNS(NamespaceGenerator.XSI_NS, prefix(nil, namespaces, NamespaceGenerator.XSI_NS) + ":nil", "true");
+		}
+		else if (value instanceof DataClass)
 		{
 			DataClass child = (DataClass)value;
 			Element e = child.serializeFragment(parent, namespaces, d.getXmlNs(), d.getXmlLocal());
@@ -354,9 +359,7 @@ public final class Utilities
 			{
 				if (!d.isOptional() && !d.isList())
 				{
-					startElement(out, namespaces, d.getXmlNs(), d.getXmlLocal());
-					out.attribute(NamespaceGenerator.XSI_NS, "nil", prefix(out, namespaces, NamespaceGenerator.XSI_NS), "true");
-					out.endElement();
+					writeValue(fi, d, null, out, namespaces);
 				}
 			}
 			else if (d.isList())
@@ -379,7 +382,13 @@ public final class Utilities
 
 	private static void writeValue(boolean fi, SOAPropertyDescriptor d, Object value, XMLCreator out, NamespaceGenerator namespaces) throws SerializationException, IOException
 	{
-		if (value instanceof DataClass)
+		if (value == null)
+		{
+			startElement(out, namespaces, d.getXmlNs(), d.getXmlLocal());
+			out.attribute(NamespaceGenerator.XSI_NS, "nil", prefix(out, namespaces, NamespaceGenerator.XSI_NS), "true");
+			out.endElement();
+		}
+		else if (value instanceof DataClass)
 		{
 			DataClass child = (DataClass)value;
 			String runtimeType = d.isPolymorphic() ? child.getSchemaType().getFullname() : null;
@@ -556,7 +565,11 @@ public final class Utilities
 			{
 				value = copyValue(value, deser, valuesMap, clonePersistenceState);
 			}
-			setValue(target, d, iface, value);
+			// a null is set only over a value, so setters that refuse null are not called for nothing
+			if (value != null || getValue(target, d, iface) != null)
+			{
+				setValue(target, d, iface, value);
+			}
 		}
 	}
 
