@@ -1,25 +1,25 @@
 package com.raldevik.util.xml;
 
 /**
- * An XML qualified name: namespace URI (may be null) and local name. The prefix is a hint only and
- * takes no part in equals and hashCode.
+ * An XML qualified name: namespace URI (may be null) and local name.
  */
 public class QName
 {
 	private final String _namespace;
 	private final String _localname;
-	private final String _prefix;
 
 	public QName(String namespace, String localname)
 	{
 		this(namespace, localname, null);
 	}
 
+	/**
+	 * @param prefix a prefix hint; writers choose their own prefixes, so it is not kept
+	 */
 	public QName(String namespace, String localname, String prefix)
 	{
 		_namespace = namespace;
 		_localname = localname;
-		_prefix = prefix;
 	}
 
 	public String getNamespace()
@@ -30,11 +30,6 @@ public class QName
 	public String getLocalname()
 	{
 		return _localname;
-	}
-
-	public String getPrefix()
-	{
-		return _prefix;
 	}
 
 	/**

@@ -32,11 +32,6 @@ public class ChildIterator
 		return _parent;
 	}
 
-	public boolean hasNext()
-	{
-		return _next != null;
-	}
-
 	/**
 	 * @return the next child element without consuming it, or null
 	 */

@@ -38,14 +38,6 @@ public class NamespaceGenerator
 	}
 
 	/**
-	 * Same as add: every URI asked for gets a prefix.
-	 */
-	public String getPrefix(String uri)
-	{
-		return add(uri);
-	}
-
-	/**
 	 * @return URI -> prefix of every namespace registered so far, in order
 	 */
 	public Map getNamespaces()

@@ -28,7 +28,6 @@ public class SOAPropertyDescriptor
 	public static final int FLAG_SUBSTITUTION_HEAD = 0x1000;
 
 	private final QName _element;
-	private final String _javaName;
 	private final Class _type;
 	private final int _kind;
 	private final int _index;
@@ -39,7 +38,6 @@ public class SOAPropertyDescriptor
 	public SOAPropertyDescriptor(QName element, String javaName, Class type, int kind, int index, int flags, String xmlLocal, String xmlNs)
 	{
 		_element = element;
-		_javaName = javaName;
 		_type = type;
 		_kind = kind;
 		_index = index;
@@ -51,11 +49,6 @@ public class SOAPropertyDescriptor
 	public QName getElement()
 	{
 		return _element;
-	}
-
-	public String getJavaName()
-	{
-		return _javaName;
 	}
 
 	/**
@@ -74,11 +67,6 @@ public class SOAPropertyDescriptor
 	public int getIndex()
 	{
 		return _index;
-	}
-
-	public int getFlags()
-	{
-		return _flags;
 	}
 
 	public String getXmlLocal()
@@ -122,10 +110,5 @@ public class SOAPropertyDescriptor
 	public boolean isSubstitutionHead()
 	{
 		return (_flags & FLAG_SUBSTITUTION_HEAD) != 0;
-	}
-
-	public String toString()
-	{
-		return isMarker() ? "version marker" : _javaName + " " + _element;
 	}
 }

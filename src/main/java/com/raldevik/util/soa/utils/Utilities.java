@@ -6,6 +6,7 @@ import com.raldevik.util.xml.QName;
 import com.raldevik.util.xml.XMLCreator;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -496,7 +497,7 @@ public final class Utilities
 				continue;
 			}
 			Object value = getValue(obj, d, iface);
-			List values = d.isList() ? (List)value : java.util.Collections.singletonList(value);
+			List values = d.isList() ? (List)value : Collections.singletonList(value);
 			for (int j = 0; values != null && j < values.size(); j++)
 			{
 				if (values.get(j) instanceof DataClass)
