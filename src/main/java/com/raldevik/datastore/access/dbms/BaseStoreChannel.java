@@ -227,6 +227,13 @@ public class BaseStoreChannel extends AbstractStoreChannel
                 wu.close();
                 return;
             }
+            // getChannelForConcurrentBroker counted the unit as a read and took no lock, so none
+            // is released for it.
+            if (getConcurrent() && !getEnforceIsolation()) {
+                _reads--;
+                _releaseChannelUnit(wu);
+                return;
+            }
             if (writeAccess) {
                 _writes--;
             } else {
