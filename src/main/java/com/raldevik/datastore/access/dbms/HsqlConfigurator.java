@@ -71,8 +71,8 @@ public final class HsqlConfigurator extends JDBCConfigurator {
                     null);
             Statement st = cn.createStatement();
             // Runs as "sa" with a null password. The connection is opened and closed just for this
-            // setting (HSQLDB 2 spells the old "SET LOGSIZE 20" this way).
-            st.execute("SET FILES LOG SIZE 20");
+            // setting.
+            st.execute("SET LOGSIZE 20");
             st.close();
             cn.close();
         } catch (Exception e) {
