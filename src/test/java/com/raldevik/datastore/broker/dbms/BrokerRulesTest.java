@@ -1,0 +1,179 @@
+package com.raldevik.datastore.broker.dbms;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.raldevik.datastore.DataStoreObjectOutOfDate;
+import com.raldevik.datastore.broker.Broker;
+import com.raldevik.datastore.broker.QuerySyntaxException;
+import com.raldevik.datastore.types.query.impl.ANDCriterion;
+import com.raldevik.datastore.types.query.impl.Criterion;
+import com.raldevik.datastore.types.query.impl.GECriterion;
+import com.raldevik.datastore.types.query.impl.LECriterion;
+import com.raldevik.datastore.types.query.impl.LikeCriterion;
+import com.raldevik.datastore.types.query.impl.NECriterion;
+import com.raldevik.datastore.types.query.impl.OrderBy;
+import com.raldevik.datastore.types.query.impl.OrderByAsc;
+import com.raldevik.datastore.types.query.impl.OrderByDesc;
+import com.raldevik.datastore.types.setupdata.impl.DBSetupData;
+import com.raldevik.datastore.types.work.impl.WorkObject;
+import com.raldevik.util.TypedList;
+
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The rules the broker job rests on, on an HSQLDB file database: optimistic concurrency, rollback,
+ * criteria and ordering, and the refusals with the code's own texts.
+ */
+public class BrokerRulesTest
+{
+	@TempDir
+	Path dir;
+
+	private DBMSBroker broker;
+
+	private DBMSBroker open(int options)
+	{
+		broker = ExampleService.open("org.hsqldb.jdbcDriver", "jdbc:hsqldb:file:" + dir + "/db", options);
+		return broker;
+	}
+
+	@AfterEach
+	void close()
+	{
+		if (broker != null && !broker.isClosed())
+			broker.close();
+	}
+
+	private static DBSetupData setup(String id, String data)
+	{
+		DBSetupData setup = new DBSetupData();
+		setup.setId(id);
+		setup.setSerializedData(data);
+		return setup;
+	}
+
+	@Test
+	public void staleCopiesAreRefused()
+	{
+		DBMSBroker b = open(Broker.OPTION_MULTIPROCESS_CONCURRENT_ACCESS);
+		b.begin();
+		ExampleService.storeWork(b, "w1", "mail", 1);
+		b.commit();
+		WorkObject stale = (WorkObject) b.readById("WorkObject", "w1");
+		WorkObject staleToRemove = (WorkObject) b.readById("WorkObject", "w1");
+		b.begin();
+		WorkObject fresh = (WorkObject) b.readById("WorkObject", "w1");
+		fresh.setWorkLoad(50);
+		b.update(fresh);
+		b.commit();
+		assertEquals(stale.getDbVersion() + 1, fresh.getDbVersion());
+
+		b.begin();
+		stale.setWorkLoad(7);
+		RuntimeException e = assertThrows(RuntimeException.class, () -> b.update(stale));
+		assertInstanceOf(DataStoreObjectOutOfDate.class, e.getCause());
+		assertEquals("Example: could not update object w1 in table AmbPt_WorkObject: modification based on "
+			+ stale.getDbVersion() + ", but database contains " + fresh.getDbVersion(), e.getMessage());
+		assertInstanceOf(DataStoreObjectOutOfDate.class, assertThrows(RuntimeException.class, () -> b.remove(staleToRemove)).getCause());
+		b.rollback();
+		assertEquals(50, ((WorkObject) b.readById("WorkObject", "w1")).getWorkLoad());
+	}
+
+	@Test
+	public void rollbackLeavesNothingBehind()
+	{
+		DBMSBroker b = open(Broker.OPTION_DEFAULT_CACHE);
+		b.begin();
+		b.store(setup("s1", "kept"));
+		b.commit();
+		assertEquals("kept", ((DBSetupData) b.readById("DBSetupData", "s1")).getSerializedData());
+
+		b.begin();
+		ExampleService.storeWork(b, "w1", "mail", 1);
+		b.store(setup("s2", "new"));
+		DBSetupData changed = (DBSetupData) b.readById("DBSetupData", "s1");
+		changed.setSerializedData("changed");
+		b.update(changed);
+		b.rollback();
+		assertEquals(0, b.readAll("WorkObject").size());
+		assertEquals(0, b.readAll("LeasedObject").size());
+		assertNull(b.readById("DBSetupData", "s2", true));
+		assertEquals("kept", ((DBSetupData) b.readById("DBSetupData", "s1")).getSerializedData());
+
+		// a cache smaller than what is read keeps the limit and still reads right values
+		b.setCacheLimit(1);
+		b.begin();
+		b.store(setup("s3", "third"));
+		b.commit();
+		assertEquals("kept", ((DBSetupData) b.readById("DBSetupData", "s1")).getSerializedData());
+		assertEquals("third", ((DBSetupData) b.readById("DBSetupData", "s3")).getSerializedData());
+		assertEquals(1, b.getCacheSize());
+		assertEquals("kept", ((DBSetupData) b.readById("DBSetupData", "s1")).getSerializedData());
+	}
+
+	@Test
+	public void criteriaSelectAndOrderRows()
+	{
+		DBMSBroker b = open(Broker.OPTION_NONE);
+		b.begin();
+		ExampleService.storeWork(b, "w1", "mail", 3);
+		ExampleService.storeWork(b, "w2", "mail", 1);
+		ExampleService.storeWork(b, "w3", "print", 7);
+		ExampleService.storeWork(b, "w4", "Mail", 5);
+		b.commit();
+		List byTypeThenCountDesc = new TypedList(OrderBy.class);
+		byTypeThenCountDesc.add(new OrderByAsc("type"));
+		byTypeThenCountDesc.add(new OrderByDesc("workCount"));
+
+		assertEquals(List.of("w4", "w1", "w2", "w3"), ids(b, null, byTypeThenCountDesc));
+		assertEquals(List.of("w1", "w2"), ExampleService.ids(b.buildQuery("WorkObject", (Criterion) null, byTypeThenCountDesc).read(1, 2)));
+		assertEquals(List.of("w4", "w3"), ids(b, new NECriterion("type", "mail"), byTypeThenCountDesc));
+		assertEquals(List.of("w4", "w1"), ids(b, new ANDCriterion(new GECriterion("workCount", 3), new LECriterion("workCount", 5L)), byTypeThenCountDesc));
+		assertEquals(List.of("w1", "w2"), ids(b, new LikeCriterion("type", "m%"), byTypeThenCountDesc));
+		assertEquals(4, b.buildQuery("WorkObject", (Criterion) null).count());
+
+		assertEquals(List.of("w3", "w1"), ExampleService.ids(b.buildQuery("WorkObject", "workUUID IN ('w1', 'w3') ORDER BY workUUID DESC").readAll()));
+		assertEquals(List.of("w2"), ExampleService.ids(b.buildQuery("WorkObject", "lease:pkValue = 'lease-w2'").readAll()));
+		assertEquals(3, b.buildQuery("WorkObject", "type LIKE '%ail' AND workCount <= 5").count());
+	}
+
+	private static List ids(DBMSBroker b, Criterion criterion, List orderBy)
+	{
+		return ExampleService.ids(b.buildQuery("WorkObject", criterion, orderBy).readAll());
+	}
+
+	@Test
+	public void refusalsCarryTheCodesTexts()
+	{
+		DBMSBroker b = open(Broker.OPTION_NONE);
+		refused("Example: Unknown type in query: Nope", () -> b.readAll("Nope"));
+		refused("No factory for Nope", () -> b.readById("Nope", "x"));
+		assertEquals("Unknown type in query: Nope", assertThrows(QuerySyntaxException.class, () -> b.buildDeleteConstraint("Nope", null)).getMessage());
+		refused("Example: You must begin a transaction in order to update data", () -> b.store(setup("s1", "x")));
+		refused("Example: No transaction is in progress.", () -> b.commit());
+		refused("Example: No WorkObject found with id w9", () -> b.readById("WorkObject", "w9"));
+		assertTrue(assertThrows(QuerySyntaxException.class, () -> b.buildQuery("WorkObject", "workCount <")).getMessage()
+			.startsWith("Cannot parse the query \"workCount <\": Fatal Error in parsing expression 'workCount <'"));
+		b.begin();
+		refused("Example: A transaction is already in progress.", () -> b.begin());
+		refused("Example: Cannot write an object of class java.lang.String: only a DataHolder or a list of DataHolders can be written.", () -> b.store("x"));
+		b.rollback();
+		b.close();
+		refused("The broker is closed.", () -> b.readAll("WorkObject"));
+	}
+
+	private static void refused(String message, Executable call)
+	{
+		assertEquals(message, assertThrows(RuntimeException.class, call).getMessage());
+	}
+}
