@@ -799,7 +799,7 @@ public class CheckSchemaUtil {
         unit.release();
         // An empty table still leaves a comment line in the dump.
         if (numRows == 0)
-            fw.write("-- no rows for table "+tNameFromDef+";");
+            fw.write("-- no rows for table "+tNameFromDef+";\n");
     }
 
     /**
