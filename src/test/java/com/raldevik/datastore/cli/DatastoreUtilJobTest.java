@@ -4,7 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -83,6 +86,29 @@ public class DatastoreUtilJobTest
 		inOrder(out, "need upgrade", "The column description", "needs to be added to AmbPt_CdoObject",
 			"The index AmbPt_NNotifix1", "alter table " + db.q("AmbPt_CdoObject") + " add", "has been upgraded", "up to date",
 			"The database schema 'sphere' has been dropped.", "no table");
+	}
+
+	@Test
+	public void interactiveConnectAnswersThePromptsAndUpgradeAsksFirst() throws Exception
+	{
+		CliRun db = hsql("prompts");
+		File saved = dir.resolve("prompted.txt").toFile();
+		InputStream stdin = System.in;
+		System.setIn(new ByteArrayInputStream(("connect\nsa\n\n" + CliRun.HSQL + "\n" + db.url + "\nsave " + saved
+			+ "\nupgrade sphere\nno\nexit\n").getBytes(StandardCharsets.UTF_8)));
+		String out;
+		try
+		{
+			out = CliRun.run();
+		}
+		finally
+		{
+			System.setIn(stdin);
+		}
+		inOrder(out, "Enter a command or 'help'", "User:", "Password:", "org.hsqldb.jdbcDriver (available)", "Url:",
+			"You are now connected to the database.", "Connection information has been saved.",
+			"Please, confirm that you want to upgrade the schema", "Upgrade has not been executed.");
+		assertEquals(db.url, Files.readAllLines(saved.toPath()).get(3));
 	}
 
 	@Test
