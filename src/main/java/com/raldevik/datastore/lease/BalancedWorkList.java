@@ -298,7 +298,15 @@ public class BalancedWorkList extends TimerTask
 		if ( me != null )
 		{
 			me.setWorkCount(items.size());// sync with db
-			broker.update(me);
+			broker.begin();
+			try
+			{
+				broker.update(me);
+			}
+			finally
+			{
+				broker.commit();
+			}
 		}
 	}
 

@@ -519,7 +519,13 @@ public class LeaseHelper implements LeaseHelperInterface{
                 // can
                 // decided that they ran out of time or are still alive
                 broker.begin();
-                fields = fetchLeaseRow(name, obj);
+                try {
+                    fields = fetchLeaseRow(name, obj);
+                } catch (LeasedObjectNotFoundException e) {
+                    // the transaction begun here ends here
+                    broker.rollback();
+                    throw e;
+                }
                 now = System.currentTimeMillis();
                 owner = fields.getOwnerUUID();
 
@@ -606,7 +612,16 @@ public class LeaseHelper implements LeaseHelperInterface{
                 }
 
                 // The row is reread on every pass so a retry sees the latest owner.
-                ILeasedObject fields = fetchLeaseRow(name, obj);
+                ILeasedObject fields;
+                try {
+                    fields = fetchLeaseRow(name, obj);
+                } catch (LeasedObjectNotFoundException e) {
+                    if (useTrans) {
+                        // the transaction begun here ends here
+                        broker.rollback();
+                    }
+                    throw e;
+                }
                 currentOwner = fields.getOwnerUUID();
                 // If another instance reclaimed an expired lease, the owner no longer matches and
                 // LeaseNotHeldException is thrown.

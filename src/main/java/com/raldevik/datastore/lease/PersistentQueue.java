@@ -156,11 +156,11 @@ public class PersistentQueue
 			}
 			
 
-			// Store the item in the backing store.
-			m_broker.store(item);
-
 			// Initialize the lease
 			m_leaseHelper.initializeLease(item, m_typeName, false);
+
+			// Store the item in the backing store.
+			m_broker.store(item);
 			// Reached only when both the store and the lease initialization returned normally.
 			error = false;
 		}
