@@ -585,14 +585,14 @@ public class SQLGeneratorSelectStmt extends SQLGeneratorPreparedStmt implements 
         }
         if (mGroup != null) {
             for (Iterator i = mGroup.iterator(); i.hasNext(); ) {
-                SQLGeneratorExpr e = (SQLGeneratorExpr) i.next();
-                e.setPreparedQuery(prepared);
+                // addGroupBy adds columns, which are not expressions and hold no parameters
+                Object e = i.next();
+                if (e instanceof SQLGeneratorExpr) ((SQLGeneratorExpr) e).setPreparedQuery(prepared);
             }
         }
         // since these are dup'd for each union, might as well 
         // quickly set those bits too
         if (mUnionAllQueries != null) {
-            // Only UNION ALL members are flagged here, not UNION members.
             for (Iterator i = mUnionAllQueries.iterator(); i.hasNext(); ) {
                 SQLGeneratorSelectStmt tmp = (SQLGeneratorSelectStmt) i.next();
                 if (tmp.mWhere != null) {
@@ -603,10 +603,16 @@ public class SQLGeneratorSelectStmt extends SQLGeneratorPreparedStmt implements 
                 }
                 if (tmp.mGroup != null) {
                     for (Iterator havingIter = tmp.mGroup.iterator(); havingIter.hasNext(); ) {
-                        SQLGeneratorExpr e = (SQLGeneratorExpr) havingIter.next();
-                        e.setPreparedQuery(prepared);
+                        Object e = havingIter.next();
+                        if (e instanceof SQLGeneratorExpr) ((SQLGeneratorExpr) e).setPreparedQuery(prepared);
                     }
                 }
+            }
+        }
+        // setValues binds the parameters once more for each UNION member, so they are flagged too
+        if (mUnionQueries != null) {
+            for (Iterator i = mUnionQueries.iterator(); i.hasNext(); ) {
+                ((SQLGeneratorSelectStmt) i.next()).setPrepared(prepared);
             }
         }
     }
