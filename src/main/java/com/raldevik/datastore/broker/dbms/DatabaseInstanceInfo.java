@@ -890,13 +890,15 @@ public final class DatabaseInstanceInfo
       {
         SchemaUsage su = (SchemaUsage) currentSchemas.get(i);
 
-        //--- Schema already exists with another version. Update its version.
-        if (su.getSchemaName().equals(def.getSchemaName()) &&
-          (su.getSchemaVersion() == null ||
-            !su.getSchemaVersion().equals("27820")))
+        //--- Schema already exists. Update its version if it has another one.
+        if (su.getSchemaName().equals(def.getSchemaName()))
         {
-          su.setSchemaVersion( "27820" );
-          broker.updateObject(su, false, "UPDATE");
+          if (su.getSchemaVersion() == null ||
+            !su.getSchemaVersion().equals("27820"))
+          {
+            su.setSchemaVersion( "27820" );
+            broker.updateObject(su, false, "UPDATE");
+          }
           // Setting the flag before the early return makes the finally block commit the update.
           completed = true;
           return;

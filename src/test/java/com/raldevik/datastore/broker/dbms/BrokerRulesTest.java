@@ -22,7 +22,15 @@ import com.raldevik.datastore.types.setupdata.impl.DBSetupData;
 import com.raldevik.datastore.types.work.impl.WorkObject;
 import com.raldevik.util.TypedList;
 
+import com.raldevik.datastore.definition.impl.SOADefinitions;
+import com.raldevik.datastore.store.dbms.DBMSConfig;
+import com.raldevik.datastore.types.configuration.impl.SchemaUsage;
+import com.raldevik.datastore.types.setupdata.SetupDataPersistenceDefinition;
+
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
@@ -170,6 +178,23 @@ public class BrokerRulesTest
 		b.rollback();
 		b.close();
 		refused("The broker is closed.", () -> b.readAll("WorkObject"));
+	}
+
+	@Test
+	public void aGrownGroupRecordsEachSchemaOnce()
+	{
+		SOADefinitions first = new SOADefinitions();
+		first.addDefinition(new SetupDataPersistenceDefinition());
+		DBMSConfig config = DBMSConfig.newInstance("sa", "", "org.hsqldb.jdbcDriver", "jdbc:hsqldb:file:" + dir + "/db");
+		DBMSBroker smaller = new DBMSBroker(first, config, new ExampleService());
+		smaller.initialize(Broker.OPTION_NONE);
+		smaller.close();
+		DBMSBroker b = open(Broker.OPTION_NONE);
+		List names = new ArrayList();
+		for (Iterator i = b.readAll("SchemaUsage").iterator(); i.hasNext();)
+			names.add(((SchemaUsage) i.next()).getSchemaName());
+		assertEquals(new HashSet(names).size(), names.size(), names.toString());
+		assertTrue(names.contains("SchedulerPersistenceDefinition"), names.toString());
 	}
 
 	private static void refused(String message, Executable call)
