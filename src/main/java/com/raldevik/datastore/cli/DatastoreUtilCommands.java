@@ -562,7 +562,9 @@ public final class DatastoreUtilCommands {
             // next connect. _echo only controls the messages.
             StoreChannel channel = (StoreChannel) getGlobalValue(CONNECTION);
             if (channel != null) {
-                channel.close();
+                // The channel came from the converter's openStoreChannel; its counterpart also stops
+                // an embedded database, so that what the session wrote is on disk.
+                ((DBMSConfig) getGlobalValue(CONVERTER)).closeStoreChannel();
                 setGlobalValue(CONNECTION, null);
 
                 if (_echo) {

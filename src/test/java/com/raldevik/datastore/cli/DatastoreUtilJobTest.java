@@ -119,6 +119,7 @@ public class DatastoreUtilJobTest
 		String out = db.batch("create sphere;save " + saved + ";close;check sphere");
 		inOrder(out, "Connection to the database succeeded", "Connection information has been saved.", "Connection closed.",
 			"You need to connect to a database before using this command.");
+		assertTrue(Files.readString(dir.resolve("conn/db.script")).contains("AMBPT_CDOOBJECT"), "close stops the embedded database");
 		List lines = Files.readAllLines(saved.toPath());
 		assertEquals(Arrays.asList("sa", CliRun.HSQL, db.url), Arrays.asList(lines.get(0), lines.get(2), lines.get(3)));
 
