@@ -36,7 +36,7 @@ public class DatastoreUtil {
     "  execution mode if you start this utility without any option. In shell mode,\n" +
     "  type 'help' to get the list of all comannds and their description.\n" +
     "  Any shell-mode command can be provided on the command-line using the option -c or -f.\n\n" +
-    "  To provide connection information you might also use the option -connectionUrl.\n\n" +
+    "  To provide connection information you might also use the option -connectionString.\n\n" +
     "    Supported command line options:\n" +
     "        -connectionString:  connection information (equivalent to the command 'connect')\n" +
     "             (must be of the form: \"user,password,driver,url\")\n" +

@@ -24,6 +24,7 @@ public class DatastoreUtilRulesTest
 	{
 		String help = CliRun.run("-h", "-c", "connect");
 		assertTrue(help.contains("Supported command line options:"), help);
+		assertFalse(help.contains("-connectionUrl"), "the help names only options the program reads");
 		assertFalse(help.contains("Trying to connect"), help);
 		assertTrue(CliRun.run("-c", "help", "-f", "commands.txt").contains("Use either -c or -f, but not both options at the same time."));
 	}
