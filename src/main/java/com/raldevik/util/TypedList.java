@@ -24,14 +24,6 @@ public class TypedList extends ArrayList
 		_memberType = memberType;
 	}
 
-	/**
-	 * @return the class every member of this list has
-	 */
-	public Class getMemberType()
-	{
-		return _memberType;
-	}
-
 	private Object check(Object o)
 	{
 		if (o != null && _memberType != null && !_memberType.isInstance(o))

@@ -302,10 +302,12 @@ public class BalancedWorkList extends TimerTask
 			try
 			{
 				broker.update(me);
-			}
-			finally
-			{
 				broker.commit();
+			}
+			catch (RuntimeException e)
+			{
+				broker.rollback();
+				throw e;
 			}
 		}
 	}

@@ -13,9 +13,4 @@ public class DeserializationContext
 	{
 		_document = document;
 	}
-
-	public Document getDocument()
-	{
-		return _document;
-	}
 }
