@@ -18,6 +18,7 @@ import com.raldevik.datastore.types.query.impl.DataValue;
 import com.raldevik.datastore.types.query.impl.EQCriterion;
 import com.raldevik.datastore.types.query.impl.LikeCriterion;
 import com.raldevik.datastore.types.query.impl.OrderByAsc;
+import com.raldevik.datastore.types.query.impl.OrderByDesc;
 import com.raldevik.datastore.types.query.impl.Query;
 import com.raldevik.util.TypedList;
 import com.raldevik.util.fastinfoset.FastInfosetSerializer;
@@ -29,6 +30,7 @@ import com.raldevik.util.soa.utils.Deserializer;
 import com.raldevik.util.soa.utils.NamespaceGenerator;
 import com.raldevik.util.soa.utils.TypeNotFoundException;
 import com.raldevik.util.soa.utils.Utilities;
+import com.raldevik.util.xml.QName;
 import com.raldevik.util.xml.XMLCreator;
 import com.raldevik.util.xmlaccess.DocumentInstanceFactory;
 import com.sun.xml.fastinfoset.dom.DOMDocumentParser;
@@ -72,6 +74,7 @@ class SOARoundTripTest
 	private static Query query()
 	{
 		TypedList orderBy = new TypedList(IOrderBy.class);
+		orderBy.add(new OrderByDesc("priority"));
 		orderBy.add(new OrderByAsc("name"));
 		return new Query(new ANDCriterion(new EQCriterion(new DataProperty("name"), new DataValue("alpha")),
 			new LikeCriterion(new DataProperty("description"), new DataValue("a%"))), orderBy);
@@ -112,7 +115,15 @@ class SOARoundTripTest
 		IQuery readQuery = (IQuery)fromXml(toXml(query, QUERY_NS, "query"), (Deserializer)cases[0][4], IQuery.class);
 		EQCriterion eq = (EQCriterion)((ANDCriterion)readQuery.getObjectQuery()).getLeft();
 		assertEquals("alpha", ((DataValue)eq.getRight()).getValue());
-		assertTrue(readQuery.getOrderBy().get(0) instanceof OrderByAsc);
+		assertTrue(readQuery.getOrderBy().get(0) instanceof OrderByDesc);
+		assertTrue(readQuery.toString().endsWith(" orderBy desc priority orderBy asc name"), readQuery.toString());
+		// a DataValue is in the query namespace, on its own as the global element and inside a Query
+		Deserializer queryDeser = (Deserializer)cases[0][4];
+		String valueXml = toXml(new DataValue("beta"), null, null);
+		org.w3c.dom.Element valueElement = DocumentInstanceFactory.create(valueXml, false).getDOM().getDocumentElement();
+		Class valueType = queryDeser.getElementType(new QName(valueElement.getNamespaceURI(), valueElement.getLocalName()));
+		assertEquals("beta", ((DataValue)fromXml(valueXml, queryDeser, valueType)).getValue());
+		assertEquals(2, DocumentInstanceFactory.create(toXml(query, QUERY_NS, "query"), false).getDOM().getElementsByTagNameNS(QUERY_NS, "value").getLength());
 		assertEquals("error & <warning>", ((ILogQuery)fromXml(toXml(logQuery, MSGLOG_NS, "logQuery"), (Deserializer)cases[1][4], ILogQuery.class)).getFreeTextQuery());
 
 		// the clone is independent of the original

@@ -905,7 +905,7 @@ public final class DatabaseInstanceInfo
         }
       }
 
-      //--- No schema usage needing an update was found -- add one.
+      //--- No usage of this schema was found -- add one.
       broker.updateObject(makeSchemaVersion(def), false, "INSERT");
       completed = true;
     } finally

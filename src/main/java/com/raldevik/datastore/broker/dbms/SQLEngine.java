@@ -822,7 +822,7 @@ public final class SQLEngine {
 		// database, so a cachable read does not return rows in database order. An order-by for
 		// this type therefore turns caching off for this read.
 		if (cachable) {
-			if (!sqlQuery.hasMoreOrderBy(name)) {
+			if (!sqlQuery.hasOrderBy(name)) {
 				cachedObjects = new ArrayList();
 				keys = new ArrayList();
 			} else {

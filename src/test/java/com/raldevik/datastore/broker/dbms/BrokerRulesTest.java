@@ -127,6 +127,12 @@ public class BrokerRulesTest
 		assertEquals("third", ((DBSetupData) b.readById("DBSetupData", "s3")).getSerializedData());
 		assertEquals(1, b.getCacheSize());
 		assertEquals("kept", ((DBSetupData) b.readById("DBSetupData", "s1")).getSerializedData());
+		// an ordered read keeps the database's order though s1 is in the cache
+		List byId = new TypedList(OrderBy.class);
+		byId.add(new OrderByAsc("id"));
+		List read = b.buildQuery("DBSetupData", (Criterion) null, byId).readAll();
+		assertEquals("s1", ((DBSetupData) read.get(0)).getId());
+		assertEquals("s3", ((DBSetupData) read.get(1)).getId());
 	}
 
 	@Test

@@ -92,18 +92,18 @@ public abstract class DataValue_Base
     /** Information about each SOA property. */
     private static SOAPropertyDescriptor[] propDescs = new SOAPropertyDescriptor[] {
         new SOAPropertyDescriptor(
-            new QName("http://schemas.vendor.example/datastore/types/query", "value"),
+            new QName("http://schemas.raldevik.com/datastore/types/query", "value"),
             "value",
             null,
             8, 1, 1, 
-            "value", "http://schemas.vendor.example/datastore/types/query"
+            "value", "http://schemas.raldevik.com/datastore/types/query"
         ),
         new SOAPropertyDescriptor(
-            new QName("http://schemas.vendor.example/datastore/types/query", "type"),
+            new QName("http://schemas.raldevik.com/datastore/types/query", "type"),
             "type",
             null,
             8, 0, 0, 
-            "type", "http://schemas.vendor.example/datastore/types/query"
+            "type", "http://schemas.raldevik.com/datastore/types/query"
         )
     };
 
@@ -219,7 +219,7 @@ public abstract class DataValue_Base
 		// A null local name picks the default element "dataValue" in the query namespace. Any
 		// tagUri passed in is replaced as well, even if it was non-null.
 		if (tagLocal == null) {
-			tagUri = "http://schemas.vendor.example/datastore/types/query";
+			tagUri = "http://schemas.raldevik.com/datastore/types/query";
 			tagLocal = "dataValue";
 		}
 		return Utilities.serializeFragment(this, parent, namespaces, tagUri, tagLocal);
@@ -249,7 +249,7 @@ public abstract class DataValue_Base
 		// element. Swapping the two calls changes the output order.
 		BaseData.serializeContents(dh, e, namespaces);
 		Utilities.serializeContents(dh, e, namespaces, propDescs, 
-			"http://schemas.vendor.example/datastore/types/query", "DataValueVersion", IDataValue.class);
+			"http://schemas.raldevik.com/datastore/types/query", "DataValueVersion", IDataValue.class);
     }
 
 	//**************************************************************************
@@ -266,7 +266,7 @@ public abstract class DataValue_Base
 		// Same defaulting as serializeFragment: a null tagLocal forces both the namespace and the
 		// "dataValue" name.
 		if (tagLocal == null) {
-			tagUri = "http://schemas.vendor.example/datastore/types/query";
+			tagUri = "http://schemas.raldevik.com/datastore/types/query";
 			tagLocal = "dataValue";
 		}
 		Utilities.serializeFragmentToString(this, doc, namespaces, tagUri, tagLocal, xsiType);
@@ -296,7 +296,7 @@ public abstract class DataValue_Base
  		// Identical to serializeContentsToString except that the leading flag is true. That flag
  		// is what separates the attribute pass from the content pass.
  		Utilities.serializeContentsToString(true, dh, doc, namespaces, 
- 			propDescs, "http://schemas.vendor.example/datastore/types/query", "DataValueVersion", IDataValue.class);
+ 			propDescs, "http://schemas.raldevik.com/datastore/types/query", "DataValueVersion", IDataValue.class);
    }
    
     /**
@@ -307,7 +307,7 @@ public abstract class DataValue_Base
 		throws SerializationException {
 		BaseData.serializeContentsToString(dh, doc, namespaces);
  		Utilities.serializeContentsToString(false, dh, doc, namespaces, 
- 			propDescs, "http://schemas.vendor.example/datastore/types/query", "DataValueVersion", IDataValue.class);
+ 			propDescs, "http://schemas.raldevik.com/datastore/types/query", "DataValueVersion", IDataValue.class);
    }
 
 	//**************************************************************************
@@ -325,7 +325,7 @@ public abstract class DataValue_Base
 		// Same default element rule as the DOM and string forms, so all three serializers produce
 		// the same tag when none is given.
 		if (tagLocal == null) {
-			tagUri = "http://schemas.vendor.example/datastore/types/query";
+			tagUri = "http://schemas.raldevik.com/datastore/types/query";
 			tagLocal = "dataValue";
 		}
 		Utilities.serializeFragmentToFI(this, doc, namespaces, tagUri, tagLocal, xsiType);
@@ -355,7 +355,7 @@ public abstract class DataValue_Base
  		// Leading flag true marks the attribute pass, mirroring serializeAttributesToString.
  		Utilities.serializeContentsToFI(
  			true, dh, doc, namespaces, propDescs,
- 			"http://schemas.vendor.example/datastore/types/query", "DataValueVersion", IDataValue.class
+ 			"http://schemas.raldevik.com/datastore/types/query", "DataValueVersion", IDataValue.class
  		);
    }
    
@@ -368,7 +368,7 @@ public abstract class DataValue_Base
 		BaseData.serializeContentsToFI(dh, doc, namespaces);
  		Utilities.serializeContentsToFI(
  			false, dh, doc, namespaces, propDescs,
- 			"http://schemas.vendor.example/datastore/types/query", "DataValueVersion", IDataValue.class
+ 			"http://schemas.raldevik.com/datastore/types/query", "DataValueVersion", IDataValue.class
  		);
    }
 
@@ -392,7 +392,7 @@ public abstract class DataValue_Base
         // Base namespaces are collected first, then those for this type's properties in the query
         // namespace.
         BaseData.collectNamespaces(dh, namespaces);
-        Utilities.collectNamespaces(dh, namespaces, propDescs, "http://schemas.vendor.example/datastore/types/query", IDataValue.class);
+        Utilities.collectNamespaces(dh, namespaces, propDescs, "http://schemas.raldevik.com/datastore/types/query", IDataValue.class);
     }
 
 	//**************************************************************************
@@ -428,7 +428,7 @@ public abstract class DataValue_Base
         // writes them.
         BaseData.deserializeContents(dh, deser, children, valuesMap, dctx);
  		DatastoreUtilities.deserializeContents(dh, deser, children, valuesMap, dctx, propDescs,
-			"http://schemas.vendor.example/datastore/types/query", "DataValueVersion", null, IDataValue.class);
+			"http://schemas.raldevik.com/datastore/types/query", "DataValueVersion", null, IDataValue.class);
     }
 
 	//**************************************************************************

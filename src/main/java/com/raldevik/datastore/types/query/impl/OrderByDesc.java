@@ -3,7 +3,7 @@ package com.raldevik.datastore.types.query.impl;
 import java.util.Map;
 
 /**
- * Adds nothing beyond OrderByDesc_Base; the constructors only forward their arguments.
+ * Adds a readable text to OrderByDesc_Base; the constructors only forward their arguments.
  */
 public class OrderByDesc extends OrderByDesc_Base {
     //============================================================================================
@@ -20,5 +20,13 @@ public class OrderByDesc extends OrderByDesc_Base {
 
     public OrderByDesc(String name) {
         super(name);
+    }
+
+    /**
+     * Prefixes the base text, e.g. base text "x" gives "orderBy desc x".
+     */
+    @Override
+    public String toString() {
+        return "orderBy desc " + super.toString();
     }
 }
