@@ -4,19 +4,13 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
-import java.util.logging.Level;
-import java.util.logging.Logger;
-
-import com.raldevik.util.tracelogging.APLogManager;
 
 /**
  * Calls callbacks again and again at an interval, on one background (daemon) thread named after
- * the scheduler. An exception thrown by a callback is logged and the callback stays scheduled.
+ * the scheduler.
  */
 public class CallbackScheduler
 {
-	private static final Logger logger = APLogManager.getLogger("com.raldevik.util.CallbackScheduler");
-
 	/**
 	 * What the scheduler calls.
 	 */
@@ -76,32 +70,23 @@ public class CallbackScheduler
 
 	/**
 	 * Calls cb.onInterval(arg) first after intervalMillis, then again intervalMillis after each
-	 * call ends, until the returned Interval or the scheduler is cancelled.
+	 * call ends, until the returned Interval or the scheduler is cancelled or a call throws.
 	 *
 	 * @param cb the callback
 	 * @param arg what the callback gets
-	 * @param intervalMillis the time between calls, in milliseconds (at least 1)
+	 * @param intervalMillis the time between calls, in milliseconds
 	 * @return the handle that cancels this callback alone
 	 */
 	public Interval schedule(final Callback cb, final Object arg, long intervalMillis)
 	{
 		Assert.isNotNull(cb, "callback");
-		long interval = Math.max(1, intervalMillis);
 		final ScheduledFuture future = _executor.scheduleWithFixedDelay(new Runnable()
 		{
 			public void run()
 			{
-				try
-				{
-					cb.onInterval(arg);
-				}
-				catch (Throwable t)
-				{
-					// a failing callback stays scheduled
-					logger.log(Level.INFO, "Callback " + cb + " threw an exception", t);
-				}
+				cb.onInterval(arg);
 			}
-		}, interval, interval, TimeUnit.MILLISECONDS);
+		}, intervalMillis, intervalMillis, TimeUnit.MILLISECONDS);
 		return new Interval()
 		{
 			public void cancel()

@@ -1,12 +1,10 @@
 package com.raldevik.util;
 
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Iterator;
 
 /**
- * A list whose members are all instances of one class (or null). Adding a member of another
- * class throws a ClassCastException.
+ * A list whose members are all instances of one class (or null). Adding (add(Object)) a member
+ * of another class throws a ClassCastException.
  */
 public class TypedList extends ArrayList
 {
@@ -36,33 +34,5 @@ public class TypedList extends ArrayList
 	public boolean add(Object o)
 	{
 		return super.add(check(o));
-	}
-
-	public void add(int index, Object o)
-	{
-		super.add(index, check(o));
-	}
-
-	public Object set(int index, Object o)
-	{
-		return super.set(index, check(o));
-	}
-
-	public boolean addAll(Collection c)
-	{
-		for (Iterator i = c.iterator(); i.hasNext();)
-		{
-			check(i.next());
-		}
-		return super.addAll(c);
-	}
-
-	public boolean addAll(int index, Collection c)
-	{
-		for (Iterator i = c.iterator(); i.hasNext();)
-		{
-			check(i.next());
-		}
-		return super.addAll(index, c);
 	}
 }

@@ -19,13 +19,12 @@ public final class UUID
 	}
 
 	/**
-	 * @param s an identifier as toString writes it; the "uuid:" prefix may be left out
+	 * @param s an identifier as toString writes it
 	 * @throws IllegalArgumentException if s is not such an identifier
 	 */
 	public UUID(String s)
 	{
-		String hex = s.startsWith(PREFIX) ? s.substring(PREFIX.length()) : s;
-		_uuid = java.util.UUID.fromString(hex);
+		_uuid = java.util.UUID.fromString(s.substring(PREFIX.length()));
 	}
 
 	/**
@@ -42,15 +41,5 @@ public final class UUID
 	public String toSimpleString()
 	{
 		return _uuid.toString().replace("-", "");
-	}
-
-	public boolean equals(Object o)
-	{
-		return (o instanceof UUID) && ((UUID) o)._uuid.equals(_uuid);
-	}
-
-	public int hashCode()
-	{
-		return _uuid.hashCode();
 	}
 }

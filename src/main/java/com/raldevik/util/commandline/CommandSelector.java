@@ -2,7 +2,6 @@ package com.raldevik.util.commandline;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.util.ArrayList;
@@ -20,7 +19,6 @@ public final class CommandSelector
 	private static final String PROMPT = "> ";
 	private static final String HELP = "help";
 
-	private static InputStream _in;
 	private static BufferedReader _reader;
 
 	private CommandSelector()
@@ -43,10 +41,9 @@ public final class CommandSelector
 	 */
 	public static synchronized String readLine()
 	{
-		if (_reader == null || _in != System.in)
+		if (_reader == null)
 		{
-			_in = System.in;
-			_reader = new BufferedReader(new InputStreamReader(_in));
+			_reader = new BufferedReader(new InputStreamReader(System.in));
 		}
 		try
 		{

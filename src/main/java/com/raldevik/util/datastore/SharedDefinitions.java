@@ -5,9 +5,9 @@ package com.raldevik.util.datastore;
  */
 public final class SharedDefinitions
 {
-	/** Words of a key tag and their bits: key oid 2, key ref 4, key proxy ref 0x10, local key 0x20, non-unique 0x40. */
-	private static final String[] WORDS = { "oid", "ref", "proxyref", "local", "nonunique" };
-	private static final int[] BITS = { 2, 4, 0x10, 0x20, 0x40 };
+	/** Words of a key tag and their bits: key oid 2, key ref 4. */
+	private static final String[] WORDS = { "oid", "ref" };
+	private static final int[] BITS = { 2, 4 };
 
 	private SharedDefinitions()
 	{
@@ -15,8 +15,8 @@ public final class SharedDefinitions
 
 	/**
 	 * Turns the key tag of a field into a bit mask. The tag is a list of parts joined by dots;
-	 * a number is a mask of its own ("1" is a key), a word sets its bit: "oid", "ref", "proxyref",
-	 * "local", "nonunique". For example "1.oid" is 1|2 and "ref" is 4.
+	 * a number is a mask of its own ("1" is a key), a word sets its bit: "oid", "ref".
+	 * For example "1.oid" is 1|2 and "ref" is 4.
 	 *
 	 * @param keyTag the key tag, or null for a field without one
 	 * @return the bit mask; 0 for null or an empty tag

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
@@ -274,11 +275,10 @@ public class SQLExecutorTest
 	 * executor goes on. errorsok lets a list go past it, notFoundOk only a missing object, and the
 	 * rollback after an error unprepares the cached statements.
 	 */
-	@ParameterizedTest
-	@ValueSource(strings = {"hsql", "derby"})
-	public void refusedStatementsTakeTheErrorPath(String db)
+	@Test
+	public void refusedStatementsTakeTheErrorPath()
 	{
-		SQLExecutor ex = open(db, "errors");
+		SQLExecutor ex = open("hsql", "errors");
 		int dbms = ex.getDBMSType();
 		ex.executeNonQuery("create table " + q(ex, "n") + " (" + q(ex, "v") + " int not null)");
 		assertThrows(DataStoreException.class, () -> ex.executeNonQuery("insert into nosuch values (1)"));

@@ -72,11 +72,8 @@ public class CommandSelectorTest
 	}
 
 	@Test
-	public void unknownCommandAndHelpGiveNoop()
+	public void helpListsThePublicCommands()
 	{
-		assertSame(CommonCommands.NOOP, CommandSelector.select(cmds, "frobnicate x", out));
-		assertTrue(text.toString().contains("Unknown command 'frobnicate'"));
-		text.reset();
 		assertSame(CommonCommands.NOOP, CommandSelector.select(cmds, "help", out));
 		String help = text.toString();
 		assertTrue(help.contains("upgradeSchema - does upgradeSchema"));

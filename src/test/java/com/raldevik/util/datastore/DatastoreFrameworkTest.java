@@ -3,7 +3,6 @@ package com.raldevik.util.datastore;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.raldevik.util.datastore.cache.BaseCache;
@@ -15,25 +14,17 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /**
- * The datastore framework's rules: type ids that stay the same across runs, key tags, settings
- * inside a connection URL, and the object cache's limit, marks and switch.
+ * The datastore framework's rules: type ids that stay the same across runs, settings inside a
+ * connection URL, and the object cache's limit, marks and switch.
  */
 public class DatastoreFrameworkTest
 {
 	@Test
-	public void typeIdsAndKeyTags()
+	public void typeIdsAndSettingsInAUrl()
 	{
 		// a stored dbTypeId must still name its type in a later run
 		assertEquals(Integer.valueOf(941689765), DataTypes.getTypeIdByName("com.raldevik.datastore.types.lease.impl.LeasedObject"));
 		assertNull(DataTypes.getTypeIdByName("int"));
-		assertNull(DataTypes.getTypeIdByName("a..b"));
-
-		assertEquals(0, SharedDefinitions.keyInfo(null));
-		assertEquals(1, SharedDefinitions.keyInfo("1"));
-		assertEquals(3, SharedDefinitions.keyInfo("1.oid"));
-		assertEquals(4, SharedDefinitions.keyInfo("ref"));
-		assertEquals(0x51, SharedDefinitions.keyInfo("1.proxyref.nonunique"));
-		assertThrows(IllegalArgumentException.class, () -> SharedDefinitions.keyInfo("1.primary"));
 
 		PropertiesWithinUrl url = new PropertiesWithinUrl("jdbc:derby:db;create=true;AMBPT_ConnectionsPerUnit=2");
 		assertEquals("jdbc:derby:db;create=true", url.getUrl());

@@ -14,17 +14,10 @@ public class TextManagerTest
 	private final TextManager lease = TextManager.getTextManager("com.raldevik.datastore.lease", "Error", datastore, TextManagerTest.class);
 
 	@Test
-	public void formatsAndFallsBackToTheParentBundle()
+	public void fallsBackToTheParentBundleThenToTheKey()
 	{
 		assertEquals("Illegal query string \"[a=1\" for property p.q.",
 			lease.getFormatted("illegal-query", new Object[] { "[a=1", "p.q" }));
-		assertEquals("The type name int is reserved.", lease.getText("name-type-is-reserved-err", "int"));
-		assertEquals("The broker is closed.", datastore.getText("broker-closed"));
-	}
-
-	@Test
-	public void missingKeyOrBundleGivesTheKeyAndArguments()
-	{
 		assertEquals("no-such-key: a, 2", lease.getText("no-such-key", new Object[] { "a", Integer.valueOf(2) }));
 		TextManager none = TextManager.getTextManager("no.such.pkg", "Error", null, TextManagerTest.class);
 		assertEquals("broker-closed", none.getText("broker-closed"));

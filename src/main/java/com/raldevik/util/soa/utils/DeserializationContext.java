@@ -3,14 +3,12 @@ package com.raldevik.util.soa.utils;
 import org.w3c.dom.Document;
 
 /**
- * The document being read.
+ * The reading of one document, as the generated classes hand it on. Nothing that reads needs the
+ * document itself, so it is not kept.
  */
 public class DeserializationContext
 {
-	private final Document _document;
-
 	public DeserializationContext(Document document)
 	{
-		_document = document;
 	}
 }

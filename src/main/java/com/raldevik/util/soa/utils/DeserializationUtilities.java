@@ -1,7 +1,6 @@
 package com.raldevik.util.soa.utils;
 
 import com.raldevik.util.TypedList;
-import com.raldevik.util.xml.DOM;
 import com.raldevik.util.xml.QName;
 
 import java.util.List;
@@ -120,14 +119,7 @@ public final class DeserializationUtilities
 		{
 			throw new DeserializationException("bad value '" + text + "' in " + name(e) + ": " + x.getMessage(), x);
 		}
-		Class iface = typeOf(e, d.getType(), deser);
-		if (iface == null)
-		{
-			// a generic property keeps the element itself
-			Element value = DOM.getFirstChildElement(e);
-			return value == null ? e : value;
-		}
-		return read(iface, ChildIterator.createChildIterator(e), deser, valuesMap, dctx);
+		return read(typeOf(e, d.getType(), deser), ChildIterator.createChildIterator(e), deser, valuesMap, dctx);
 	}
 
 	/**

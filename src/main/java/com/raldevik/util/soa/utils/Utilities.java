@@ -209,11 +209,6 @@ public final class Utilities
 				e.setAttributeNS(NamespaceGenerator.XSI_NS, prefix(e, namespaces, NamespaceGenerator.XSI_NS) + ":type", prefix(e, namespaces, type.getNamespace()) + ":" + type.getLocalname());
 			}
 		}
-		else if (value instanceof Element)
-		{
-			Element e = createElement(parent, namespaces, d.getXmlNs(), d.getXmlLocal());
-			e.appendChild(e.getOwnerDocument().importNode((Element)value, true));
-		}
 		else
 		{
 			createElement(parent, namespaces, d.getXmlNs(), d.getXmlLocal()).appendChild(parent.getOwnerDocument().createTextNode(String.valueOf(value)));
@@ -402,47 +397,12 @@ public final class Utilities
 				child.serializeFragmentToString(out, namespaces, d.getXmlNs(), d.getXmlLocal(), runtimeType);
 			}
 		}
-		else if (value instanceof Element)
-		{
-			startElement(out, namespaces, d.getXmlNs(), d.getXmlLocal());
-			writeElement((Element)value, out, namespaces);
-			out.endElement();
-		}
 		else
 		{
 			startElement(out, namespaces, d.getXmlNs(), d.getXmlLocal());
 			out.text(String.valueOf(value));
 			out.endElement();
 		}
-	}
-
-	/**
-	 * Writes a DOM element (a generic property's value) with its attributes, text and child elements.
-	 */
-	private static void writeElement(Element e, XMLCreator out, NamespaceGenerator namespaces) throws IOException
-	{
-		startElement(out, namespaces, e.getNamespaceURI(), e.getLocalName() == null ? e.getTagName() : e.getLocalName());
-		for (int i = 0; i < e.getAttributes().getLength(); i++)
-		{
-			Node a = e.getAttributes().item(i);
-			String ns = a.getNamespaceURI();
-			if (!XMLNS_NS.equals(ns))
-			{
-				out.attribute(ns, a.getLocalName() == null ? a.getNodeName() : a.getLocalName(), ns == null ? null : prefix(out, namespaces, ns), a.getNodeValue());
-			}
-		}
-		for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling())
-		{
-			if (n instanceof Element)
-			{
-				writeElement((Element)n, out, namespaces);
-			}
-			else if (n.getNodeType() == Node.TEXT_NODE || n.getNodeType() == Node.CDATA_SECTION_NODE)
-			{
-				out.text(n.getNodeValue());
-			}
-		}
-		out.endElement();
 	}
 
 	/**
@@ -579,10 +539,6 @@ public final class Utilities
 		if (value instanceof DataClass)
 		{
 			return ((DataClass)value).clone(deser, valuesMap, clonePersistenceState);
-		}
-		if (value instanceof Element)
-		{
-			return ((Element)value).cloneNode(true);
 		}
 		return value;
 	}

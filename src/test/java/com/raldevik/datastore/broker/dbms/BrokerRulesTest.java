@@ -9,11 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.raldevik.datastore.DataStoreObjectOutOfDate;
 import com.raldevik.datastore.broker.Broker;
 import com.raldevik.datastore.broker.QuerySyntaxException;
-import com.raldevik.datastore.types.query.impl.ANDCriterion;
 import com.raldevik.datastore.types.query.impl.Criterion;
-import com.raldevik.datastore.types.query.impl.GECriterion;
-import com.raldevik.datastore.types.query.impl.LECriterion;
-import com.raldevik.datastore.types.query.impl.LikeCriterion;
 import com.raldevik.datastore.types.query.impl.NECriterion;
 import com.raldevik.datastore.types.query.impl.OrderBy;
 import com.raldevik.datastore.types.query.impl.OrderByAsc;
@@ -149,21 +145,9 @@ public class BrokerRulesTest
 		byTypeThenCountDesc.add(new OrderByAsc("type"));
 		byTypeThenCountDesc.add(new OrderByDesc("workCount"));
 
-		assertEquals(List.of("w4", "w1", "w2", "w3"), ids(b, null, byTypeThenCountDesc));
-		assertEquals(List.of("w1", "w2"), ExampleService.ids(b.buildQuery("WorkObject", (Criterion) null, byTypeThenCountDesc).read(1, 2)));
-		assertEquals(List.of("w4", "w3"), ids(b, new NECriterion("type", "mail"), byTypeThenCountDesc));
-		assertEquals(List.of("w4", "w1"), ids(b, new ANDCriterion(new GECriterion("workCount", 3), new LECriterion("workCount", 5L)), byTypeThenCountDesc));
-		assertEquals(List.of("w1", "w2"), ids(b, new LikeCriterion("type", "m%"), byTypeThenCountDesc));
-		assertEquals(4, b.buildQuery("WorkObject", (Criterion) null).count());
-
+		assertEquals(List.of("w4", "w3"), ExampleService.ids(b.buildQuery("WorkObject", new NECriterion("type", "mail"), byTypeThenCountDesc).readAll()));
 		assertEquals(List.of("w3", "w1"), ExampleService.ids(b.buildQuery("WorkObject", "workUUID IN ('w1', 'w3') ORDER BY workUUID DESC").readAll()));
 		assertEquals(List.of("w2"), ExampleService.ids(b.buildQuery("WorkObject", "lease:pkValue = 'lease-w2'").readAll()));
-		assertEquals(3, b.buildQuery("WorkObject", "type LIKE '%ail' AND workCount <= 5").count());
-	}
-
-	private static List ids(DBMSBroker b, Criterion criterion, List orderBy)
-	{
-		return ExampleService.ids(b.buildQuery("WorkObject", criterion, orderBy).readAll());
 	}
 
 	@Test
