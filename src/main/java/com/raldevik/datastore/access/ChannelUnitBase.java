@@ -153,8 +153,8 @@ public abstract class ChannelUnitBase implements StoreChannelUnit {
         return sTimer;
     }
 
-    private synchronized void initDeploymentUnitLifecycleDriver() {
-        if ( duLCDrvr == null ) {
+    protected synchronized void initDeploymentUnitLifecycleDriver() {
+        if ( duLCDrvr != null ) {
             return;
         }
 
@@ -170,7 +170,9 @@ public abstract class ChannelUnitBase implements StoreChannelUnit {
 
         duLCDrvr = service.getDeploymentUnitLifecycleDriver ();
         // The listener cancels the shared timer when the deployment unit is destroyed.
-        duLCDrvr.addDeploymentUnitLifecycleListener (new CUBListener ());
+        if ( duLCDrvr != null ) {
+            duLCDrvr.addDeploymentUnitLifecycleListener (new CUBListener ());
+        }
         return;
     }
 
@@ -305,8 +307,8 @@ public abstract class ChannelUnitBase implements StoreChannelUnit {
                 // Surviving entries lose 4 per full pass, so statements that are no longer used
                 // fall below 2 over later passes.
                 s.decCacheCount(4);
-                // Remembers up to ten decremented entries as the fallback eviction set.
-                if (ec < 10) {
+                // Remembers up to ten decremented unreferenced entries as the fallback eviction set.
+                if (ec < 10 && s.getRefCount() == 0) {
                     firstEntries.add(e);
                     ec++;
                 }

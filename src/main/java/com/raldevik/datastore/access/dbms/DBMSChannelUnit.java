@@ -47,6 +47,7 @@ public class DBMSChannelUnit  extends ChannelUnitBase {
     public DBMSChannelUnit(StoreChannel pool, Configurator conf, int pqcachesize) throws Exception {
         super(pqcachesize);
         _connectionFactory = conf;
+        initDeploymentUnitLifecycleDriver();
         this.pool = (BaseStoreChannel) pool;
         if (pool.getConfig().databaseType().equals( "db2" )) {
             isDB2 = true;
@@ -56,7 +57,8 @@ public class DBMSChannelUnit  extends ChannelUnitBase {
 
     @Override
     public DBMSBroker getBroker() {
-        return _connectionFactory.getBroker();
+        // null while the base constructor runs, before the configurator is set
+        return _connectionFactory == null ? null : _connectionFactory.getBroker();
     }
 
     /**
