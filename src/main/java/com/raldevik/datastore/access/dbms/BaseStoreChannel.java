@@ -67,13 +67,21 @@ public class BaseStoreChannel extends AbstractStoreChannel
     public StoreChannelUnit checkOutReserved() {
         StoreChannelUnit ret;
         synchronized (_reservedWorkUnits) {
-            // The close flag is checked only after a wake-up, so a waiter sees it once close()
-            // notifies this list.
+            // The close flag is checked before waiting and after each wake-up, so a waiter sees
+            // it once close() notifies this list.
+            if (_closeInProgress) {
+                throw new IllegalStateException(
+                        "Failed to get a work unit because "
+                                + "the connection pool is closing.");
+            }
             while (_reservedWorkUnits.size() == 0) {
                 try {
                     _reservedWorkUnits.wait();
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    throw new RuntimeException(
+                            "StoreChannel work unit check out has been interrupted: "
+                                    + e.getMessage());
                 }
 
                 if (_closeInProgress) {
@@ -183,8 +191,8 @@ public class BaseStoreChannel extends AbstractStoreChannel
             throws Exception {
         StoreChannelUnit ret;
         synchronized (_workUnits) {
-            // The write path neither waits nor counts, because it relies on the exclusive write
-            // lock already held. With an empty pool, remove(0) throws, and _checkOut wraps that as
+            // The write path does not wait, because it relies on the exclusive write lock already
+            // held; it is counted once a unit is removed. With an empty pool, remove(0) throws, and _checkOut wraps that as
             // DataStoreUnavailable.
             if (!write) {
                 if (_reads == _maxPoolSize) {
@@ -205,6 +213,9 @@ public class BaseStoreChannel extends AbstractStoreChannel
                 _reads++;
             }
             ret = (StoreChannelUnit) _workUnits.remove(0);
+            if (write) {
+                _writes++;
+            }
         }
         return ret;
     }
