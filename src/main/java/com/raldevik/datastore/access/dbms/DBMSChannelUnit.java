@@ -185,7 +185,8 @@ public class DBMSChannelUnit  extends ChannelUnitBase {
     @Override
     public void cancel() {
         try {
-            savedStatement.cancel();
+            if (savedStatement != null)
+                savedStatement.cancel();
         } catch(SQLException e) {
             logerr(Level.SEVERE, "cancel", "failed", e);
         }
@@ -375,9 +376,12 @@ public class DBMSChannelUnit  extends ChannelUnitBase {
                                                   + SQLExceptionToMsgString(e), e, sql, null);
         } finally {
             try {
-                dbConn.setAutoCommit( false );
-                if (s != null) {
-                    s.close();
+                try {
+                    dbConn.setAutoCommit( false );
+                } finally {
+                    if (s != null) {
+                        s.close();
+                    }
                 }
             } catch (SQLException e) {
                 throw new DataStoreException("error setting autocommit false", e);
@@ -506,12 +510,22 @@ public class DBMSChannelUnit  extends ChannelUnitBase {
     @Override
     protected boolean refreshConnection() {
         if (_connectionFactory != null) {
+            Connection oldConnection = dbConn;
+            Connection newConnection = null;
             try {
-                Connection oldConnection = dbConn;
                 // The new connection is created and set up before the old one is closed. If
-                // creation fails, dbConn still refers to the old connection and false is returned.
-                connectionSetup((Connection)_connectionFactory.createConnection());
+                // creation or setup fails, dbConn still refers to the old connection and false is returned.
+                newConnection = (Connection)_connectionFactory.createConnection();
+                connectionSetup(newConnection);
                 log(Level.FINE, "refreshedConnection", "reconnected to database", null);
+                if (savedStatement != null) {
+                    try {
+                        savedStatement.close();
+                    } catch (Exception e) {
+                        //ignore
+                    }
+                    savedStatement = null;
+                }
                 try {
                     if ((!oldConnection.isClosed())) {
                         oldConnection.close();
@@ -522,6 +536,14 @@ public class DBMSChannelUnit  extends ChannelUnitBase {
 
                 return true;
             } catch (Exception e) {
+                if (newConnection != null) {
+                    dbConn = oldConnection;
+                    try {
+                        newConnection.close();
+                    } catch (Exception e1) {
+                        //ignore
+                    }
+                }
                 log(Level.FINE, "refreshedConnection", "database still offline", null);
                 return false;
             }
