@@ -43,15 +43,15 @@ public class DBMSMetaData extends StoreMetadataBase implements StoreMetaData
         // Without delimited identifiers, names are folded to the case the database stores unquoted
         // identifiers in, so the pattern lookups match. For example, "orders" becomes "ORDERS" on
         // an upper-case database.
-        if (table != null && !preserveCase) {
+        if ((table != null || explicitSchema != null) && !preserveCase) {
             try {
                 if (_metaData.storesUpperCaseIdentifiers()) {
-                    table = table.toUpperCase();
+                    if (table != null) table = table.toUpperCase();
                     if (explicitSchema != null) {
                         explicitSchema = explicitSchema.toUpperCase();
                     }
                 } else if (_metaData.storesLowerCaseIdentifiers()) {
-                    table = table.toLowerCase();
+                    if (table != null) table = table.toLowerCase();
                     if (explicitSchema != null) {
                         explicitSchema = explicitSchema.toLowerCase();
                     }
@@ -110,14 +110,17 @@ public class DBMSMetaData extends StoreMetadataBase implements StoreMetaData
             String usertables[] = new String[] {"TABLE","VIEW"};
             result = _metaData.getTables(null, schema, table, usertables);
             MetaDataQueryResult res = new MetaDataQueryResult();
-            while (result.next()) {
-                HashMap mdr = res.addResult();
-                mdr.put("TABLE_CATALOG", result.getString("TABLE_CAT"));
-                mdr.put("TABLE_SCHEMA", result.getString("TABLE_SCHEM"));
-                mdr.put("TABLE_NAME",  result.getString("TABLE_NAME"));
-                mdr.put("VIEW", Boolean.toString(result.getString("TABLE_TYPE").equals("VIEW")));
+            try {
+                while (result.next()) {
+                    HashMap mdr = res.addResult();
+                    mdr.put("TABLE_CATALOG", result.getString("TABLE_CAT"));
+                    mdr.put("TABLE_SCHEMA", result.getString("TABLE_SCHEM"));
+                    mdr.put("TABLE_NAME",  result.getString("TABLE_NAME"));
+                    mdr.put("VIEW", Boolean.toString(result.getString("TABLE_TYPE").equals("VIEW")));
+                }
+            } finally {
+                result.close();
             }
-            result.close();
             return res;
         } catch (SQLException e) {
             throw new DataStoreException("metaData.getTables failed", e);
@@ -131,6 +134,7 @@ public class DBMSMetaData extends StoreMetadataBase implements StoreMetaData
             // driver answer from cached statistics.
             ResultSet result = _metaData.getIndexInfo(catalog, schema, table, false, true);
 
+            try {
             while (result.next()) {
                 String colName = result.getString("COLUMN_NAME");
                 String indexName = result.getString("INDEX_NAME");
@@ -148,7 +152,9 @@ public class DBMSMetaData extends StoreMetadataBase implements StoreMetaData
                     cols.add(pos - 1, colName);
                 }
             }
-            result.close();
+            } finally {
+                result.close();
+            }
             return ret;
         } catch (SQLException e) {
             throw new DataStoreException("metaData.getIndexes failed for catalog=" + catalog + ",schema=" + schema + ",table=" + table, e);
