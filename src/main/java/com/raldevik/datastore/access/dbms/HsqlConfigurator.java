@@ -66,10 +66,9 @@ public final class HsqlConfigurator extends JDBCConfigurator {
             dbConf.log(Level.FINE, "[DBCONF] Using datastore file " + dbName);
         }
 
-        try {
-            Connection cn = DriverManager.getConnection(config.getUrl(), "sa",
+        try (Connection cn = DriverManager.getConnection(config.getUrl(), "sa",
                     null);
-            Statement st = cn.createStatement();
+             Statement st = cn.createStatement()) {
             // Runs as "sa" with a null password. The connection is opened and closed just for this
             // setting.
             st.execute("SET LOGSIZE 20");
@@ -127,10 +126,9 @@ public final class HsqlConfigurator extends JDBCConfigurator {
                     ((url.indexOf("jdbc:hsqldb:hsql:") == -1)
                         && (url.indexOf("jdbc:hsqldb:http:") == -1)
                         && (url.indexOf("jdbc:hsqldb:https:") == -1))) {
-                try {
-                    Connection cc = DriverManager.getConnection(config.getUrl(),
+                try (Connection cc = DriverManager.getConnection(config.getUrl(),
                             config.getProperties());
-                    Statement st = cc.createStatement();
+                     Statement st = cc.createStatement()) {
                     st.execute("SHUTDOWN");
                     st.close();
                     cc.close();
