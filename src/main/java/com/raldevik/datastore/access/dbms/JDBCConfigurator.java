@@ -136,10 +136,11 @@ public class JDBCConfigurator extends Configurator {
     @Override
     public StoreChannel startDatastore() {
         JDBCConfig dbConfig = null;
+        BaseStoreChannel pool = null;
         SQLException origE;
         String msg;
         try {
-            BaseStoreChannel pool = new BaseStoreChannel(config);
+            pool = new BaseStoreChannel(config);
 
             dbConfig = (JDBCConfig) config.getChannelConfig();
 
@@ -234,6 +235,8 @@ public class JDBCConfigurator extends Configurator {
                         MessageFormat.format("Error connecting to the database using the connection string \"{0}\" within the context \"{1}\" - error: \"{2}\"",
                                 new Object[]{dbConfig.toString(), ObjectUtil.getResourceLoggingInfo(), sqlE.getMessage()}));
             }
+            if (pool != null)
+                pool.close();
             throw new DataStoreException(msg, origE);
         } catch (Exception e) {
             msg = "Failed to establish a connection to the database using the connection '" +
@@ -242,6 +245,8 @@ public class JDBCConfigurator extends Configurator {
                     MessageFormat.format("Error connecting to the database using the connection string \"{0}\" within the context \"{1}\" - error: \"{2}\"",
                             new Object[]{dbConfig.toString(), ObjectUtil.getResourceLoggingInfo(), e.getMessage()}));
             dbConf.log(Level.FINE, "[DBCONF-ERR] " + msg);
+            if (pool != null)
+                pool.close();
             throw new DataStoreException(msg, e);
         }
     }
