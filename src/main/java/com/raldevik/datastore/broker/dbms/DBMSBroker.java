@@ -719,8 +719,10 @@ public class DBMSBroker implements Broker {
         // enableRawTraces is removed, and the logger's parent-handler setting is restored with it.
         if (_rawLogHandler != null && !_automaticRawTraces) {
             logger.removeHandler(_rawLogHandler);
+            _rawLogHandler.close();
             logger.setUseParentHandlers(_useParentHandlers);
             _rawLogHandler = null;
+            _currentRawTrace = null;
         }
 
         if ( filename == null )
@@ -895,8 +897,6 @@ public class DBMSBroker implements Broker {
 
                 e.printStackTrace();
 
-                if (dblock != null)
-                    dblock.releaseReserved();
                 abortInitialization();
 
                 throw e;
@@ -1037,6 +1037,7 @@ public class DBMSBroker implements Broker {
                 } else if (dbmsConfig.databaseType().equals("firebird")) {
                     scu.executeCommand("select * from  \"AmbPt_LockDummy\" WITH LOCK");
                 } else {
+                    scu.releaseReserved();
                     throw new RuntimeException("getDatabaseLock not yet implemented on "+dbmsConfig.databaseType());
                 }
                 needtoretry = false;
@@ -1050,6 +1051,7 @@ public class DBMSBroker implements Broker {
                 if (e.isDeadlock()) {
                     retrycount++;
                     if (retrycount > 15) {
+                        scu.releaseReserved();
                         throw new DataStoreException("could not intialize broker -- could not create lock table");
                     }
                 } else {
@@ -1160,14 +1162,19 @@ public class DBMSBroker implements Broker {
         else
             multiplier = 1.0;
         StoreChannelUnit unit = _sqlEngine.getChannelUnit(false);
-        QueryResult qr = unit.executeQuery(query);
-        if (qr.next()) {
-            int ret = qr.getInt(1);
-            qr.release();
+        QueryResult qr = null;
+        try {
+            qr = unit.executeQuery(query);
+            if (qr.next()) {
+                int ret = qr.getInt(1);
+                return new Double(ret * multiplier).longValue();
+            } else {
+                throw new IllegalStateException("count did not work");
+            }
+        } finally {
+            if (qr != null)
+                qr.release();
             _sqlEngine.releaseChannelUnit(unit,false);
-            return new Double(ret * multiplier).longValue();
-        } else {
-            throw new IllegalStateException("count did not work");
         }
     }
 
@@ -3646,8 +3653,9 @@ public class DBMSBroker implements Broker {
         }
         String s = f.getAbsolutePath();
 
+        FileOutputStream fStream = null;
         try {
-            FileOutputStream fStream = new FileOutputStream(f);
+            fStream = new FileOutputStream(f);
             PrintWriter p  = new PrintWriter(fStream);
             
             p.println("Datastore Snapshot taken " + new Date());
@@ -3671,6 +3679,12 @@ public class DBMSBroker implements Broker {
             // any write error returns the message with the current stack instead of the file name.
             Thread.sleep(10L*60L*1000L); // 10 minutes
         } catch (Exception e) {
+            if (fStream != null) {
+                try {
+                    fStream.close();
+                } catch (IOException ce) {
+                }
+            }
             return msg + StackTrace.getStackTrace();
         }
 
