@@ -359,7 +359,7 @@ public final class DatabaseInstanceInfo
       {
         ServiceUsage result = (ServiceUsage) currentUsers.get(i);
 
-        if (result.getReplicateId().equals(desiredReplicateId))
+        if (desiredReplicateId.equals(result.getReplicateId()))
         {
           return result;
         }
@@ -372,7 +372,7 @@ public final class DatabaseInstanceInfo
       {
         ServiceUsage result = (ServiceUsage) currentUsers.get(i);
 
-        if (result.getServiceId().equals(desiredServiceId))
+        if (desiredServiceId.equals(result.getServiceId()))
         {
           return result;
         }
