@@ -109,9 +109,10 @@ public class PartitionedDeleteConstraint extends DeleteConstraint {
                         return didDrop;
                     }
                     else {
-                        // An LE criterion on a field other than the partition field is rejected
-                        // here rather than falling back to DELETE.
-                        throw new IllegalStateException("Cannot do partitioned delete on non-partioned field '"+dpName + '\'');
+                        // An LE criterion on a field other than the partition field falls back
+                        // to the plain DELETE.
+                        this.executeDelete(scu);
+                        return false;
                     }
 
                 } else if (_criterion instanceof ANDCriterion) {
@@ -149,11 +150,11 @@ public class PartitionedDeleteConstraint extends DeleteConstraint {
                         else {
                             //
                             // Neither column in the where clause had
-                            // anything to do with the partitioned column
+                            // anything to do with the partitioned column,
+                            // so the plain DELETE is issued
                             //
-                            throw new IllegalStateException("Cannot do partitioned delete on non-partioned fields '"+
-                                                             leftDpName + "' and '" + rightDpName +
-                                                             "', neither of which os partitioned");
+                            this.executeDelete(scu);
+                            return false;
                         }
                     }
                 }
@@ -165,7 +166,7 @@ public class PartitionedDeleteConstraint extends DeleteConstraint {
 
     /**
      * Drops each partition returned for partDv whose largest value in the other column is still
-     * below otherDv, so each of its rows also meets the other condition.
+     * below otherDv (or equal to it for the LE form), so each of its rows also meets the other condition.
      */
     private boolean doTwoCriterionDrop (PartitionHelper ph, String tableName, DataValue partDv, String otherDpName, DataValue otherDv) {
         boolean didDrop = false;
@@ -187,6 +188,7 @@ public class PartitionedDeleteConstraint extends DeleteConstraint {
                 (com.raldevik.datastore.data.DataProperty) _rootType.getProperty(otherDpName);
         SchemaManager.Column c = (SchemaManager.Column) holderProperty.getSchemaMapping();
         String colName = c.getSQLName();
+        boolean inclusive = ((ANDCriterion) _criterion).getLeft() instanceof LECriterion;
 
         for (int i = 0; i < li.size(); i++) {
             PartitionHelper.Partition partition = (PartitionHelper.Partition) li.get(i);
@@ -194,10 +196,10 @@ public class PartitionedDeleteConstraint extends DeleteConstraint {
             Number otherNumber = (Number) otherDv.getDataValue();
             long otherVal = otherNumber.longValue();
 
-            // The comparison is strict for both the LT and LE forms. With an other value of 500, a
-            // partition whose column maximum is 499 is dropped and one whose maximum is 500 is
-            // kept.
-            if (maxOtherSize < otherVal) {
+            // The comparison is strict for the LT form and inclusive for the LE form. With an other
+            // value of 500, a partition whose column maximum is 499 is dropped and one whose
+            // maximum is 500 is dropped only for the LE form.
+            if ((maxOtherSize < otherVal) || (inclusive && (maxOtherSize == otherVal))) {
                 ph.dropPartition(tableName, partition, _broker);
                 didDrop = true;
             }
