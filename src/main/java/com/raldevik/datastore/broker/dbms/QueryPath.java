@@ -159,6 +159,7 @@ public class QueryPath {
                 }
                 else if (reverseRefDhc.getName().equals(dhc.getName())) {
                     joinNeeded = false;
+                    col = (SchemaManager.Column) ((DataClassImpl)dhc).getKeyProperty().getSchemaMapping();
                 }
                 else {
                     if (reverseRefDhc.getProxyReferenceTypeName() == null) {
