@@ -210,8 +210,8 @@ public final class SQLCommand implements StoreCommand
     /**
      * Walks every parent data set up the class graph. ll holds the path of sets from the class to
      * the current parent, pushed and popped around each step. Each cacheable ancestor is
-     * registered with that path. Reaching the starting class again ends the walk at that level,
-     * which stops cycles from recursing forever.
+     * registered with that path. Reaching the starting class again, or a set already on the path,
+     * skips that parent, which stops cycles from recursing forever.
      */
     private void invalidateCache(LinkedList ll, DataHolderClass dhc, DataHolderClass self, DataHolder dh, boolean isForDelete)
     {
@@ -223,8 +223,8 @@ public final class SQLCommand implements StoreCommand
             DataSetImpl set = (DataSetImpl)parents.get(i);
             DataHolderClass dhcp = set.getDataHolderClass();
 
-            if (dhcp == self)
-                return;
+            if (dhcp == self || ll.contains(set))
+                continue;
             ll.addLast(set);
 
             if (dhcp.isCachable())
