@@ -530,6 +530,9 @@ public class SQLConstraint {
             {
          	   loop = 1;
             }
+            // The right side's parameters are the last ones recorded, one per value.
+            int rightParamBase = _dataValues.size() - loop;
+            int nullParamsRemoved = 0;
             
             sb.append("(");
             int op = c.getOperation();
@@ -588,6 +591,11 @@ public class SQLConstraint {
 	      	   		if( "null".equals(convertedValue) || convertedValue instanceof NullType )
 	      	   		{
 	      	   			nullTest = true;
+	      	   			if( rightIsParameter && prepared )
+	      	   			{
+	      	   				_dataValues.remove( rightParamBase + i - nullParamsRemoved );
+	      	   				nullParamsRemoved++;
+	      	   			}
 	      	   			strOp = op == 5 ? "is not" : "is";
 	      	   			qp.checkJoinForNullValue();
 	      	   		}
@@ -1030,7 +1038,7 @@ public class SQLConstraint {
         // The leaf's parent is removed from the tree, and the leaf's sibling takes its place in
         // the grandparent.
         Criterion parent = findParent( root, leaf );
-        Criterion grandParent = findParent( root, parent );
+        Criterion grandParent = findParent( _criterion, parent );
 
         Criterion keep;
         if( leaf == parent.getLeft() )
