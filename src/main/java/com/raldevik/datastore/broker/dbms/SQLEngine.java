@@ -40,6 +40,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.logging.Level;
@@ -427,10 +428,9 @@ public final class SQLEngine {
 	 *  eliminate duplicate commands and merge parameters
 	 */
 	private List mergeStatements(List cmdList) {
-		// Result order follows HashMap iteration, not the order the commands were generated in.
-		// Only moveDeletesToStartOfList restores any ordering. Instances under one SQL keep
-		// command order.
-		Map map = new HashMap();
+		// Result order follows the first appearance of each SQL in the commands, in the order they
+		// were generated. Instances under one SQL keep command order.
+		Map map = new LinkedHashMap();
 		for (int i = 0; i < cmdList.size(); i++) {
 			StoreCommand storeCommand = (StoreCommand)cmdList.get(i);
 			List list = storeCommand.listCommands();
@@ -658,16 +658,19 @@ public final class SQLEngine {
 			}
 			// The first column of the first row is the result. A query starting with "select 1"
 			// that returns no row yields 0; the prefix check is case-sensitive.
-			if (qr.next()) {
-				ret = qr.getInt(1);
-			} else if (!query.startsWith("select 1")){
-				// a "select 1" check may legitimately return no row
-				String msg = txtMgr.getText("count-no-result-err", query);
-				throw new IllegalStateException(msg);
-			}
-			qr.release();
-			if (pq != null) {
-				unit.putPreparedStatement(query, pq);
+			try {
+				if (qr.next()) {
+					ret = qr.getInt(1);
+				} else if (!query.startsWith("select 1")){
+					// a "select 1" check may legitimately return no row
+					String msg = txtMgr.getText("count-no-result-err", query);
+					throw new IllegalStateException(msg);
+				}
+			} finally {
+				qr.release();
+				if (pq != null) {
+					unit.putPreparedStatement(query, pq);
+				}
 			}
 		} finally {
 			releaseChannelUnit(unit, true);
@@ -893,7 +896,7 @@ public final class SQLEngine {
 				pq = unit.getPreparedStatement(select);
 				pq.bindParameters(parameters, true);
 				pq.setMaxQuerySeconds(maxQuerySeconds);
-				result = pq.runQuery(skip + count);
+				result = pq.runQuery(count < 0 ? count : skip + count);
 				_broker.statPreparedReads.incrementAndGet();
 			} else {
 				result = unit.executeQuery(select);
