@@ -202,7 +202,7 @@ public final class SQLQuery {
                 }
 
                 if (_externalWhereClauseJoin != null) {
-                    tail.append(" where ").append(_externalWhereClauseJoin);
+                    tail.append(" where (").append(_externalWhereClauseJoin).append(")");
 
                     if (wc != null) {
                         tail.append(" and ").append(wc);
