@@ -140,6 +140,7 @@ public final class VariableText
             //Generic elements are parsed as an XML document and, if possible,
             // deserialized into a data class
             _dh.dhSetIgnoreChanges(true);
+            try {
             if(!_isGenericElement) {
                 _dh.set(_prop, vtValue);
             } else {
@@ -174,7 +175,9 @@ public final class VariableText
                     _dh.set(_prop, elm);
                 }
             }
-            _dh.dhSetIgnoreChanges(false);
+            } finally {
+                _dh.dhSetIgnoreChanges(false);
+            }
         }
         
         /**
