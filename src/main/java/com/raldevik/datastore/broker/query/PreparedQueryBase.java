@@ -67,7 +67,7 @@ public abstract class PreparedQueryBase
     {
         mCacheCount -= amt;
         if (mCacheCount < 0) {
-            mCacheCount -= amt;
+            mCacheCount = 0;
         }
     }
 
