@@ -96,6 +96,10 @@ public final class CheckConnectionUtil {
                         out.println("The url has an invalid syntax - missing properties");
                         return(null);
                     }
+                    // A ':' after the first ';' belongs to the properties, not the port.
+                    if (goGetPortNumber == false && pos2 > pos3) {
+                        pos2 = -1;
+                    }
                     if (pos2 != -1) {
                         host = url.substring(pos+2,pos2);
                         port = url.substring(pos2+1,pos3);
