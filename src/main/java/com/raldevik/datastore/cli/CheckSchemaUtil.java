@@ -220,11 +220,12 @@ public class CheckSchemaUtil {
         converter.setSchema(targetSchema);
 
         // The file name will be $displayName + $name + Schema.sql
+        FileWriter fw = null;
         try {
             // For example, schema type "msglog" yields dir + displayName + "MsgLog" +
             // "Schema.sql". An existing file is overwritten.
             String file = dir + displayName + name + "Schema.sql";
-            FileWriter fw = new FileWriter(file);
+            fw = new FileWriter(file);
             List list = getCreationScript(soaDef, converter, targetSchema, out, usePartitioning);
             // Suffix copies are appended after the full creation script.
             getNameSuffixCreationScript(list, soaDef,  numDummySuffixTables,  suffixNumber);
@@ -247,6 +248,7 @@ public class CheckSchemaUtil {
             return true;
         }
         catch (Exception e) {
+            closeQuietly(fw);
             out("Failed to produce a schema for " + displayName + ": "
                           + e.getMessage(),out);
             return false;
@@ -333,9 +335,10 @@ public class CheckSchemaUtil {
         DBMSConfig converter = new DBMSConfig(dbType);
 
         // The file name will be $displayName + $name + Dump.sql
+        Writer fw = null;
         try {
             String file = dir + displayName + name + "Dump.sql";
-            Writer fw = new BufferedWriter(new FileWriter(file));
+            fw = new BufferedWriter(new FileWriter(file));
 
             fw.write("--\n");
             StringBuffer title = new StringBuffer("--  This is the ");
@@ -354,6 +357,7 @@ public class CheckSchemaUtil {
             return true;
         }
         catch (Exception e) {
+            closeQuietly(fw);
             out("Failed to produce a database dump for " + displayName + ": "
                           + e.getMessage(),out);
             return false;
@@ -705,6 +709,8 @@ public class CheckSchemaUtil {
         Assert.check(tName.equalsIgnoreCase(tNameFromDef), "table names don't match");
 
         StoreChannelUnit unit = channel.checkOut(false);
+        QueryResult result = null;
+        try {
         StringBuffer select = new StringBuffer("select ");
         StringBuffer commonInsert = new StringBuffer("insert into ");
         if (useDelimitedIdsScript) commonInsert.append(delimiter);
@@ -755,7 +761,7 @@ public class CheckSchemaUtil {
 
         // Select, insert column list and row values all follow table.iterator() order, which keeps
         // each value lined up with its column.
-        QueryResult result =  unit.executeQuery(select.toString());
+        result =  unit.executeQuery(select.toString());
 
         int numRows = 0;
         while (result.next()) {
@@ -795,11 +801,14 @@ public class CheckSchemaUtil {
             insert.append(");\n");
             fw.write(insert.toString());
         }
-        result.release();
-        unit.release();
         // An empty table still leaves a comment line in the dump.
         if (numRows == 0)
             fw.write("-- no rows for table "+tNameFromDef+";\n");
+        }
+        finally {
+            if (result != null) result.release();
+            unit.release();
+        }
     }
 
     /**
@@ -826,7 +835,7 @@ public class CheckSchemaUtil {
         insert.append("'");
         // With several pieces, the closing parenthesis was already written before the second
         // piece.
-        if (splitStr.size() == 1)
+        if (splitStr.size() <= 1)
             insert.append(")");
     }
 
@@ -974,16 +983,31 @@ public class CheckSchemaUtil {
         storeConfigurator.initializeDatastore();
         StoreChannel channel = storeConfigurator.startDatastore();
 
-        def.loadDefinition();
-        def.compileDefinition();
-        SchemaManager sm = new SchemaManager();
-        SchemaStatus status = sm.load(def, channel, config, false);
-        channel.close();
+        SchemaStatus status;
+        try {
+            def.loadDefinition();
+            def.compileDefinition();
+            SchemaManager sm = new SchemaManager();
+            status = sm.load(def, channel, config, false);
+        }
+        finally {
+            channel.close();
+        }
 
         return status;
     }
     private static void out(String str, PrintStream out) {
         out.println(str);
+    }
+
+    private static void closeQuietly(Writer w) {
+        if (w == null) return;
+        try {
+            w.close();
+        }
+        catch (IOException ignore) {
+            // nothing more can be done here
+        }
     }
 
 }
