@@ -129,6 +129,12 @@ public class DatastoreUtil {
 				if (cmd.startsWith("-") && cmd.length() > 1) {
 					cmd = cmd.substring(1);
 				}
+				if (i >= args.length && (cmd.equalsIgnoreCase("connectionString") || cmd.equals("catalog")
+						|| cmd.equals("c") || cmd.equals("f") || cmd.equals("user") || cmd.equals("password")
+						|| cmd.equals("driver") || cmd.equals("url"))) {
+					out.println(HELP_STRING);
+					return;
+				}
 				
 				if (cmd.equals("h") || cmd.equals("?") || cmd.equals("help")) {
 					out.println(HELP_STRING);
@@ -186,7 +192,7 @@ public class DatastoreUtil {
 			String url = null;
 			while (i++ < 4) {
 				String value;
-				if (end > 0) {
+				if (end >= 0) {
 					value = connectionString.substring(start, end).trim();
 				} else {
 					value = connectionString.substring(start).trim();
@@ -231,6 +237,7 @@ public class DatastoreUtil {
 			_context.put("url", cUrl);
 		}
 
+		boolean cmdOption = commands != null;
 		// Prepends "connect" so the other commands run against an open connection. The test is a
 		// plain substring match, so any command text containing "connect" suppresses it. -password
 		// is not needed to trigger it.
@@ -259,7 +266,7 @@ public class DatastoreUtil {
 			}
 		}
 
-		if (fileCommands != null && commands != null) {
+		if (fileCommands != null && cmdOption) {
 			
 			out.println("This utility does not support specifying command line and file based commands");
 			out.println("Use either -c or -f, but not both options at the same time.");
@@ -269,7 +276,9 @@ public class DatastoreUtil {
 			try {
 				// One command per line, trimmed. Blank lines are skipped, and ';' is not split
 				// inside a line.
-				listCommands = new ArrayList();
+				if (listCommands == null) {
+					listCommands = new ArrayList();
+				}
 				FileInputStream fis = new FileInputStream(fileCommands);
 				BufferedReader in = new BufferedReader(new InputStreamReader(fis));
 			  String cmdLine;
