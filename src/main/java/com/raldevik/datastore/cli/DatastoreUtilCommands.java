@@ -261,7 +261,8 @@ public final class DatastoreUtilCommands {
             _out.println(str);
         }
         protected void print(String str) {
-            _out.println(str);
+            _out.print(str);
+            _out.flush();
         }
 
         Object getGlobalValue(String name) {
@@ -972,7 +973,7 @@ public final class DatastoreUtilCommands {
             splitParameters(params, optionalParams);  
             // Positional order is fromSchema, toSchema, createUser, cleanUsage.
             if (params.size() < 2 ||
-                params.size() > 5 ) {
+                params.size() > 4 ) {
                 println("Bad number of arguments");
                 println(getDescription());
                 return false;
@@ -1106,6 +1107,7 @@ public final class DatastoreUtilCommands {
                         }
                     }
                     
+                    try {
                     if (res.next()) {
                         String ddl = res.getString(1);
                         // splitString cuts the returned DDL at blank lines so each statement runs
@@ -1118,10 +1120,9 @@ public final class DatastoreUtilCommands {
                           if (string.contains("SYS_IL")) {
                             continue;
                           }
-                          // Only the quoted "FROMSCHEMA" occurrences are retargeted. fromSchema is
-                          // used as a regular expression and toSchema as a replacement string, so
-                          // a character such as $ in either takes its regex meaning.
-                          String indexCreate = string.replaceAll("\"" + fromSchema.toUpperCase() + "\""
+                          // Only the quoted "FROMSCHEMA" occurrences are retargeted. Both schema
+                          // names are matched and inserted as literal text.
+                          String indexCreate = string.replace("\"" + fromSchema.toUpperCase() + "\""
                                                                  ,"\"" + toSchema.toUpperCase() +"\"");
                           result = unit.executeCommand(indexCreate);
                           if (!result) {
@@ -1133,7 +1134,9 @@ public final class DatastoreUtilCommands {
                           }
                         }
                     }
-                    res.release();
+                    } finally {
+                        res.release();
+                    }
                 }
                 
                 
@@ -1147,12 +1150,13 @@ public final class DatastoreUtilCommands {
                     if (res.next()) {
                         String ddl = res.getString(1);
                         // Re-target the view DDL to the destination schema
-                        String vCreate = ddl.replaceAll("\"" + fromSchema.toUpperCase() + "\""
+                        String vCreate = ddl.replace("\"" + fromSchema.toUpperCase() + "\""
                                                        ,"\"" + toSchema.toUpperCase() +"\"");
                         boolean result = unit.executeCommand(vCreate);
                         if (!result) {
                             println("view command '" + vCreate + "' failed.");
                             success = false;
+                            res.release();
                             break;
                         }                    
                     }
@@ -1364,6 +1368,7 @@ public final class DatastoreUtilCommands {
             DBMSConfig config = DBMSConfig.newInstance(user, password, driver, url);
             Broker broker = new DBMSBroker(new SOADefinitions(), config, new DatastoreUtilService());
             broker.initialize(0);
+            try {
 
             // First display which services own the DB
             List list = broker.readAll("ServiceUsage");
@@ -1388,7 +1393,9 @@ public final class DatastoreUtilCommands {
                 println("");
             }
 
-            broker.close();
+            } finally {
+                broker.close();
+            }
 
             return false;
         }
