@@ -79,6 +79,7 @@ public class ScanDBCommands {
 	    } catch (Exception e) {
 				e.printStackTrace(_out);
 				_out.println("Caught exception " + e.getMessage() + "... exiting explore mode.");
+				_dbUtil.release();
 				return;
 			} 
 
