@@ -46,7 +46,7 @@ public class ScanDBUtil
 	private boolean _trace = false;
 	private boolean _verbose = false;
 	private Stack _showStack = new Stack();
-	private List _shownElements = null;
+	private List _shownElements = new ArrayList();
 	private boolean _scanned = false;
 	private String _tmpDir = null;
 
@@ -274,7 +274,7 @@ public class ScanDBUtil
 		Iterator it = _factory.getDefinitions();
 		while (it.hasNext()) {
 			String typeName = (String)it.next();
-			if (hasPKValue(typeName, key)) {
+			if (hasPKValue(typeName, searchPk)) {
 				showByPK(typeName, searchPk);
 				return;
 			}
@@ -645,6 +645,8 @@ public class ScanDBUtil
 				columns.add(col.getName());
 			}
 		}
+		if (pkColName == null && columns.size() == 0)
+			return;
 		StringBuffer sb = new StringBuffer("select ");
 		if (pkColName != null) {
 			if (useDelimitedIDs)
