@@ -256,9 +256,10 @@ public class CommonDataHolder implements DataHolder {
     }
     /** convenience method */
     public static long convertToLong(Object obj) {
-      // A Date becomes epoch milliseconds. Integer is not accepted and throws.
+      // A Date becomes epoch milliseconds. An Integer is widened to long.
       if (obj instanceof String) return Long.parseLong((String)obj);
       else if (obj instanceof Long) return ((Long)obj).longValue();
+      else if (obj instanceof Integer) return ((Integer)obj).longValue();
       else if (obj instanceof Date) return ((Date)obj).getTime();
 
       throw new IllegalStateException("Failed to convert "+ ((obj == null) ? "null" : obj.toString())+" to long");
