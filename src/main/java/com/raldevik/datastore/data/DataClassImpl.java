@@ -311,7 +311,7 @@ public final class DataClassImpl implements DataHolderClass
     // itself is skipped by name. Each matching property adds one entry, including properties that
     // reach this type only as a listed subtype.
     if (_parentTypes == null) {
-      _parentTypes = new ArrayList();
+      List parents = new ArrayList();
       // go and find them
       // walk the list of available object definitions
       Iterator it = _factory.getDefinitions();
@@ -328,7 +328,7 @@ public final class DataClassImpl implements DataHolderClass
           if (dhp.isIndexed() || dhp.isReference()) {
             com.raldevik.datastore.data.DataHolderClass childDhc = _factory.getObjectDefinition(dhp.getTypeName());
             if (childDhc == this) {
-              _parentTypes.add(new com.raldevik.datastore.data.DataSetImpl(dhc, dhp));
+              parents.add(new com.raldevik.datastore.data.DataSetImpl(dhc, dhp));
             }
             else
             if (childDhc != null) {
@@ -336,13 +336,14 @@ public final class DataClassImpl implements DataHolderClass
               if (sTypes != null) {
                 for (int s=0; s<sTypes.size(); s++) {
                   if (_name.equals(sTypes.get(s)))
-                    _parentTypes.add(new com.raldevik.datastore.data.DataSetImpl(dhc, dhp));
+                    parents.add(new com.raldevik.datastore.data.DataSetImpl(dhc, dhp));
                 }
               }
             }
           }
         }
       }
+      _parentTypes = parents;
     }
     return _parentTypes;
    }
@@ -385,7 +386,7 @@ public final class DataClassImpl implements DataHolderClass
         DataHolderProperty p = (DataHolderProperty)_properties.get(i);
         if (!p.isIndexed()) {
             SchemaManager.Column c = (SchemaManager.Column)p.getSchemaMapping();
-            if (c.isKeyRef() && !p.isReference())
+            if (c != null && c.isKeyRef() && !p.isReference())
               refKeyProperty = p;
         }
     }
@@ -430,6 +431,8 @@ public final class DataClassImpl implements DataHolderClass
         if (!p.isIndexed())
           {
           SchemaManager.Column c = (SchemaManager.Column)p.getSchemaMapping();
+          if (c == null)
+            continue;
           if (c.isLocalKey())
             {
             localKeyProperty = p;
@@ -463,7 +466,7 @@ public final class DataClassImpl implements DataHolderClass
         DataHolderProperty p = (DataHolderProperty)_properties.get(i);
         if (!p.isIndexed()) {
             SchemaManager.Column c = (SchemaManager.Column)p.getSchemaMapping();
-            if (c.isTypeId())
+            if (c != null && c.isTypeId())
                 typeIdProperty = p;
         }
     }
