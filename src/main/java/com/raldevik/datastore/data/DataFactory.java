@@ -137,6 +137,7 @@ public final class DataFactory
         // cast requires a DataClassImpl.
         typesByName.put(dhc.getName(), dhc);
         typesByTypeID.put(((DataClassImpl)dhc).getTypeID(), dhc);
+        typesByNonQName = null; // short-name index is rebuilt on next lookup
         // Types without an internal QName cannot be found through getObjectDefinitionByQName.
         String qName = dhc.getInternalQName(); // see if we can do qName
         if (qName != null) {
@@ -175,8 +176,8 @@ public final class DataFactory
     */
     public String getQualifiedName(String objName) {
 
-        // The short-name index is built once, on the first call. Types added later through
-        // addHolderClass are not reflected in it.
+        // The short-name index is built on demand and rebuilt after addHolderClass registers
+        // a type.
         if (typesByNonQName == null) {
             initializeTypesByNonQName();
         }
