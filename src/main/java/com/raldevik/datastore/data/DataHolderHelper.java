@@ -287,15 +287,17 @@ public final class DataHolderHelper
 
            // now sort the DH array according to the sorted PKs;
             List sortedObjects = new ArrayList();
+            boolean[] used = new boolean[list.size()];
             for( int j = 0 ; j < list.size() ; j++ ) {
                 String sKey = (String)sortedKeys.get(j);
 
-                // Each sorted key is matched to the first element whose key string equals it.
+                // Each sorted key is matched to the first unused element whose key string equals it.
                 for( int l = 0 ; l < list.size() ; l++ ) {
                     dh =  (DataHolder) list.get(l);
                     String eKey = dh.get(keyProp).toString();
                     
-                    if (eKey.equals(sKey)) {
+                    if (!used[l] && eKey.equals(sKey)) {
+                        used[l] = true;
                         sortedObjects.add( dh );
                         break;
                     }
