@@ -62,6 +62,9 @@ public final class SOADefinitions extends SOADefinition implements DefinitionGro
 	 */	
 	public void loadDefinition()
 	{
+		if ( _definitions == null )
+			return;
+
 		// iterate and execute on each definition
 		for(int i=0;i<_definitions.size();i++)
 		{
