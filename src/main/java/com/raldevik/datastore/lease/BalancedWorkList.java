@@ -104,14 +104,30 @@ public class BalancedWorkList extends TimerTask
 
 		// now we will run a timer
 		renewal = new Timer(true);
-		// First run is immediate, then every quarter of the lease: freq 60 gives 15000 ms. Integer
-		// division makes the period 0 for freq below 4, and Timer rejects a period of 0.
-		renewal.schedule(this, 0, (renewalFreq / 4) * 1000);
+		// First run is immediate, then every quarter of the lease: freq 60 gives 15000 ms.
+		renewal.schedule(new TimerTask()
+		{
+			public void run()
+			{
+				BalancedWorkList.this.run();
+			}
+		}, 0, renewalFreq * 1000 / 4);
 
 		/**
 		 * remove zombie instance objects from the instance queue
 		 */
 		cleanInstances();
+	}
+
+	/**
+	 * Stops the renewals, which the timer runs as a task of their own.
+	 */
+	public boolean cancel()
+	{
+		if (renewal == null)
+			return false;
+		renewal.cancel();
+		return true;
 	}
 
 	/**
@@ -678,11 +694,14 @@ public class BalancedWorkList extends TimerTask
 		if ( items != null && items.size() != 0 )
 		{
 			ArrayList l = new ArrayList();
-			Iterator i = items.iterator();
-			while ( i.hasNext() )
+			synchronized (items)
 			{
-				WorkObject w = (WorkObject)i.next();
-				l.add(w.getWorkUUID());
+				Iterator i = items.iterator();
+				while ( i.hasNext() )
+				{
+					WorkObject w = (WorkObject)i.next();
+					l.add(w.getWorkUUID());
+				}
 			}
 			return l;
 		}
