@@ -363,18 +363,27 @@ public class LeaseHelper implements LeaseHelperInterface{
                     objectOwningLease = origObjectOwningLease;
                 }
 
-                // check that primary key exists.
-                String objectPK = objectOwningLease.getDbPK();
-                checkPKNotNull(objectPK);
-                String key = objectKeyToLeaseKey(name, objectPK);
+                LeasedObject fields;
+                try {
+                    // check that primary key exists.
+                    String objectPK = objectOwningLease.getDbPK();
+                    checkPKNotNull(objectPK);
+                    String key = objectKeyToLeaseKey(name, objectPK);
 
-                LeasedObject fields = new LeasedObject();
-                objectOwningLease.setLease(fields);
-                // The lease key joins the lease name and the owner's primary key, so one object
-                // can carry several differently named leases.
-                fields.setPkValue(key);
+                    fields = new LeasedObject();
+                    objectOwningLease.setLease(fields);
+                    // The lease key joins the lease name and the owner's primary key, so one object
+                    // can carry several differently named leases.
+                    fields.setPkValue(key);
 
-                broker.update(objectOwningLease);
+                    broker.update(objectOwningLease);
+                } catch (RuntimeException e) {
+                    if (useTrans) {
+                        // the transaction begun here ends here
+                        broker.rollback();
+                    }
+                    throw e;
+                }
                 if (useTrans) {
                     broker.commit();
                     // set the lease in the original object without tracking
