@@ -36,7 +36,7 @@ public final class ConnectionInfo
 	{
 		if(conn != null)
 		{
-			StringTokenizer st = new StringTokenizer(fix(conn), ",");
+			StringTokenizer st = new StringTokenizer(fix(conn.startsWith(",") ? " " + conn : conn), ",");
 			ConnectionInfo c = new ConnectionInfo();
 			String value = st.hasMoreTokens() ? st.nextToken() : null;
 			if(value != null)
