@@ -177,8 +177,8 @@ public final class SQLExecutor implements ErrorNotifier
 	 */
 	public void executeNonQuery(java.util.List create_tables, boolean errorsok)
 	{
-		// Each entry counts as work before it runs. A direct-exec prepared statement returns from
-		// the whole method, so later entries and the autocommit after it are skipped.
+		// Each entry counts as work before it runs. A direct-exec prepared statement skips only
+		// the batch step; later entries and the autocommit after it still run.
 		Object stmt = null;
 		Iterator i = create_tables.iterator();
 		while (i.hasNext())
@@ -195,9 +195,8 @@ public final class SQLExecutor implements ErrorNotifier
 					{
 						PreparedQuery q = ps.getPreparedQuery();
 						ps.setValues(q);
-						if (ps.isDirectExec())
-							return;
-						ps.executeBatchIfNeeded(false);
+						if (!ps.isDirectExec())
+							ps.executeBatchIfNeeded(false);
 					}
 					catch (RuntimeException e)
 					{
@@ -927,7 +926,13 @@ public final class SQLExecutor implements ErrorNotifier
 	{
 		if (this.mBatchedPreparedQueries == null)
 			return;
-		this.mBatchedPreparedQueries.remove(pq);
+		Iterator i = this.mBatchedPreparedQueries.iterator();
+		while (i.hasNext())
+		{
+			SQLGeneratorPreparedStmt p = (SQLGeneratorPreparedStmt) i.next();
+			if (p.hasPreparedQuery() && p.getPreparedQuery() == pq)
+				i.remove();
+		}
 	}
 
 	public int getDBMSType()
