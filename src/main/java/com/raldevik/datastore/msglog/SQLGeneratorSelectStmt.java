@@ -294,8 +294,9 @@ public class SQLGeneratorSelectStmt extends SQLGeneratorPreparedStmt implements 
                     clfrom += subq.syncTableToSQL(dbms);
                     // Each sync table subquery wraps the WHERE text once more. With two subqueries
                     // this gives "((w AND p1) AND p2)".
-                    clwhere = "(" + clwhere + " AND " +
-                        subq.getSyncTableQueryIdPred(dbms).toSQL(dbms) + ")";
+                    String syncPred = subq.getSyncTableQueryIdPred(dbms).toSQL(dbms);
+                    clwhere = (clwhere == null ? syncPred : "(" + clwhere + " AND " +
+                        syncPred + ")");
                 } else if (subquery_generate_mode == SQLGeneratorSelectStmt.SUBQ_WITH &&
                              insideWith && fe instanceof SQLGeneratorFromEntrySubq) {
                     SQLGeneratorFromEntrySubq subq = (SQLGeneratorFromEntrySubq) fe;
