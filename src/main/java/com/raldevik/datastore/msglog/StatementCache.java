@@ -64,7 +64,7 @@ public final class StatementCache {
         }
     }
 
-        public void clearAllStatementsAndUnprepareQueries() {
+        public synchronized void clearAllStatementsAndUnprepareQueries() {
             for (Iterator i = mTable.values().iterator(); i.hasNext();) {
                 List stmtList = (List) i.next();
                 for (Iterator j = stmtList.iterator(); j.hasNext();) {
