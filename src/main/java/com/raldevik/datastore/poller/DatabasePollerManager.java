@@ -25,7 +25,7 @@ public class DatabasePollerManager {
 	private Map map;
 
 	/**
-	 * Guards only the listener map; scheduling and cancelling happen outside it.
+	 * Guards the listener map and the scheduling of its callbacks.
 	 */
 	private final Object lock;
 	private CallbackScheduler callbackScheduler;
@@ -95,17 +95,20 @@ public class DatabasePollerManager {
 
 		// synchronize changes to the map of active listeners
 		synchronized (lock) {
-			// A second add for the same listener replaces the entry; removeListener then reaches
-			// only the newest callback.
-			map.put(listener, callback);
+			// A second add for the same listener replaces the entry and cancels the earlier
+			// callback, so removeListener reaches the only active one.
+			PollerCallback previous = (PollerCallback) map.put(listener, callback);
+			if (previous != null) {
+				previous.cancelTimer();
+			}
+
+			// The callback is passed as its own argument, which onInterval asserts. The interval is
+			// set only after scheduling, and cancelTimer does nothing before that.
+			CallbackScheduler.Interval intervalTask = callbackScheduler.schedule(
+					callback, callback, interval);
+
+			callback.setInterval(intervalTask);
 		}
-
-		// The callback is passed as its own argument, which onInterval asserts. The interval is
-		// set only after scheduling, and cancelTimer does nothing before that.
-		CallbackScheduler.Interval intervalTask = callbackScheduler.schedule(
-				callback, callback, interval);
-
-		callback.setInterval(intervalTask);
 
 	}
 
