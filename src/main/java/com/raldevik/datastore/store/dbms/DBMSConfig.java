@@ -654,7 +654,7 @@ public class DBMSConfig
         /**
          * @return the type definition for the logical type, or null if none
          */
-     	public DBType getType(String dbType, String type) {
+     	public synchronized DBType getType(String dbType, String type) {
             // The list is built on first use, and the recursive call then finds it in the cache.
             // buildConversionList always stores a list, even an empty one for an unknown database
             // type, so the recursion goes only one level deep. Names must match exactly, and null
@@ -1418,7 +1418,7 @@ public class DBMSConfig
         String v = _dbi.convertType(dbType, query);
         if(v != null)
             return v;
-        else if (databaseType().equals(DBMSConfig.DB_TYPE_MSSQL) &&  // SQLServer-only feature for Unicode support.
+        else if (DBMSConfig.DB_TYPE_MSSQL.equals(dbType) &&  // SQLServer-only feature for Unicode support.
                  query.startsWith("varchar(") &&
                  query.endsWith(")"))
             return "n" + query;
