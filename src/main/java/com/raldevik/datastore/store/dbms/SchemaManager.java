@@ -309,7 +309,7 @@ public final class SchemaManager {
     }
 
     public String versionName(String version) {
-      int i = _versionName.indexOf(version);
+      int i = _versionNumber.indexOf(version);
       if (i != -1) {
         return (String) _versionName.get(i);
       } else
@@ -1147,12 +1147,14 @@ public final class SchemaManager {
       List fragmentTableNames) {
     DatabaseSchema ds = new DatabaseSchema();
 
-    // Allows at most six attempts. A deadlock or query timeout clears the stored exception, waits
-    // 100 ms and tries again. Any other failure stays recorded in ds and stops the loop.
+    // Allows at most six attempts. A deadlock or query timeout before the last attempt clears the
+    // stored exception, waits 100 ms and tries again. Any other failure stays recorded in ds and
+    // stops the loop.
     for (int retries = 0;
         retries++ < 6;
         ) {
       try {
+        ds.clear();
         if (bootstrapTableNames != null) {
           for (int i = 0; i < bootstrapTableNames.length; i++) {
             String tableName = bootstrapTableNames[i];
@@ -1167,7 +1169,7 @@ public final class SchemaManager {
       } catch (Exception e) {
         DataStoreException dse = new DataStoreException("getTables failed", e);
         ds.setException(dse);
-        if (Utils.isDeadLockOrQueryTimeoutError(dse)) {
+        if (Utils.isDeadLockOrQueryTimeoutError(dse) && retries < 6) {
           ds.setException(null);
           try {
             Thread.sleep(100);
@@ -1192,6 +1194,7 @@ public final class SchemaManager {
       List fragmentTableNames) {
     // Only names starting with AMBPT_ (any case) are read. Fragment data tables are skipped. When
     // an expected schema is given, tables it does not list are skipped too.
+    try {
     while (result.next()) {
       String tName = result.getString("TABLE_NAME");
       if (!tName.toUpperCase().startsWith("AMBPT_"))
@@ -1217,6 +1220,7 @@ public final class SchemaManager {
       if (needIndexInfo) {
         indexMap = new HashMap();
       }
+      try {
       while (resultCol.next()) {
         String colName = resultCol.getString("COLUMN_NAME");
         String sqlDataType = resultCol.getString("DATA_TYPE");
@@ -1243,7 +1247,9 @@ public final class SchemaManager {
           indexCols.add(colName);
         }
       }
-      resultCol.release();
+      } finally {
+        resultCol.release();
+      }
       if (needIndexInfo) {
         Map map = dMeta.getIndexes(cat, schem, tName);
         Set keys = map.keySet();
@@ -1264,7 +1270,9 @@ public final class SchemaManager {
         }
       }
     }
-    result.release();
+    } finally {
+      result.release();
+    }
   }
 
   public static boolean isBTM_Table(String tName) {
@@ -1439,7 +1447,7 @@ public final class SchemaManager {
           if (vtSize != null && vtChunkSize != null)
             columnData.setVariableText(Integer.parseInt(vtSize), Integer.parseInt(vtChunkSize));
           String indexName = field.getTag("indexName");
-          if (indexName != null) {
+          if (indexName != null && tableData != null) {
             String unique = field.getTag("unique");
             String iVersion = field.getTag("indexVersion");
             String indexPosition = field.getTag("index");
@@ -1916,17 +1924,17 @@ public final class SchemaManager {
             for (int j = 0; j < newColumns.size(); j++) {
               Column column = (Column) newColumns.get(j);
               status.log("The column " + column.getName() + "(" + column.getSqlType() + ") needs to be added to " + upgradeTable.getName() + " (version " +
-                  curSchema.versionName(column.getVersion()) + ")");
+                  newSchema.versionName(column.getVersion()) + ")");
             }
             for (int j = 0; j < dropColumns.size(); j++) {
               Column column = (Column) dropColumns.get(j);
               status.log("The column " + column.getName() + "(" + column.getSqlType() + ") needs to be dropped from " + upgradeTable.getName() + " (version " +
-                  curSchema.versionName(column.getVersion()) + ")");
+                  newSchema.versionName(column.getVersion()) + ")");
             }
             for (int j = 0; j < resizeColumns.size(); j++) {
               Column column = (Column) resizeColumns.get(j);
               status.log("The column " + column.getName() + "(" + column.getSqlType() + ") needs to be resized in table " + upgradeTable.getName() + " (version " +
-                  curSchema.versionName(column.getVersion()) + ")");
+                  newSchema.versionName(column.getVersion()) + ")");
             }
             for (int j = 0; j < updateIndexes.size(); j++) {
               Index index = (Index) updateIndexes.get(j);
@@ -1959,8 +1967,7 @@ public final class SchemaManager {
         status.log("Following is the list of tables found up-to-date:");
         for (int i = 0; i < status.getTablesUnchanged().size(); i++)
           status.log("   " + status.getTablesUnchanged().get(i));
-      }
-      if (status.getTablesToCreate().size() == 0 && status.getTablesToUpdate().size() == 0)
+      } else if (status.getTablesToCreate().size() == 0 && status.getTablesToUpdate().size() == 0)
         status.setStatus(2);
       else
         status.setStatus(3);
@@ -2197,7 +2204,7 @@ public final class SchemaManager {
                 columnName + " of type " + className + ". Exceptions (" +
                 exceptionList.size() + ") were: " +
                 Common.listToString(exceptionList),
-                (Exception) exceptionList.get(0));
+                exceptionList.isEmpty() ? null : (Exception) exceptionList.get(0));
           }
 
           // The update has no where clause, so it fills the new column in every existing row.
