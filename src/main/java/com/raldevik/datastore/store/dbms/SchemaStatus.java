@@ -151,7 +151,7 @@ public final class SchemaStatus {
 	 * @return string text to describe the current store status
 	 */
 	public String getStringStatus() {
-		// Any value not listed, STATUS_REUSABALE included, gets the default text.
+		// Any value not listed gets the default text.
 		switch(status) {
 			case STATUS_NO_STATUS:
 				return "status code not set";
@@ -165,6 +165,8 @@ public final class SchemaStatus {
 				return "up to date";
 			case STATUS_NEED_UPGRADE:
 				return "need upgrade";
+			case STATUS_REUSABALE:
+				return "empty store is reusable";
 			default:
 				return "no status code set";
 		}
