@@ -91,6 +91,7 @@ public final class UpgradeDriver {
 		result.release();
 	    
 	    StoreChannelUnit mainChannUnit = mainChann.checkOut(true);
+	    try {
 		if (!tabExists)	{
 			logger.log(logLevel,"Upgrade status table does not yet exist.");
 				// the table creation statement
@@ -110,7 +111,9 @@ public final class UpgradeDriver {
 		for (int i=UPGRADE_FIRST_ID; i<=UPGRADE_LAST_ID; i++)
 			ensureRow(mainChannUnit, i, upgradeTable, actionCol, startCol, endCol);
 		mainChannUnit.commit(null);
+	    } finally {
 		mainChannUnit.release();	    
+	    }
 	
 	}
 	
@@ -143,6 +146,7 @@ public final class UpgradeDriver {
 		StoreChannelUnit otherUnit = mainChann.checkOut(false);
 		StoreChannelUnit otherUnit2 = mainChann.checkOut(false);
 		StoreChannelUnit otherUnit3 = mainChann.checkOut(false);
+		try {
 		
 		// Every row in the table is executed on each call, in ascending action order. The recorded
 		// times are not checked before running.
@@ -186,10 +190,12 @@ public final class UpgradeDriver {
 					actionCol.getSQLName()+" = "+action);
 			mainUnit.commit(null);
 		}
+		} finally {
 	    mainUnit.release();
 	    otherUnit.release();
 	    otherUnit2.release();
 	    otherUnit3.release();
+		}
 	}
 
 	/** execute a single command, without ignoring faults */ 
