@@ -234,6 +234,8 @@ public class UpgradeInstruments
             String rowsSelect = "select * from " + oldTable + " order by ctime asc";
 
             QueryResult result = _readUnit.executeQuery(rowsSelect);
+            try
+            {
 
             // Starting at 0 means the first row's ctime usually triggers a flush, which does
             // nothing because the maps are empty.
@@ -283,7 +285,11 @@ public class UpgradeInstruments
             // on its own, so earlier batches stay committed if a later one throws.
             flushList(instList, needIdCol, writeStatement, _writeUnit);
             flushMergedInstruments(needIdCol, writeStatement, _writeUnit);
-            result.release();
+            }
+            finally
+            {
+                result.release();
+            }
         }
 
         private void flushList(List instList, boolean needIdCol, PreparedQuery preparedQuery, StoreChannelUnit unit)
