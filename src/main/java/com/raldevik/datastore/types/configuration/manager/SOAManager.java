@@ -75,7 +75,9 @@ public class SOAManager extends SOAManagerBase {
         // Clears the cache for all instances, not just this one. Existing managers keep their
         // implementation and deserializer. The next initImpl sees an empty map and calls
         // registerManager again.
-        impls_l.clear();
+        synchronized (impls_l) {
+            impls_l.clear();
+        }
     }
 
     /**
