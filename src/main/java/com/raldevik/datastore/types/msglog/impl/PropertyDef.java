@@ -23,11 +23,11 @@ public class PropertyDef extends PropertyDef_Base
     @Override
     public String toString()
     {
-        // No separator follows "d.rt" or splits its two values: destination "a", record type "b",
-        // name "c" gives "(d.rtabname=c)".
-        return "(d.rt"+getDestination()+
+        // "d.rt=" is followed by destination and record type split by ".": destination "a", record type "b",
+        // name "c" gives "(d.rt=a.b name=c)".
+        return "(d.rt="+getDestination()+ "." +
                        getRecordType()  +
-               "name="+getName()        + ")";
+               " name="+getName()        + ")";
     }
 
     public boolean isUserVisible() {
