@@ -248,7 +248,9 @@ public class SOAManager extends SOAManagerBase {
      * starts from an empty cache and calls registerManager again.
      */
     public void cleanup() {
-        impls.clear();
+        synchronized(impls) {
+            impls.clear();
+        }
     }
 
     public Deserializer getDeserializer() {
