@@ -91,9 +91,8 @@ public class BaseDataExpression extends BaseDataExpression_Base
         }
         else
          {
-            int leftNum = l.getOrderNumber();
             int rightNum = r.getOrderNumber();
-            if (leftNum == 1 || rightNum == 0)
+            if ((l != null && l.getOrderNumber() == 1) || rightNum == 0)
              {
                 TypedList tl = new TypedList(BaseData.class);
                 tl.add(r);
