@@ -534,6 +534,10 @@ public abstract class Criterion extends Criterion_Base
 			return new LECriterion((BaseData) d1, (BaseData) d2);
 		case GE:
 			return new GECriterion((BaseData) d1, (BaseData) d2);
+		case LIKE:
+			return new LikeCriterion((BaseData) d1, (BaseData) d2);
+		case NOT_LIKE:
+			return new NotLikeCriterion((BaseData) d1, (BaseData) d2);
 		case DATA_COUNT:
 			if (o instanceof DataProperty) {
 				return new DataCount((DataProperty)o);
@@ -542,7 +546,7 @@ public abstract class Criterion extends Criterion_Base
 			} else {
 				throw new IllegalArgumentException("cannot deserialize a data count with argument "+o); 
 			}
-		// LIKE, NOT_LIKE, INTOP and INBOTTOM end here and throw, after their children have already
+		// INTOP and INBOTTOM end here and throw, after their children have already
 		// been built.
 		default:
 			throw new IllegalStateException(txtMgr.getText( "Failed-build-Criterion", new Object[]{ (new DocumentPrettyPrinter(n)).toString() } ));
