@@ -82,6 +82,7 @@ public class DataValue
      */
     public DataValue(String type, String value) {
         setValuesFromString(type, value);
+        setValuesToString();
     }
 
     public static DataValue nullValue()
@@ -202,6 +203,7 @@ public class DataValue
     public void setValueFromXML(String type, String value)
     {
         setValuesFromString(type,value);
+        setValuesToString();
     }
 
     public String toSQL()
