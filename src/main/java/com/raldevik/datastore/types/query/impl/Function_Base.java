@@ -77,9 +77,9 @@ public abstract class Function_Base extends BaseData implements IFunction
 
 	public void setParameters(IDataSet theParameters)
 	{
-        // The old parameter set is reported removed only when it is being cleared. This must run
+        // The old parameter set is reported removed whenever it is cleared or replaced. This must run
         // before the assignment, while _parameters still refers to it.
-        if (theParameters == null && _parameters != null)
+        if (_parameters != null && _parameters != theParameters)
         {
             dhRemoved(_parameters);
         }
