@@ -99,7 +99,10 @@ public class SOAManager extends SOAManagerBase
      */
     public void cleanup()
     {
-        impls.clear();
+        synchronized (impls)
+        {
+            impls.clear();
+        }
     }
 
     /**
