@@ -89,7 +89,7 @@ public class ClusteredTask extends ClusteredTask_Base implements Comparable {
   }
   
   /**
-   * Orders by next run time, then by id hash code.
+   * Orders by next run time, then by id hash code, then by id.
    */
   public int compareTo( ClusteredTask anotherTask ) {
     
@@ -103,7 +103,8 @@ public class ClusteredTask extends ClusteredTask_Base implements Comparable {
         int anotherHash = anotherTask.getId().hashCode();
         // Compares explicitly rather than subtracting the hashes, which could overflow an int and
         // flip the sign.
-        return thisHash < anotherHash ? -1 : ( thisHash == anotherHash ? 0 : 1 );
+        return thisHash < anotherHash ? -1
+            : ( thisHash == anotherHash ? this.getId().compareTo( anotherTask.getId() ) : 1 );
       }
     } else if ( thisRT < anotherRT ) {
       return -1;
