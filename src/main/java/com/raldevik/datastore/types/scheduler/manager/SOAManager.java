@@ -59,7 +59,9 @@ public class SOAManager extends SOAManagerBase {
     public void cleanup() {
         // The map is static, so this empties the cache for every instance. The next construction
         // registers a manager with the base again.
-        impls.clear();
+        synchronized (impls) {
+            impls.clear();
+        }
     }
 
     public Deserializer getDeserializer() {
