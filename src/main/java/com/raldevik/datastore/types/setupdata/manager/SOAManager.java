@@ -50,7 +50,9 @@ public class SOAManager extends SOAManagerBase {
      * new impls.
      */
     public void cleanup() {
-    	impls.clear();
+    	synchronized(impls) {
+    	    impls.clear();
+    	}
     }
     
     public Deserializer getDeserializer() {
