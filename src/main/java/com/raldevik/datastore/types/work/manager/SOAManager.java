@@ -48,7 +48,7 @@ public class SOAManager extends com.raldevik.util.soa.utils.SOAManagerBase
 	 * Clears the cache for every instance. The next non-imported construction finds it empty and
 	 * registers with SOAManagerBase again.
 	 */
-	public void cleanup() { impls.clear(); }
+	public void cleanup() { synchronized (impls) { impls.clear(); } }
 	public Deserializer getDeserializer() { return myDeser; }
 	public String getTargetNamespace() { return myImpl.getTargetNamespace(); }
 	
