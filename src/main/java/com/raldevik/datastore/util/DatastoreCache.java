@@ -165,7 +165,7 @@ public class DatastoreCache extends BaseCache {
       throw new RuntimeException(_broker.snap("A total of " + numMissingObjects + " objects have disappeared from the cache!\n" + msg));
   }
 
-  public void verifyCounts() {
+  public synchronized void verifyCounts() {
     int sum = 0;
     Iterator it = _typePopulations.entrySet().iterator();
     while (it.hasNext()) {
@@ -235,7 +235,7 @@ public class DatastoreCache extends BaseCache {
     return ret;
   }
 
-  public void snap(PrintWriter writer)
+  public synchronized void snap(PrintWriter writer)
       throws Exception {
     dumpEntireCache(writer);
   }
@@ -521,9 +521,11 @@ public class DatastoreCache extends BaseCache {
 
       if (dhp.isReference() && (value != null)) {
         if (di.path.size() == 0) { // end of the path: compare
-          found = areEqual((DataHolder) value, di);
+          if (areEqual((DataHolder) value, di))
+            found = true;
         } else { // keep walking the path
-          found = hasObject((DataHolder) value, di, toRemove);
+          if (hasObject((DataHolder) value, di, toRemove))
+            found = true;
         }
       } else if (dhp.isIndexed() && (value != null)) {
         final List list = (List) value;
