@@ -319,11 +319,17 @@ public class EventLogger
 				// The first failing statement ends the loop. If the first table already exists,
 				// the later ones are not attempted.
 				Statement st = conn.createStatement();
-				for (int i = 0; i < DDL.length; i++)
+				try
 				{
-					st.execute(DDL[i]);
+					for (int i = 0; i < DDL.length; i++)
+					{
+						st.execute(DDL[i]);
+					}
 				}
-				st.close();
+				finally
+				{
+					st.close();
+				}
 			}
 			catch (Exception e)
 			{
