@@ -180,6 +180,9 @@ public static final class DataInvalidate {
         // Only the first data item of each side is compared, and only by class name.
         DataHolder thisData=(DataHolder)dh_list.get(0);
         DataHolder otherData=(DataHolder)other.dh_list.get(0);
+        if (thisData==null || otherData==null) {
+          return false; // a missing data item has no class to match on
+        }
         // Note TODO ought to look beyond the type name to the namespace matching, this is a coarse join check
         if (!thisData.dhGetDataHolderClass(factory).getName().equals(otherData.dhGetDataHolderClass(factory).getName())) {
           return false; // these kinds of diffs do not match
