@@ -98,9 +98,10 @@ public final class UtilityMethods {
     // Asks host over UDP for the TCP port of the named instance and returns it as text. On failure
     // it returns null after printing the reason to out; the stack trace goes to System.err.
     byte[] buffer = new byte[1024];
+    DatagramSocket socket = null;
     try {
        // Initialize the sockets.
-       DatagramSocket socket = new DatagramSocket();
+       socket = new DatagramSocket();
        InetAddress address = InetAddress.getByName( host);
 
        // The leading "x" only reserves the first byte, which is overwritten on the next line.
@@ -133,6 +134,10 @@ public final class UtilityMethods {
       out.println( "\nThe entire exception stack trace is: ");
       e.printStackTrace();
       return null;
+    } finally {
+      if (socket != null) {
+        socket.close();
+      }
     }
 
     // The first three bytes of the reply are skipped, and the rest is decoded with the platform
