@@ -32,7 +32,9 @@ public class WrapperManager {
                     Map map = getWrappermap();
                     // There is one wrapper per service type; a later call for the same name
                     // replaces the earlier entry.
-                    map.put(serviceTypeName, wrapper);
+                    synchronized (WrapperManager.class) {
+                        map.put(serviceTypeName, wrapper);
+                    }
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }
