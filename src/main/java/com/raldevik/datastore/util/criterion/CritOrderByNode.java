@@ -9,7 +9,7 @@ import java.util.Stack;
 
 public class CritOrderByNode extends BaseCritNode {
   /**
-   * Held in a field, so each interpret call appends to this same list and pushes that list again.
+   * Held in a field; each interpret call starts a fresh list, fills it and pushes it.
    */
   private TypedList items = new TypedList(OrderBy.class);
 	
@@ -24,6 +24,7 @@ public class CritOrderByNode extends BaseCritNode {
   public void interpret(Stack stack)
   {
     int num = jjtGetNumChildren();
+    items = new TypedList(OrderBy.class);
 	  // Children run in declared order, each pushing one OrderBy, which leaves the last item on
 	  // top.
 	  for(int i = 0; i < num; i++) {
