@@ -24,6 +24,8 @@ public final class UUID
 	 */
 	public UUID(String s)
 	{
+		if (!s.startsWith(PREFIX))
+			throw new IllegalArgumentException(s);
 		_uuid = java.util.UUID.fromString(s.substring(PREFIX.length()));
 	}
 
