@@ -24,6 +24,10 @@ public final class DocumentInstanceFactory
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		factory.setNamespaceAware(true);
 		factory.setValidating(validate);
+		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", validate);
+		factory.setXIncludeAware(false);
 		return new DocumentInstance(factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml))));
 	}
 }
