@@ -164,7 +164,9 @@ public class SOAManager extends SOAManagerBase
   public void cleanup() {
     // Empties the cache shared by all instances; the next non-imported construction finds it empty
     // and registers with SOAManagerBase again.
-    impls.clear();
+    synchronized (impls) {
+      impls.clear();
+    }
   }
 
   //////////////////////// Instance Variables ////////////////////////////
