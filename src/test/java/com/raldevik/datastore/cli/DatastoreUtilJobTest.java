@@ -2,6 +2,7 @@ package com.raldevik.datastore.cli;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -10,6 +11,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -126,6 +128,9 @@ public class DatastoreUtilJobTest
 		Path commands = dir.resolve("commands.txt");
 		Files.writeString(commands, "connect " + saved + "\n\ncheck sphere\nexit\n");
 		inOrder(CliRun.run("-f", commands.toString()), "Url: " + db.url, "Connection to the database succeeded", "up to date");
+		Files.writeString(commands, "check sphere\nexit\n");
+		inOrder(CliRun.run("-connectionString", "sa,," + CliRun.HSQL + "," + db.url, "-f", commands.toString()),
+			"Connection to the database succeeded", "up to date");
 	}
 
 	@Test
@@ -143,8 +148,9 @@ public class DatastoreUtilJobTest
 		CliRun db = db(driver, "explore");
 		db.batch("create sphere;exit");
 		db.putSphereData();
-		String out = db.batch("connect;explore;types;show Notification;show 0;show cdoId;search ORDERS;tmpdir " + dir + ";scan;exit");
+		String out = db.batch("connect;explore;show 0;show [x]cdo-1;types;show Notification;show 0;show cdoId;search ORDERS;tmpdir " + dir + ";scan;exit");
 		assertTrue(out.matches("(?s).*CdoObject +AmbPt_CdoObject +pk:id +- 3\n.*"), out);
+		inOrder(out, "Element not found for 0", "name = web server", "0 n-1");
 		inOrder(out, "0 n-1", "1 n-2", "cdoId = cdo-1", "com.raldevik.cdo.impl.CdoObject", "name = web server",
 			"AmbPt_CdoObject.description=it's the orders db", "un-referenced instance(s)");
 		assertTrue(out.contains("AmbPt_CdoObject (com.raldevik.cdo.impl.CdoObject) cdo-2"), out);
@@ -216,5 +222,17 @@ public class DatastoreUtilJobTest
 		inOrder(db.batch("upgrade performance;check performance;exit"), "has been upgraded", "up to date");
 		assertEquals(Arrays.asList("ccm|2.5|9.0|40.0", "http://schemas.raldevik.com/instruments/types:custom|7.0|0.0|0.0"),
 			db.sql("select instrument_id, value1, value2, value3 from AmbPt_IDC_Min order by instrument_id"));
+	}
+
+	@Test
+	public void aFailedUpgradeLeavesTheDatabaseFreeForTheNext() throws Exception
+	{
+		CliRun db = hsql("badaction");
+		db.batch("create performance;exit");
+		db.sql("drop table AmbPt_IDC_Min",
+			"create table AmbPt_UpgradeStatus (ActionType int not null, StartedTime varchar(50), CompletedTime varchar(50), primary key (ActionType))",
+			"insert into AmbPt_UpgradeStatus values (8, 'none', 'none')");
+		String out = assertTimeoutPreemptively(Duration.ofSeconds(60), () -> db.batch("upgrade performance;upgrade performance;exit"));
+		inOrder(out, "Unknown upgrade action 8", "Unknown upgrade action 8");
 	}
 }

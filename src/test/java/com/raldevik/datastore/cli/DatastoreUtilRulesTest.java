@@ -27,6 +27,7 @@ public class DatastoreUtilRulesTest
 		assertFalse(help.contains("-connectionUrl"), "the help names only options the program reads");
 		assertFalse(help.contains("Trying to connect"), help);
 		assertTrue(CliRun.run("-c", "help", "-f", "commands.txt").contains("Use either -c or -f, but not both options at the same time."));
+		assertTrue(CliRun.run("-f").contains("Supported command line options:"), "an option without its value shows the help");
 	}
 
 	@ParameterizedTest
