@@ -50,7 +50,11 @@ public class DeleteConstraint extends SQLConstraint
     {
         String command = getDeleteCommand();
         PreparedQuery pq = scu.getPreparedStatement(command);
-        pq.bindParameters(getParameters());
-        return pq.runCommand();
+        try {
+            pq.bindParameters(getParameters());
+            return pq.runCommand();
+        } finally {
+            scu.putPreparedStatement(command, pq);
+        }
     }
 }
