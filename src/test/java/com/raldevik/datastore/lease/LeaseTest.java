@@ -225,9 +225,14 @@ public class LeaseTest
 			waitFor(() -> b.getCurrentWorkUUIDs().size() == 4);
 			assertTrue(toldB.acquired.containsAll(heldByA));
 			assertTrue(toldB.released.isEmpty());
+
+			// a stopped list starts again and takes its share back
+			a.start();
+			waitFor(() -> a.getCurrentWorkUUIDs().size() == 2 && b.getCurrentWorkUUIDs().size() == 2);
 		}
 		finally
 		{
+			a.cancel();
 			b.cancel();
 		}
 	}

@@ -308,6 +308,26 @@ public class SQLExecutorTest
 		ex.close(true);
 	}
 
+	/**
+	 * A connection string without a user, and a list whose first statement is a direct-path
+	 * insert: the statements after it still run.
+	 */
+	@Test
+	public void aDirectPathInsertKeepsTheRestOfItsList()
+	{
+		SQLExecutor ex = new SQLExecutor(",,org.apache.derby.jdbc.EmbeddedDriver,jdbc:derby:" + dir.resolve("direct") + ";create=true", false, 1);
+		ex.executeNonQuery("create table " + q(ex, "n") + " (" + q(ex, "v") + " int not null)");
+		SQLGeneratorInsertValuesStmt ins = new SQLGeneratorInsertValuesStmt();
+		ins.setTable("n");
+		ins.setCacheKey("n");
+		ins.setUseDirectPath(true);
+		ins.addValue("v", 1, "long");
+		ins.prepareQuery(ex.getDBMSType(), ex);
+		ex.executeNonQuery(List.of(ins, insert(ex, 2)), false);
+		assertEquals(List.of("1", "2"), rows(ex, "select " + q(ex, "v") + " from " + q(ex, "n") + " order by 1"));
+		ex.close(true);
+	}
+
 	private static String insert(SQLExecutor ex, int v)
 	{
 		return "insert into " + q(ex, "n") + " values (" + v + ")";

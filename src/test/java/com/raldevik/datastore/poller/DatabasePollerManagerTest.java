@@ -86,6 +86,8 @@ public class DatabasePollerManagerTest
 		write("rolled back", false);
 		expect(2, changes);
 
+		// a second add replaces the first, so one remove ends the calls
+		poller.addListener(listener, "DBSetupData", "settings", 20);
 		poller.removeListener(listener);
 		write("v3", true);
 		expect(2, changes);

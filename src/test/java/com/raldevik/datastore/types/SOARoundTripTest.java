@@ -13,6 +13,7 @@ import com.raldevik.datastore.types.msglog.impl.LogQuery;
 import com.raldevik.datastore.types.query.IOrderBy;
 import com.raldevik.datastore.types.query.IQuery;
 import com.raldevik.datastore.types.query.impl.ANDCriterion;
+import com.raldevik.datastore.types.query.impl.Criterion;
 import com.raldevik.datastore.types.query.impl.DataProperty;
 import com.raldevik.datastore.types.query.impl.DataValue;
 import com.raldevik.datastore.types.query.impl.EQCriterion;
@@ -123,6 +124,10 @@ class SOARoundTripTest
 		org.w3c.dom.Element valueElement = DocumentInstanceFactory.create(valueXml, false).getDOM().getDocumentElement();
 		Class valueType = queryDeser.getElementType(new QName(valueElement.getNamespaceURI(), valueElement.getLocalName()));
 		assertEquals("beta", ((DataValue)fromXml(valueXml, queryDeser, valueType)).getValue());
+		// a typed constant, as XML criteria build it, reads back with its type
+		assertEquals(Integer.valueOf(5), ((DataValue)fromXml(toXml(new DataValue("integer", "5"), null, null), queryDeser, valueType)).getDataValue());
+		String like = "<ap:like xmlns:ap=\"urn:ap\"><ap:property name=\"name\"/><ap:const type=\"string\" value=\"a%\"/></ap:like>";
+		assertTrue(Criterion.fromXML(DocumentInstanceFactory.create(like, false).getDOM().getDocumentElement()) instanceof LikeCriterion);
 		assertEquals(2, DocumentInstanceFactory.create(toXml(query, QUERY_NS, "query"), false).getDOM().getElementsByTagNameNS(QUERY_NS, "value").getLength());
 		assertEquals("error & <warning>", ((ILogQuery)fromXml(toXml(logQuery, MSGLOG_NS, "logQuery"), (Deserializer)cases[1][4], ILogQuery.class)).getFreeTextQuery());
 

@@ -9,7 +9,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.raldevik.datastore.DataStoreObjectOutOfDate;
 import com.raldevik.datastore.broker.Broker;
 import com.raldevik.datastore.broker.QuerySyntaxException;
+import com.raldevik.datastore.store.StoreChannelUnit;
 import com.raldevik.datastore.types.query.impl.Criterion;
+import com.raldevik.datastore.types.query.impl.EQCriterion;
 import com.raldevik.datastore.types.query.impl.NECriterion;
 import com.raldevik.datastore.types.query.impl.OrderBy;
 import com.raldevik.datastore.types.query.impl.OrderByAsc;
@@ -129,6 +131,13 @@ public class BrokerRulesTest
 		List read = b.buildQuery("DBSetupData", (Criterion) null, byId).readAll();
 		assertEquals("s1", ((DBSetupData) read.get(0)).getId());
 		assertEquals("s3", ((DBSetupData) read.get(1)).getId());
+		// a delete constraint on a null value
+		b.begin();
+		b.store(setup("s4", null));
+		b.commit();
+		StoreChannelUnit unit = b.checkOutConnection(true);
+		assertEquals(1, b.buildDeleteConstraint("DBSetupData", new EQCriterion("serializedData", (String) null)).executeDelete(unit));
+		b.releaseUnit(unit, true);
 	}
 
 	@Test
@@ -148,6 +157,9 @@ public class BrokerRulesTest
 		assertEquals(List.of("w4", "w3"), ExampleService.ids(b.buildQuery("WorkObject", new NECriterion("type", "mail"), byTypeThenCountDesc).readAll()));
 		assertEquals(List.of("w3", "w1"), ExampleService.ids(b.buildQuery("WorkObject", "workUUID IN ('w1', 'w3') ORDER BY workUUID DESC").readAll()));
 		assertEquals(List.of("w2"), ExampleService.ids(b.buildQuery("WorkObject", "lease:pkValue = 'lease-w2'").readAll()));
+		// each branch of an OR keeps its rows; a skip without a row limit reads the rest
+		assertEquals(List.of("w1", "w2", "w3"), ExampleService.ids(b.buildQuery("WorkObject", "type = 'mail' OR (type = 'print' AND type = 'print') ORDER BY workUUID").readAll()));
+		assertEquals(List.of("w3", "w4"), ExampleService.ids(b.buildQuery("WorkObject", "workCount > 0 ORDER BY workUUID").read(2, -1)));
 	}
 
 	@Test
