@@ -439,14 +439,14 @@ public class CheckSchemaUtil {
             for (int j = 0; j < list.size(); j++) {
                 SchemaStatus status = (SchemaStatus) list.get(j);
                 // A status of -1 is printed and ends processing for this schema type.
-                if (status.getStatus() == -1) {
+                if (status.getStatus() == SchemaStatus.STATUS_ERROR) {
                     out(status.toString(),out);
                     return;
                 }
                 status.setPartitioningAvailable(usePartitioning);
                 if (schemaAction == SCHEMA_CREATE) {
                     // Status 2 is treated as up-to-date, so nothing is created.
-                    if (status.getStatus() == 2) {
+                    if (status.getStatus() == SchemaStatus.STATUS_UP_TO_DATE) {
                         // The summary is printed once, after the last status in the list.
                         if (j+1 == list.size())
                             out("\nThe database schema '" + schemaType
@@ -460,7 +460,7 @@ public class CheckSchemaUtil {
                     }
                 }
                 else if (schemaAction == SCHEMA_UPGRADE) {
-                    if (status.getStatus() == 2) {
+                    if (status.getStatus() == SchemaStatus.STATUS_UP_TO_DATE) {
                         if (j+1 == list.size())
                             out("\nThe database schema '" + schemaType
                                           + "' is up-to-date.",out);
@@ -497,7 +497,7 @@ public class CheckSchemaUtil {
                         out("\n\nFollowing is the database schema "
                                       + "status for '" + schemaType + "':\n",out);
                     out(status.toString(),out);
-                    if (status.getStatus() != 2) {
+                    if (status.getStatus() != SchemaStatus.STATUS_UP_TO_DATE) {
                         out("\n\nTo upgrade the schema, you "
                                       + "need to apply the following DDL:\n",out);
                         // toDDL and toDDLViews together form the upgrade script. The list returned
@@ -541,7 +541,7 @@ public class CheckSchemaUtil {
                         Integer.decode(remainder);
                         // drop table
                         SchemaManager.Table tableData  = new SchemaManager.Table(existingTable, null, converter.useDelimitedIDs());
-                        List script = SchemaManager.buildDDL(tableData, 3, converter, null, false);
+                        List script = SchemaManager.buildDDL(tableData, SchemaManager.DDL_DROP, converter, null, false);
                         status.upgrade(script, null);
                     } catch (NumberFormatException nfe) {
                         // not a numeric suffix, so not one of our suffixed tables
@@ -651,7 +651,7 @@ public class CheckSchemaUtil {
                 SchemaStatus status = (SchemaStatus) list.get(j);
 
                 // Only a schema whose status is 2 (up-to-date) can be dumped.
-                if (status.getStatus() != 2) {
+                if (status.getStatus() != SchemaStatus.STATUS_UP_TO_DATE) {
                     throw new RuntimeException("Schema to be dumped is not up to date. The status is '"+ status.getStringStatus() + "'.");
                 }
 

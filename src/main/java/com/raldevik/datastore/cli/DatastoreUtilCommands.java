@@ -811,7 +811,7 @@ public final class DatastoreUtilCommands {
     static class CheckSchemaCommand
             extends SchemaBaseCommand {
         CheckSchemaCommand(Map context, PrintStream out) {
-            super(context, "checkSchema", "check", 1, out);
+            super(context, "checkSchema", "check", CheckSchemaUtil.SCHEMA_CHECK, out);
         }
 
         public String getDescription() {
@@ -1205,7 +1205,7 @@ public final class DatastoreUtilCommands {
     static class UpgradeSchemaCommand
             extends SchemaBaseCommand {
         UpgradeSchemaCommand(Map context, PrintStream out) {
-            super(context, "upgradeSchema", "upgrade", 4, out);
+            super(context, "upgradeSchema", "upgrade", CheckSchemaUtil.SCHEMA_UPGRADE, out);
         }
 
         public String getDescription() {
@@ -1257,7 +1257,7 @@ public final class DatastoreUtilCommands {
     static class CreateSchemaCommand
             extends SchemaBaseCommand {
         CreateSchemaCommand(Map context, PrintStream out) {
-            super(context, "createSchema", "create", 2, out);
+            super(context, "createSchema", "create", CheckSchemaUtil.SCHEMA_CREATE, out);
         }
 
         public String getDescription() {
@@ -1289,7 +1289,7 @@ public final class DatastoreUtilCommands {
     static class DropSchemaCommand
             extends SchemaBaseCommand {
         DropSchemaCommand(Map context, PrintStream out) {
-            super(context, "dropSchema", "drop", 3, out);
+            super(context, "dropSchema", "drop", CheckSchemaUtil.SCHEMA_DROP, out);
         }
 
         public String getDescription() {
@@ -1445,10 +1445,10 @@ public final class DatastoreUtilCommands {
             SchemaStatus status = CheckSchemaUtil.getSchemaStatus(config, sd);
             // Status 1 is reported as schema absent and 3 as out of date; any other status goes
             // on.
-            if (status.getStatus() == 1) {
+            if (status.getStatus() == SchemaStatus.STATUS_NO_TABLE) {
                 println("The database instance you are connected to does not have the " + schemaType + " schema.");
                 return false;
-            } else if (status.getStatus() == 3) {
+            } else if (status.getStatus() == SchemaStatus.STATUS_NEED_UPGRADE) {
                 println("The database instance you are connected to does not have an up-to-date " + schemaType + " schema.");
                 println("The command scan can only be run between a datastoreUtil and database schema of the same version level.");
                 println("Run the command 'checkSchema' to know why your database schema is not up-to-date.");

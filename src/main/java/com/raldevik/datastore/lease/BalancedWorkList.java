@@ -463,7 +463,7 @@ public class BalancedWorkList extends TimerTask
 			}
 			catch(Exception e)
 			{
-				if ( i < 10 ) continue;
+				if ( i < tries ) continue;
 				e.printStackTrace();
 			}
 

@@ -946,7 +946,7 @@ public final class SQLExecutor implements ErrorNotifier
 		String stmt = null;
 		java.util.List errors = null;
 		// for database type 908 every DDL statement is committed on its own
-		if (this.getDBMSType() == 908)
+		if (this.getDBMSType() == SQLGenerator.FIREBIRD)
 			this.forceCommit();
 		Iterator i = ddl.iterator();
 		while (i.hasNext())
@@ -960,7 +960,7 @@ public final class SQLExecutor implements ErrorNotifier
 				continue;
 			}
 			else if (
-				this.getDBMSType() == 908
+				this.getDBMSType() == SQLGenerator.FIREBIRD
 					&& (stmt.startsWith("create index")
 						|| stmt.startsWith("create unique index")
 						|| stmt.startsWith("drop index")))
@@ -995,7 +995,7 @@ public final class SQLExecutor implements ErrorNotifier
 				{
 					// Runs even when the statement threw. For type 908 each statement is committed
 					// on its own; otherwise this follows the autocommit setting.
-					if (this.getDBMSType() == 908)
+					if (this.getDBMSType() == SQLGenerator.FIREBIRD)
 						this.forceCommit();
 					else
 						this.autocommit();

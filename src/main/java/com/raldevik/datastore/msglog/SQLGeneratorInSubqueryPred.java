@@ -20,7 +20,7 @@ public final class SQLGeneratorInSubqueryPred extends SQLGeneratorExpr {
      * second argument.
      */
     public final void toSQL(StringBuffer sb, int dbms, List parameters) {
-        mColumn.toSQL(sb, dbms, 2);
+        mColumn.toSQL(sb, dbms, SQLGeneratorColumn.FQ_COLUMN_SELECT_LIST);
         sb.append(" in ");
         sb.append("(");
         sb.append(mSelect.toSQL(dbms, false));

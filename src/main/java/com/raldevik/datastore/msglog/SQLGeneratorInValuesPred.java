@@ -68,7 +68,7 @@ public final class SQLGeneratorInValuesPred extends SQLGeneratorExpr {
 	        mValuesList.removeAll(tmp);
 	    }
 	    
-	    mColumn.toSQL(sb, dbms, 2);
+	    mColumn.toSQL(sb, dbms, SQLGeneratorColumn.FQ_COLUMN_SELECT_LIST);
 	    sb.append(mNotIn?" not in ":" in ");
             sb.append("(");
             SQLGeneratorUtils.valueListToSQL(sb, tmp, mValuesQuoted);

@@ -47,7 +47,7 @@ public final class SQLGeneratorInsertSelectStmt implements CachableStatement {
             sb.append(mTable);
         if (mColumns.size() > 0) {
             sb.append("(");
-            sb.append(SQLGeneratorUtils.columnListToSQL(mColumns, dbms, 6));
+            sb.append(SQLGeneratorUtils.columnListToSQL(mColumns, dbms, SQLGeneratorColumn.INSERT_NAME));
             sb.append(") ");
         }
     }

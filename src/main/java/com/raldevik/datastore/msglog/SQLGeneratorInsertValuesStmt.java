@@ -127,7 +127,7 @@ public final class SQLGeneratorInsertValuesStmt extends SQLGeneratorPreparedStmt
 
 			boolean useDelimitedIDs = SQLGenerator.useDelimitedIDs(dbms);
 			String directPathHint = "";
-			if (dbms == 900 && mUseDirectPath) {
+			if (dbms == SQLGenerator.ORACLE && mUseDirectPath) {
 				directPathHint = "/*+ APPEND_VALUES ";
 				if (mDirectPathParallel > 1)
 				    directPathHint += " PARALLEL("+mTableName+", "+mDirectPathParallel+") ";
@@ -144,7 +144,7 @@ public final class SQLGeneratorInsertValuesStmt extends SQLGeneratorPreparedStmt
 
 			if (mCols.size() > 0) {
 				mCachedInsert.append("(");
-				mCachedInsert.append(SQLGeneratorUtils.columnListToSQL(mCols, dbms, 6));
+				mCachedInsert.append(SQLGeneratorUtils.columnListToSQL(mCols, dbms, SQLGeneratorColumn.INSERT_NAME));
 				mCachedInsert.append(")");
 				mCachedInsert.append(" VALUES (");
 			}

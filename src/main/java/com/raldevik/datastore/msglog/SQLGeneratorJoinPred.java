@@ -61,16 +61,16 @@ public final class SQLGeneratorJoinPred extends SQLGeneratorExpr
             return "=";
         case LEFT_OUTER_JOIN:
             switch (dbms) {
-            case 901:
-            case 903:
+            case SQLGenerator.MSSQL:
+            case SQLGenerator.SYBASE:
                 return "*=";
             default:
                 return " LEFT OUTER JOIN ";
             }
         case RIGHT_OUTER_JOIN:
             switch (dbms) {
-            case 901:
-            case 903:
+            case SQLGenerator.MSSQL:
+            case SQLGenerator.SYBASE:
                 return "=*";
             default:
                 return " RIGHT OUTER JOIN ";

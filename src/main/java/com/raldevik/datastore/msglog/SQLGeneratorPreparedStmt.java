@@ -256,7 +256,7 @@ public abstract class SQLGeneratorPreparedStmt implements CachableStatement {
                     // regardless of insert or delete, only 1 row should be affected...
                     for (int i = 0; i < ret.length; i++) {
                         // Any other count, 0 included, fails the batch after it has run.
-                        if ((ret[i] != 1) && (ret[i] != -2)) { // -2 means the row was affected but no count was reported
+                        if ((ret[i] != 1) && (ret[i] != java.sql.Statement.SUCCESS_NO_INFO)) { // -2 means the row was affected but no count was reported
                             throw new DataStoreException("1 row should be affected by batch insert... " + ret[i] + " were affected");
                         }
                     }

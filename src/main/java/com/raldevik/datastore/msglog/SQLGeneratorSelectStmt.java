@@ -231,8 +231,8 @@ public class SQLGeneratorSelectStmt extends SQLGeneratorPreparedStmt implements 
 
         String after_select = null, add_to_where = null;
         int selectListType = (autonumber
-                              ? 3
-                              : 2);
+                              ? SQLGeneratorColumn.AUTONUMBER_SELECT_LIST
+                              : SQLGeneratorColumn.FQ_COLUMN_SELECT_LIST);
 
         // gather the FROM subqueries of this query and its union all queries
         Map withFromEntries = null;
@@ -254,7 +254,7 @@ public class SQLGeneratorSelectStmt extends SQLGeneratorPreparedStmt implements 
         String clfrom = null;
         String clgroup =
             (mGroup != null
-             ? SQLGeneratorUtils.columnListToSQL(mGroup, dbms, 2)
+             ? SQLGeneratorUtils.columnListToSQL(mGroup, dbms, SQLGeneratorColumn.FQ_COLUMN_SELECT_LIST)
              : null);
                                    
         // Definitions follow HashMap iteration order, not FROM order. They come from this query
@@ -386,8 +386,8 @@ public class SQLGeneratorSelectStmt extends SQLGeneratorPreparedStmt implements 
                 // union ...) union all ... ORDER BY 2".
                 String clorder = SQLGeneratorUtils.columnListToSQL(mOrder, dbms, 
                                                                    (mUseNumericOrderBy
-                                                                    ? 7
-                                                                    : 5));
+                                                                    ? SQLGeneratorColumn.ORDER_BY_LIST_ORDINAL
+                                                                    : SQLGeneratorColumn.ORDER_BY_LIST));
                 currentQuery += " ORDER BY " +  clorder;
             }
         }
@@ -467,7 +467,7 @@ public class SQLGeneratorSelectStmt extends SQLGeneratorPreparedStmt implements 
     private String addAfterSelectOptimizerHints(int dbmsType) {
         // Priority is NO_REWRITE, then USE_HASH, then FIRST_ROWS. If DO_HASH_JOIN is set but FROM
         // does not have exactly two entries, the result is empty and FIRST_N is not checked.
-        if (mOptimizerHints != null && dbmsType == 900) {
+        if (mOptimizerHints != null && dbmsType == SQLGenerator.ORACLE) {
             
             // These clauses should be mutually exclusive, but we continue to check
             // in the event someone did not add the hints correctly

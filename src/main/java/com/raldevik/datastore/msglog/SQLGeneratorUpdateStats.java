@@ -33,13 +33,13 @@ public final class SQLGeneratorUpdateStats  {
             SQLGeneratorColumn tab = (SQLGeneratorColumn) i.next();
             // Other dbms values add nothing, so the returned list may be empty.
             switch (dbms) {
-            case 901:
+            case SQLGenerator.MSSQL:
                 sql.add(generateStatisticsMSSQL(tab));
                 break;
-            case 900:
+            case SQLGenerator.ORACLE:
                 sql.add(generateStatisticsORACLE(tab));
                 break;
-            case 903:
+            case SQLGenerator.SYBASE:
                 sql.add(generateStatisticsSYBASE(tab));
                 break;
             }
@@ -59,13 +59,13 @@ public final class SQLGeneratorUpdateStats  {
 
     private String generateStatisticsSYBASE(SQLGeneratorColumn tab) {
         return "update all statistics " +
-            tab.toSQL(903, 4);
+            tab.toSQL(SQLGenerator.SYBASE, SQLGeneratorColumn.NAME_ONLY);
     }
 
 
     private String generateStatisticsMSSQL(SQLGeneratorColumn tab) {
         return "update statistics " +
-            tab.toSQL(901, 4);
+            tab.toSQL(SQLGenerator.MSSQL, SQLGeneratorColumn.NAME_ONLY);
     }
 
 

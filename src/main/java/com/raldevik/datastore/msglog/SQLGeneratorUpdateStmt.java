@@ -149,7 +149,7 @@ public final class SQLGeneratorUpdateStmt extends SQLGeneratorPreparedStmt
             mSQLCache.append(mTable);
 
                 // no line break before SET for dbms 904
-                mSQLCache.append(dbms == 904 ? "" : "\n");
+                mSQLCache.append(dbms == SQLGenerator.DB2 ? "" : "\n");
 
             mSQLCache.append(" SET ");
             mSQLCacheValid = true;

@@ -136,7 +136,7 @@ public final class SQLGeneratorUtils
         // A nested predicate is rendered to SQL text and wrapped in NotQuoted, so it is embedded
         // as written instead of being quoted as a value.
         if (val instanceof SQLGeneratorPred) {
-                val = new NotQuoted(((SQLGeneratorPred)val).toSQL(907));
+                val = new NotQuoted(((SQLGeneratorPred)val).toSQL(SQLGenerator.OTHER));
         }
         return new SQLGeneratorPred((corrName == null ? "" : corrName +".") +col, op, val,paramName,nonParameterized);
     }

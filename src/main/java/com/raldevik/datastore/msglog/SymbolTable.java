@@ -90,7 +90,7 @@ public class SymbolTable {
 			tableName,
 			corrName,
 			extraInfo,
-			100,
+			SQLGeneratorSymbolTableEntry.TABLE_ENTRY,
 			refcount);
 	mSymbolTable.put(key, tabentry);
     }
@@ -103,7 +103,7 @@ public class SymbolTable {
     				tabentrykey,
     				null,
     				null,
-    				101,
+    				SQLGeneratorSymbolTableEntry.TABLE_REF,
     				0);
     	mSymbolTable.put(refkey, ent);
 	// getReferencedTableIterator returns only tables whose count is above 0.
@@ -125,12 +125,12 @@ public class SymbolTable {
 	if (val == null)
 	    return null;
 
-	if ((val != null) && (val.getValueType() != 101)) {
+	if ((val != null) && (val.getValueType() != SQLGeneratorSymbolTableEntry.TABLE_REF)) {
 		throw new RuntimeException(errors.getText("Symbol-Runtime-Exception") );
 	}
 
 	val = (SQLGeneratorSymbolTableEntry)mSymbolTable.get(val.getValue1());
-	if ((val == null) || (val.getValueType() != 100)) {
+	if ((val == null) || (val.getValueType() != SQLGeneratorSymbolTableEntry.TABLE_ENTRY)) {
 		throw new RuntimeException (errors.getText("Symbol-Runtime-Exception2") );
 	}
 	return val;
@@ -148,11 +148,11 @@ public class SymbolTable {
     	SQLGeneratorSymbolTableEntry tmp = (SQLGeneratorSymbolTableEntry)mSymbolTable.get("hwm");
         if (tmp != null) {
                 Integer  i = (Integer) tmp.getValue1();
-            oldValue = (int) i.intValue();
+            oldValue = i.intValue();
         }
         Integer  i = new Integer (oldValue+1);
-    	mSymbolTable.put("hwm", new SQLGeneratorSymbolTableEntry(i, null, null, 300, 0));
-        return (int) i.intValue();
+    	mSymbolTable.put("hwm", new SQLGeneratorSymbolTableEntry(i, null, null, SQLGeneratorSymbolTableEntry.HWM, 0));
+        return i.intValue();
     }
 
     public SQLGeneratorSymbolTableEntry tableRefKeyGetTableEntry(String  key)
@@ -171,15 +171,14 @@ public class SymbolTable {
     		Object o = i.next();
 		if (!(o instanceof SQLGeneratorSymbolTableEntry)) continue;
 		SQLGeneratorSymbolTableEntry ent = (SQLGeneratorSymbolTableEntry)o;
-		if (ent.getValueType() != 100) continue;
-		SQLGeneratorSymbolTableEntry tableent = (SQLGeneratorSymbolTableEntry)ent;
+		if (ent.getValueType() != SQLGeneratorSymbolTableEntry.TABLE_ENTRY) continue;
 
 		// Don't add duplicates, and don't add tables
 		// that have a reference count of 0.
 		//
-		if (refTables.contains(tableent)) continue;
-		if (tableent.getRefCount() <= 0) continue;
-		refTables.add(tableent);
+		if (refTables.contains(ent)) continue;
+		if (ent.getRefCount() <= 0) continue;
+		refTables.add(ent);
     	}
         return refTables.iterator();
     }
