@@ -282,9 +282,9 @@ public class ScanDBUtil
 		_out.println("Element not found for " + key);
 	}
 	
-	private void showByPK(String typeName, String sdiPK)
+	private void showByPK(String typeName, String pk)
 	{
-		Object read = _scanBroker.readById(typeName, sdiPK, true);
+		Object read = _scanBroker.readById(typeName, pk, true);
 		if (read != null) {
 			// Every element shown is pushed, which lets "." and ".." move through the chain of
 			// followed references.

@@ -93,7 +93,7 @@ public interface DataHolder {
    /**
     * Set a new cache value -- for use by DB-based stores only!
     */
-    public void dhSetCache(Object cacheKey, Object sValue, Object vValue);
+    public void dhSetCache(Object cache, Object key, Object cachableRoot);
 
    /**
     * Get the current cached value

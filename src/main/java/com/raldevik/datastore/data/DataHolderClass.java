@@ -102,7 +102,7 @@ public interface DataHolderClass extends SchemaMapping {
     * we must know what is the name of the field in the supertype that points to this type.  
     *
     */
-    public void setProxyReference(String tableName);
+    public void setProxyReference(String proxyReference);
 
    /** 
     * Obtain the name of the singleton polymorphic reference of the superclass. For instance,

@@ -103,7 +103,7 @@ public interface DataHolderProperty extends SchemaMapping {
     * join criterion in queries involving all ProducerMessages.  
     *
     */
-    public void setProxyReference(String tableName);
+    public void setProxyReference(String proxyReference);
 
    /** 
     * Obtain the name of the singleton polymorphic reference of the superclass. For instance,

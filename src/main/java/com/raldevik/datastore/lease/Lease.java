@@ -4,7 +4,7 @@ import com.raldevik.util.UUID;
 
 public interface Lease
 {
-	public abstract void initializeLease(LeaseHelperInterface lh, String leaseName, boolean isTimedLease);
+	public abstract void initializeLease(LeaseHelperInterface lh, String leaseName, boolean useTransaction);
 
 	/**
 	 * Durations are in seconds. BalancedWorkList passes its renewal frequency and renews at a
@@ -13,7 +13,7 @@ public interface Lease
 	public abstract boolean acquireLease(LeaseHelperInterface lh, String leaseName, UUID ownerId, long durationInSecs)
 		throws LeasedObjectNotFoundException;
 
-	public abstract void releaseLease(LeaseHelperInterface lh, String leaseName, UUID ownerId, boolean useTheCLock)
+	public abstract void releaseLease(LeaseHelperInterface lh, String leaseName, UUID ownerId, boolean useTransaction)
 		throws LeaseNotHeldException, LeasedObjectNotFoundException;
 
 	public abstract boolean extendLease(LeaseHelperInterface lh, String leaseName, UUID ownerId, long newDurationInSecs)

@@ -36,7 +36,7 @@ public final class ConnectionInfo
 	{
 		if(conn != null)
 		{
-			StringTokenizer st = new StringTokenizer(fix(conn.startsWith(",") ? " " + conn : conn), ",");
+			StringTokenizer st = new StringTokenizer(padEmptyFields(conn.startsWith(",") ? " " + conn : conn), ",");
 			ConnectionInfo c = new ConnectionInfo();
 			String value = st.hasMoreTokens() ? st.nextToken() : null;
 			if(value != null)
@@ -67,7 +67,7 @@ public final class ConnectionInfo
 		return null;
 	}
 	// Inserts a blank between consecutive commas so empty fields keep their position.
-	private static String fix(String s)
+	private static String padEmptyFields(String s)
 	{
 		// For example, ",,," becomes ", , ," because the search restarts after each insertion.
 		int i = s.indexOf(",,");

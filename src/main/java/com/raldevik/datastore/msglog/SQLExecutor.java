@@ -101,7 +101,7 @@ public final class SQLExecutor implements ErrorNotifier
 		}
 		initializeDBOptions(mWrite, mDbms.databaseType());
 	}
-	private void initializeDBOptions(StoreChannelUnit mWrite, String dbtype)
+	private void initializeDBOptions(StoreChannelUnit unit, String dbtype)
 	{
 		// this retrieves the options and values from the
 		// database as a way to determine which features are
@@ -175,12 +175,12 @@ public final class SQLExecutor implements ErrorNotifier
 	 * This executes a list of non query commands which
 	 * could be a mixture of String objects and PreparedStatement objects.
 	 */
-	public void executeNonQuery(java.util.List create_tables, boolean errorsok)
+	public void executeNonQuery(java.util.List statements, boolean errorsok)
 	{
 		// Each entry counts as work before it runs. A direct-exec prepared statement skips only
 		// the batch step; later entries and the autocommit after it still run.
 		Object stmt = null;
-		Iterator i = create_tables.iterator();
+		Iterator i = statements.iterator();
 		while (i.hasNext())
 		{
 			mWorkSinceXact++;

@@ -16,8 +16,8 @@ public class SQLGeneratorConstantColumn extends SQLGeneratorColumn {
 	}
 
 	@Override
-	public String toSQL(int dmbsType, int type) {
-		return mConstant.toSQL(dmbsType);
+	public String toSQL(int dbms, int type) {
+		return mConstant.toSQL(dbms);
 	}
 
 }

@@ -548,7 +548,7 @@ public class SQLGeneratorSelectStmt extends SQLGeneratorPreparedStmt implements 
         int numParameters = mParameters.size();
 
         // the parameters are bound once for this query and once per union query
-        for (int tmp = 0; tmp < numUnionQueries + 1; tmp++) {
+        for (int copy = 0; copy < numUnionQueries + 1; copy++) {
             for (Iterator i = mParameters.entrySet().iterator(); i.hasNext(); ) {
                 Map.Entry elt = (Map.Entry) i.next();
                 int paramno = ((Integer) elt.getKey()).intValue();
@@ -556,7 +556,7 @@ public class SQLGeneratorSelectStmt extends SQLGeneratorPreparedStmt implements 
                 // Each copy of the parameters is offset by the parameter count. With 3 parameters
                 // and 2 union queries the positions are 1-3, 4-6 and 7-9. Every union member must
                 // therefore use the same parameters in the same order.
-                int num = tmp * numParameters + paramno;
+                int num = copy * numParameters + paramno;
                 if (finestLoggable) {
                     sLogger.finest("binding parameter  #" + num + ": " + value);
                 }
@@ -603,8 +603,8 @@ public class SQLGeneratorSelectStmt extends SQLGeneratorPreparedStmt implements 
                     tmp.mHaving.setPreparedQuery(prepared);
                 }
                 if (tmp.mGroup != null) {
-                    for (Iterator havingIter = tmp.mGroup.iterator(); havingIter.hasNext(); ) {
-                        Object e = havingIter.next();
+                    for (Iterator groupIter = tmp.mGroup.iterator(); groupIter.hasNext(); ) {
+                        Object e = groupIter.next();
                         if (e instanceof SQLGeneratorExpr) ((SQLGeneratorExpr) e).setPreparedQuery(prepared);
                     }
                 }

@@ -157,13 +157,13 @@ public final class SQLGeneratorUtils
         return ret;
     }
 
-    public static void valueListToSQL(StringBuffer sb, List mValuesList,
-                                      boolean mValuesQuoted) {
-        for (int i = 0; i < mValuesList.size(); ++i) {
-            Object o = mValuesList.get(i);
+    public static void valueListToSQL(StringBuffer sb, List values,
+                                      boolean quoted) {
+        for (int i = 0; i < values.size(); ++i) {
+            Object o = values.get(i);
             if (i != 0)
                 sb.append(',');
-            sb.append(mValuesQuoted ? quote(o.toString()) : o.toString());
+            sb.append(quoted ? quote(o.toString()) : o.toString());
         }
     }
 

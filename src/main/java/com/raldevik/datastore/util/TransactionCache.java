@@ -243,8 +243,8 @@ public static final class DataInvalidate {
 
  }
 
-  public void registerForInvalidate(DataHolderClass dhcp, LinkedList ll, DataHolder dh,boolean isForDelete) {
-    registerForInvalidate(new DataInvalidate(dhcp, ll, dh, isForDelete));
+  public void registerForInvalidate(DataHolderClass dhc, LinkedList ll, DataHolder dh,boolean isForDelete) {
+    registerForInvalidate(new DataInvalidate(dhc, ll, dh, isForDelete));
   }
 
   public void registerForInvalidate(DataInvalidate di) {
