@@ -480,7 +480,7 @@ public final class DatastoreUtilCommands {
 			    // 'OleDbConnection.", "FbConnection.'
 			    String[] prefixes = new String[] {"OleDbConnection.", "FbConnection."};
 			    for (int i = 0; i < prefixes.length; i++) {
-			        String prefix = (String)prefixes[i];
+			        String prefix = prefixes[i];
 			        if (key.toLowerCase().startsWith(prefix.toLowerCase())) {
 			            String shortKey = key.substring(prefix.length());
 			            if (shortKey.equalsIgnoreCase(provider)) {

@@ -601,7 +601,7 @@ public class ScanDBUtil
 		QueryResult result = _unit.executeQuery(query);
 		List toAdd = new ArrayList();
 		while (result.next()) {
-			String pk = (String)result.getString(1);
+			String pk = result.getString(1);
 			PKValue pkValue = new PKValue();
 			pkValue.setPkValue(pk);
 			pkValue.setTableName(table.getName());
@@ -722,7 +722,7 @@ public class ScanDBUtil
 			query ="select " + col.getName() + " from " + table.getName();
 		QueryResult result = _unit.executeQuery(query);
 		while (result.next()) {
-			String pk = (String)result.getString(1);
+			String pk = result.getString(1);
 			if (pk == null)
 				continue;
 			// Only the key column is read, without a dbTypeId filter, so a key found in a shared

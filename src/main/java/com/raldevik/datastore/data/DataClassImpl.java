@@ -160,8 +160,7 @@ public final class DataClassImpl implements DataHolderClass
 
   public DataHolderProperty getProperty (final String name)
     {
-    final DataHolderProperty dhp = (DataHolderProperty)_propertiesByName.get(name);
-    return dhp;
+    return (DataHolderProperty)_propertiesByName.get(name);
     }
 
   /**
@@ -485,8 +484,7 @@ public final class DataClassImpl implements DataHolderClass
     public boolean getIsConcurrentObjectRoot() {
       // turn true here iff the object has been marked with the "concurrency-controlled" type marker
       // as well as having a version property
-      final boolean ret = mConcurrentUse && getDBVersionProperty() != null;
-      return ret;
+      return mConcurrentUse && getDBVersionProperty() != null;
       }
 
       /**

@@ -177,7 +177,7 @@ public final class DataHolderHelper
       DataClass valueAsDataClass = null;
 
       try {
-         valueAsDataClass = (DataClass) dh.getAsDataClass(dhp.getName());
+         valueAsDataClass = dh.getAsDataClass(dhp.getName());
       } catch (TypeNotFoundException ignore) {
       }
 

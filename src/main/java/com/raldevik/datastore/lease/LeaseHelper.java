@@ -713,8 +713,7 @@ public class LeaseHelper implements LeaseHelperInterface{
         @Override
         int count(String name) {
             // Reads every object stored under this name and returns how many there are.
-            List read = broker.readAll(name);
-            return read.size();
+            return broker.readAll(name).size();
         }
 
         private void checkPKNotNull(String objectPK) {
@@ -726,8 +725,7 @@ public class LeaseHelper implements LeaseHelperInterface{
 
         private String objectKeyToLeaseKey(String name, String objectPK) {
             // For example, name "poll" and primary key "42" give "{poll}42".
-            String key = '{' + name + '}' + objectPK;
-            return key;
+            return '{' + name + '}' + objectPK;
         }
 
         private void checkNotInTransaction() {

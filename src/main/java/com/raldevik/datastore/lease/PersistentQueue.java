@@ -418,12 +418,9 @@ public class PersistentQueue
 	 */
 	public List getEntireList()
 	{
-		List		theList;
-		
 		// Returns every stored object of the type, leased or not, with no filtering by lease
 		// state.
-		theList = m_broker.readAll(m_typeName);
-		return theList;
+		return m_broker.readAll(m_typeName);
 	}
 
 	/**

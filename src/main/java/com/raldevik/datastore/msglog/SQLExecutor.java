@@ -223,7 +223,7 @@ public final class SQLExecutor implements ErrorNotifier
 					{
 						// note: this throws an exception
 						// when the error occurs so that the caller can handle it.
-						executeNonQuery((String) stmt, errorsok);
+						executeNonQuery(s, errorsok);
 					}
 				}
 				else
@@ -372,13 +372,11 @@ public final class SQLExecutor implements ErrorNotifier
 		mWorkSinceXact++;
 		if (sql instanceof String)
 		{
-			QueryResult qr = null;
 			try
 			{
 				if (mInteractive)
 				System.out.println("Executing:" + sql);
-				qr = mWrite.executeQuery((String) sql);
-				return qr;
+				return mWrite.executeQuery((String) sql);
 			}
 			catch (RuntimeException e)
 			{
@@ -418,11 +416,9 @@ public final class SQLExecutor implements ErrorNotifier
 
 		mWorkSinceXact++;
 		int numcols = countSelectListEntries(sql);
-		java.util.List results = null;
 		if (mInteractive)
 			System.out.println("executing select:" + sql);
-		results = this.getAllResults(mWrite.executeQuery(sql), numcols, types);
-		return results;
+		return this.getAllResults(mWrite.executeQuery(sql), numcols, types);
 	}
 	/**
 	 * The list will contain String objects.
@@ -1049,8 +1045,7 @@ public final class SQLExecutor implements ErrorNotifier
 			qr = sm.getTables(mStoreChannel, mDbms.getUserName(), pattern);
 			while (qr.next())
 			{
-				String table_name = qr.getString("TABLE_NAME");
-				ret.add(table_name);
+				ret.add(qr.getString("TABLE_NAME"));
 			}
 		}
 		finally

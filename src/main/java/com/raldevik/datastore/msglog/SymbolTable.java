@@ -36,7 +36,7 @@ public class SymbolTable {
         // when you clear the symbol table, this way we won't reuse names
         // that are possibly being used.
         //
-        Object hwm = (Object) mSymbolTable.get("hwm");
+        Object hwm = mSymbolTable.get("hwm");
         // "hwm" is put back so numbering continues after a clear. Names such as t1 and t2 are then
         // not handed out again.
         mSymbolTable.clear();
@@ -113,8 +113,7 @@ public class SymbolTable {
     // In some cases, the value can be null ...
     public SQLGeneratorSymbolTableEntry getTableRef(String tableKey)
     {
-	SQLGeneratorSymbolTableEntry ent = (SQLGeneratorSymbolTableEntry)mSymbolTable.get(tableKey);
-	return ent;
+	return (SQLGeneratorSymbolTableEntry)mSymbolTable.get(tableKey);
     }
 
     // In some cases, the value can be null ...

@@ -310,11 +310,8 @@ public class PartitionHelper {
       while (result.next()) {
          Partition partition = new Partition();
          ret.add(partition);
-         String partName = result.getString("partition_name");
-         partition.name = partName;
-         long val = result.getLong("high_value");
-
-         partition.highValue = val;
+         partition.name = result.getString("partition_name");
+         partition.highValue = result.getLong("high_value");
          partition.tableName = tableName;
       }
       result.release();
@@ -336,12 +333,9 @@ public class PartitionHelper {
       while (result.next()) {
          Partition partition = new Partition();
          ret.add(partition);
-         long val = result.getLong("high_value");
-         partition.highValue = val;
-         String tableName = result.getString("table_name");
-         partition.tableName = tableName;
-         String partName = result.getString("partition_name");
-         partition.name = partName;
+         partition.highValue = result.getLong("high_value");
+         partition.tableName = result.getString("table_name");
+         partition.name = result.getString("partition_name");
       }
       result.release();
       _unit.commit(null);
@@ -365,11 +359,7 @@ public class PartitionHelper {
       query.append(partition.name);
       query.append(")");
 
-      String queryStr = query.toString();
-      QueryResult result = null;
-
-
-      result = _unit.executeQuery(queryStr);
+      QueryResult result = _unit.executeQuery(query.toString());
 
       // -1 is the "no value" marker that the Assert below rejects.
       long maxVal = -1;

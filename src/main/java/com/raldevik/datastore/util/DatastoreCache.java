@@ -98,8 +98,7 @@ public class DatastoreCache extends BaseCache {
   }
 
   public synchronized Object get(Object key) {
-    Object result = super.get(key);
-    return result;
+    return super.get(key);
   }
 
   public synchronized void remove(Object key) {
@@ -432,8 +431,7 @@ public class DatastoreCache extends BaseCache {
           final Object key = removeit.next();
           final DataHolder object = (DataHolder) transCache.getTCache().get(key);
           if (shouldBeResident(object)) {
-            RuntimeException re = new RuntimeException("TC Invalidation is evicting " + object.getClass().getName() + " with key " + key + " from TRANSACTION cache due to " + formatPath(di));
-            throw re;
+            throw new RuntimeException("TC Invalidation is evicting " + object.getClass().getName() + " with key " + key + " from TRANSACTION cache due to " + formatPath(di));
           }
 
           transCache.getTCache().remove(key);

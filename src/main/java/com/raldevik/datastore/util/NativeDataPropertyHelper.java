@@ -76,14 +76,12 @@ public final class NativeDataPropertyHelper
     
     public static DataProperty createNativeDataProperty(String name)
     {
-        StringBuffer propertyNameBuffer = new StringBuffer(name);
-        return createNativeDataProperty(propertyNameBuffer);
+        return createNativeDataProperty(new StringBuffer(name));
     }
 
     public static DataProperty createNativeDataProperty(DataProperty dataProperty)
     {        
-        StringBuffer propertyNameBuffer = new StringBuffer(dataProperty.getPropertyName());
-        return createNativeDataProperty(propertyNameBuffer);
+        return createNativeDataProperty(new StringBuffer(dataProperty.getPropertyName()));
     }
 
     /**

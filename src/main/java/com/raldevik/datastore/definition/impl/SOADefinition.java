@@ -118,7 +118,7 @@ public abstract class SOADefinition implements Definition {
       int dynamicIndexes = 1;
 
       String objName = (String) it.next();
-      objDef = (Category) objDefs.getCategory(objName);
+      objDef = objDefs.getCategory(objName);
       boolean typeHasSuffix = false;
 
       //determine whether or not we are building the suffixed set or not
@@ -163,8 +163,8 @@ public abstract class SOADefinition implements Definition {
         throw e;
       }
 
-      String sqlName = (String) objDef.getTag("sqlName");
-      String nsPrefix = (String) objDef.getTag("nsPrefix");
+      String sqlName = objDef.getTag("sqlName");
+      String nsPrefix = objDef.getTag("nsPrefix");
       if (sqlName == null)
         sqlName = getDefaultTableName(objName, nsPrefix);
 
@@ -175,19 +175,19 @@ public abstract class SOADefinition implements Definition {
 
       String viewName = null;
       if (Common.isDefined(viewDef)) {
-        viewName = (String) objDef.getTag("sqlViewName");
+        viewName = objDef.getTag("sqlViewName");
         if (viewName == null)
           viewName = getDefaultViewName(sqlName, objName, nsPrefix);
       }
 
       Category dbDef = null;
-      mapDef = (Category) addDbmsMap(objName);
+      mapDef = addDbmsMap(objName);
       // A view-only type has no dbDef, so the version, domain, column and index tags below are
       // recorded nowhere for it.
       if ("viewDef".equals(viewDef)) //a view-only type maps to the view name
         sqlName = viewName;
       else
-        dbDef = (Category) addDbmsType(sqlName);
+        dbDef = addDbmsType(sqlName);
 
       // Tag the map with the sqlName
       mapDef.tag("schema", sqlName);
@@ -225,7 +225,7 @@ public abstract class SOADefinition implements Definition {
       List propNames = objDef.listFields();
 
 /////////// Default index name for the type, from its indexName tag or derived from the table name
-      String typeDefaultIndex = (String) objDef.getTag("indexName");
+      String typeDefaultIndex = objDef.getTag("indexName");
       String defaultIndexName;
       if (Common.isDefined(typeDefaultIndex))
         defaultIndexName = typeDefaultIndex;
@@ -239,18 +239,18 @@ public abstract class SOADefinition implements Definition {
       for (int i = 0; i < propNames.size(); i++) {
         Field ff = (Field) propNames.get(i);
         String pName = ff.getName();
-        String colSQLName = (String) ff.getTag("sqlName");
+        String colSQLName = ff.getTag("sqlName");
 
         //see if the property is of a reference type
         String propType = ff.getType();
         // A property whose type is another object type is a reference, and its column holds the
         // target's key.
-        Category rType = (Category) objDefs.getCategory(propType);
+        Category rType = objDefs.getCategory(propType);
 
-        String sqlType = (String) ff.getTag("sqlType");
+        String sqlType = ff.getTag("sqlType");
         if (rType != null) {
           // Collection references (0N, 1N) get no column and no map entry.
-          String cardinality = (String) ff.getTag("cardinality");
+          String cardinality = ff.getTag("cardinality");
 
           if (Common.isDefined(cardinality) &&
             (cardinality.equals("0N") || cardinality.equals("1N") ))
@@ -424,7 +424,7 @@ public abstract class SOADefinition implements Definition {
 
       List typeNames = Common.asList(types);
       for (int j = 0; j < typeNames.size(); j++) {
-        Category cMap = (Category) dbDefs.getMap((String) typeNames.get(j));
+        Category cMap = dbDefs.getMap((String) typeNames.get(j));
         if (cMap != null)
           tableNames.add(cMap.getTag("schema"));
       }
@@ -959,7 +959,7 @@ public abstract class SOADefinition implements Definition {
     Iterator objNames = objDefs.listCategoryNames();
     while(objNames.hasNext()) {
       String name = (String) objNames.next();
-      Category objDef = (Category) objDefs.getCategory(name);
+      Category objDef = objDefs.getCategory(name);
       List props = objDef.listFields();
 
       DataClassImpl dc = new DataClassImpl(name, df, props.size());
@@ -974,7 +974,7 @@ public abstract class SOADefinition implements Definition {
         dc.setCachable(objDef.getTag("cachable"));
       }
 
-      String qName = (String) objDef.getTag("qname");
+      String qName = objDef.getTag("qname");
       if (Common.isDefined(qName))
         dc.setInternalQName(qName);
 
@@ -1011,7 +1011,7 @@ public abstract class SOADefinition implements Definition {
         boolean autoDate = false;
 
         String key = prop.getTag("key");
-        String card = (String) prop.getTag("cardinality");
+        String card = prop.getTag("cardinality");
         // Collection properties (0N, 1N) are marked indexed and hold a DataHolderList unless their
         // type maps to a known class.
         if (Common.isDefined(card) &&
