@@ -525,7 +525,7 @@ public class DBMSBroker implements Broker {
     public static final int ACCESS_FOR_UPDATE = 3;
 
     public void initialize() {
-        initialize(0);
+        initialize(OPTION_NONE);
     }
 
 
@@ -977,7 +977,7 @@ public class DBMSBroker implements Broker {
     private StoreChannelUnit getDatabaseLock(DBMSConfig dbmsConfig, StoreChannel sc) {
         // With OPTION_READONLY_NO_UPGRADE, or a channel that enforces isolation, no global lock is
         // taken and null is returned. The caller treats null as nothing to commit or release.
-        if (hasOption(8192)) // OPTION_READONLY_NO_UPGRADE
+        if (hasOption(OPTION_READONLY_NO_UPGRADE))
             return null;
 
         if (sc.getEnforceIsolation())
@@ -1202,7 +1202,7 @@ public class DBMSBroker implements Broker {
             // The cache exists only when a definition is present, and option 32 then turns caching
             // off.
             _cache = new DatastoreCache(_dbmsConfig,this);
-            if ( hasOption(32) ) // caching disabled
+            if ( hasOption(OPTION_NO_CACHE) ) // caching disabled
                 enableCaching(false);
         }
 
@@ -1212,8 +1212,8 @@ public class DBMSBroker implements Broker {
     {
 
         // OPTION_EMPTY_DATASTORE and OPTION_READONLY_NO_UPGRADE
-        if (isOptionSet(options, 1) &&
-              isOptionSet(options, 8192) )
+        if (isOptionSet(options, OPTION_EMPTY_DATASTORE) &&
+              isOptionSet(options, OPTION_READONLY_NO_UPGRADE) )
             throw new IllegalStateException("Cannot have both options OPTION_EMPTY_DATASTORE and OPTION_READONLY_NO_UPGRADE");
     }
 
@@ -1229,9 +1229,9 @@ public class DBMSBroker implements Broker {
                   (ObjectUtil.isDotNet() ? ".Net" : "Java") );
             }
             // Options 512 and 1024 take effect only on the call that opens the channel.
-            if (hasOption(512)) // high availability
+            if (hasOption(OPTION_MULTIPROCESS_CONCURRENT_ACCESS)) // high availability
                 _dbmsConfig.setDefaultIsolationLevel(3);
-            if (hasOption(1024)) // aggregator
+            if (hasOption(OPTION_AGGREGATOR)) // aggregator
                 this.setAggregator(true);
             _storeAccessInit = _dbmsConfig.openStoreChannel();
         }
@@ -1472,7 +1472,7 @@ public class DBMSBroker implements Broker {
         StoreChannelUnit occUnit = null;
         try {
             // check the cache for the object
-            if ( hasOption(512)) { // high availability
+            if ( hasOption(OPTION_MULTIPROCESS_CONCURRENT_ACCESS)) { // high availability
                 // With high availability (option 512) the cache is checked with a write unit.
                 // Otherwise the first check passes no unit, and a read unit is checked out only on
                 // a miss. Either unit is released with commit in the finally block.
@@ -1680,7 +1680,7 @@ public class DBMSBroker implements Broker {
   {
       // With OPTION_TEST_UID a sequential id is returned, otherwise a UUID for string ids.
 
-      if ((this._options & 2) == 2)
+      if ((this._options & OPTION_TEST_UID) == OPTION_TEST_UID)
       {
           // Test ids start at "0" and count up for each broker instance.
           return new Long(uniqueID++).toString();
@@ -2397,7 +2397,7 @@ public class DBMSBroker implements Broker {
 
         // For high availability the initialization channel is marked concurrent before the engine
         // is built on it.
-        if (hasOption(512)) // high availability
+        if (hasOption(OPTION_MULTIPROCESS_CONCURRENT_ACCESS)) // high availability
             _storeAccessInit.setConcurrent(true);
         // The SQL engine is created here and handed to the cache, which startInitialization
         // created without it.
@@ -2414,7 +2414,7 @@ public class DBMSBroker implements Broker {
                                                                        _storeAccessInit,
                                                                        this.getService(),
                                                                        _definition,
-                                                                       !hasOption(1),
+                                                                       !hasOption(OPTION_EMPTY_DATASTORE),
                                                                        owner, suffixMapName);
          _defaultFactory = _definition.getObjectFactory();
          _sqlEngine.updateFactory(_defaultFactory);
@@ -2422,28 +2422,28 @@ public class DBMSBroker implements Broker {
          // option 2048, a fixed test owner. Otherwise initialization fails.
          if (owner.length() > 0) {
              setDatabaseOwner(owner.toString());
-         } else if (hasOption(2048)) { // OPTION_TEST_FAKE_OWNER
+         } else if (hasOption(OPTION_TEST_FAKE_OWNER)) {
              setDatabaseOwner("Test Only Database Owner");
-         } else if (hasOption(512)) {
+         } else if (hasOption(OPTION_MULTIPROCESS_CONCURRENT_ACCESS)) {
              throw new RuntimeException("HA broker initialized without either an raldevik service or pass the OPTION_TEST_FAKE_OWNER option");
          }
          if (initLogger.isLoggable(Level.FINER)) {
              initLogger.finer("[INIT] Datastore schema status: " + status.toString());
          }
-         if (this.hasOption(256)) // display the DDL
+         if (this.hasOption(OPTION_DUMP_SCHEMA_STATUS)) // display the DDL
          {
              System.out.println("Schema Status: " + status.toString() + "\n" + status.toStringDDL());
          }
 
          // A status of -1 means the schema check failed, and initialization stops.
-         if (status.getStatus() == -1) {
+         if (status.getStatus() == SchemaStatus.STATUS_ERROR) {
              String msg = txtMgr.getText("check-schema-failed-err", status.toString());
              DataStoreException e = new DataStoreException(msg);
              initLogger.log(Level.FINE, msg,e);
              throw e;
          }
 
-         if(hasOption(1) ) // OPTION_EMPTY_DATASTORE
+         if(hasOption(OPTION_EMPTY_DATASTORE) )
          {
            // With OPTION_EMPTY_DATASTORE the schema is reloaded without analysis and every table
            // is dropped and recreated. The ownership tables are left out of this, and so are the
@@ -2514,7 +2514,7 @@ public class DBMSBroker implements Broker {
         }
 
         SchemaStatus status = new SchemaManager().loadBootstrapTables(tableNames, _definition, _storeAccessInit, _dbmsConfig, _dbmsConfig.getSchema());
-        if (status.getStatus() == -1) {
+        if (status.getStatus() == SchemaStatus.STATUS_ERROR) {
             String msg = txtMgr.getText("check-schema-failed-err", status.toString());
             DataStoreException e = new DataStoreException(msg);
             initLogger.log(Level.FINE, msg,e);
@@ -2524,13 +2524,13 @@ public class DBMSBroker implements Broker {
         // The bootstrap tables are dropped and recreated only with an empty datastore and high
         // availability together. Otherwise status 1 or 3 upgrades them in place, and other
         // statuses leave them as they are.
-        if(hasOption(1) && hasOption(512) )
+        if(hasOption(OPTION_EMPTY_DATASTORE) && hasOption(OPTION_MULTIPROCESS_CONCURRENT_ACCESS) )
         {
           status.dropAll(this);
           status.createAll(this);
         }
-        else if (status.getStatus() == 3 ||
-                 status.getStatus() == 1)
+        else if (status.getStatus() == SchemaStatus.STATUS_NEED_UPGRADE ||
+                 status.getStatus() == SchemaStatus.STATUS_NO_TABLE)
         {
             if (initLogger.isLoggable(Level.FINE)) {
                 initLogger.fine("Bootstrap Schema Status: " + status.toString() + "\n" + status.toStringDDL());
@@ -2577,7 +2577,7 @@ public class DBMSBroker implements Broker {
 
         // The schema status is kept only with OPTION_READONLY_NO_UPGRADE, where getUpgradeStatus
         // returns it. Otherwise getUpgradeStatus returns null.
-        if ( !hasOption(8192)) { // OPTION_READONLY_NO_UPGRADE
+        if ( !hasOption(OPTION_READONLY_NO_UPGRADE)) {
             _storeSchemas = null;
         }
     }
@@ -2586,7 +2586,7 @@ public class DBMSBroker implements Broker {
     {
         SchemaStatus status = null;
 
-        if ( hasOption(8192))
+        if ( hasOption(OPTION_READONLY_NO_UPGRADE))
             status = (SchemaStatus) _storeSchemas.get(0);
 
         return status;
@@ -2669,7 +2669,7 @@ public class DBMSBroker implements Broker {
         // Without upgrades, the live table may lack columns the definition expects. The matching
         // entry among the tables to update is used to mark such columns missing. Names are
         // compared in lower case, and a resized column still counts as present.
-        if (hasOption(8192)) { // OPTION_READONLY_NO_UPGRADE
+        if (hasOption(OPTION_READONLY_NO_UPGRADE)) {
 
             String searchName = table.getName();
             ArrayList updatedTables = status.getTablesToUpdate();
@@ -3541,7 +3541,7 @@ public class DBMSBroker implements Broker {
     {
         // Example: an object at version 4 with version 6 stored returns 6, and a current object
         // returns -1. This works only for high availability and inside a transaction.
-        Assert.check(this.hasOption(512), "only usable in HA broker");
+        Assert.check(this.hasOption(OPTION_MULTIPROCESS_CONCURRENT_ACCESS), "only usable in HA broker");
         if (!_sqlEngine.hasTransaction())
         {
             throw new IllegalStateException("broker is not in a transaction");

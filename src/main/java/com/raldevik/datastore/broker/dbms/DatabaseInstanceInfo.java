@@ -1,5 +1,6 @@
 package com.raldevik.datastore.broker.dbms;
 
+import com.raldevik.datastore.broker.Broker;
 import com.raldevik.datastore.DataStoreException;
 import com.raldevik.datastore.definition.Definition;
 import com.raldevik.datastore.definition.SchemaVTypeDefinition;
@@ -116,7 +117,7 @@ public final class DatabaseInstanceInfo
     // This must stay after checkSchemaVersion, which still needs the full lists to delete the rows
     // under option 1. Clearing here only affects the steps below: with an empty user list, no
     // current usage is found, so a new ServiceUsage row is inserted.
-    if (broker.hasOption(1))
+    if (broker.hasOption(Broker.OPTION_EMPTY_DATASTORE))
     {
       currentUsers.clear(); //--- causes an INSERT of new ServiceUsage instance
       currentSchemas.clear();
@@ -125,7 +126,7 @@ public final class DatabaseInstanceInfo
     // Under option 8192 the ServiceUsage table is left untouched and no operating service is
     // registered. Suffix mappings and, with option 1, deletions made by checkSchemaVersion have
     // already happened.
-    if (broker.hasOption(8192))
+    if (broker.hasOption(Broker.OPTION_READONLY_NO_UPGRADE))
     {
       return result;
     }
@@ -214,7 +215,7 @@ public final class DatabaseInstanceInfo
             + "should have called Broker.initialize(int options, String suffixMapName)");
       }
 
-      int suffix = getTableSuffix(broker, suffixMapName, broker.hasOption(1));
+      int suffix = getTableSuffix(broker, suffixMapName, broker.hasOption(Broker.OPTION_EMPTY_DATASTORE));
       Assert.check(suffix>0, "suffix still must be > 0");
       definition.compileSuffixTypes(suffix);  // this set suffix tables into the definition
       hasSuffixTypes = true;
@@ -669,10 +670,10 @@ public final class DatabaseInstanceInfo
     {
       // Option 1 with a mismatch: every ServiceUsage and SchemaUsage row is deleted, each in its
       // own transaction, and status 4 is returned without loading the schema.
-      if (broker.hasOption(1))
+      if (broker.hasOption(Broker.OPTION_EMPTY_DATASTORE))
       {
         status = new SchemaStatus(cfg);
-        status.setStatus(4);
+        status.setStatus(SchemaStatus.STATUS_EMPTYING);
 
         //--- Delete the current entries in SchemaUsage and ServiceUsage
         for (int i = 0; i < currentUsers.size(); i++)
@@ -697,15 +698,15 @@ public final class DatabaseInstanceInfo
 
         // With option 8192 the analysed status is returned before any upgrade, and the new version
         // is not recorded.
-        if ( broker.hasOption(8192) )
+        if ( broker.hasOption(Broker.OPTION_READONLY_NO_UPGRADE) )
         {
           return status;
         }
 
         // Only status codes 3 and 1 lead to an upgrade; any other status leaves the database as
         // loaded.
-        if ( status.getStatus() == 3 ||
-             status.getStatus() == 1 )
+        if ( status.getStatus() == SchemaStatus.STATUS_NEED_UPGRADE ||
+             status.getStatus() == SchemaStatus.STATUS_NO_TABLE )
         {
           // --- Upgrade the database
           status.upgrade((SchemaVTypeDefinition)serviceSchema.getSchemaDefinition("dbms"), broker);
@@ -838,7 +839,7 @@ public final class DatabaseInstanceInfo
 
           // Option 8192 skips only the first-upgradeable check. The mismatch is still logged and
           // still reported as needing an upgrade.
-          if (!broker.hasOption(8192))
+          if (!broker.hasOption(Broker.OPTION_READONLY_NO_UPGRADE))
           {
             int firstUpgradeableVersion;
             try

@@ -1,5 +1,6 @@
 package com.raldevik.datastore.broker.dbms;
 
+import com.raldevik.datastore.broker.Broker;
 import com.raldevik.datastore.DataStoreException;
 import com.raldevik.datastore.TypeConverter;
 import com.raldevik.datastore.broker.StoreCommand;
@@ -315,7 +316,7 @@ public final class SQLCommand implements StoreCommand
         if (mode == SQL_INSERT) { //Insert
             // Versioned concurrent roots get their version set before insert. A positive value is
             // kept; null or non-positive becomes 1.
-            if (_broker.hasOption(512) && _broker.isOwnedConcurrentRoot(dh)) {
+            if (_broker.hasOption(Broker.OPTION_MULTIPROCESS_CONCURRENT_ACCESS) && _broker.isOwnedConcurrentRoot(dh)) {
                 DataHolderProperty versionProp = _broker.getDBVersionProperty(dh);
                 Object versionValue = dh.get(versionProp);
                 Object v = convertVersionValue(versionProp, versionValue);

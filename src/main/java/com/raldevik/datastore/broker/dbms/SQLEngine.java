@@ -1,5 +1,6 @@
 package com.raldevik.datastore.broker.dbms;
 
+import com.raldevik.datastore.broker.Broker;
 import com.raldevik.datastore.DataStoreException;
 import com.raldevik.datastore.TypeConverter;
 import com.raldevik.datastore.broker.QuerySyntaxException;
@@ -145,7 +146,7 @@ public final class SQLEngine {
 		// optimistic concurrency: prepare the update on a separate unit
 		StoreChannelUnit occUnit = null;
 		try {
-			if (_broker.hasOption(512)) {
+			if (_broker.hasOption(Broker.OPTION_MULTIPROCESS_CONCURRENT_ACCESS)) {
 				// Inside a thread transaction, getChannelUnit returns that transaction's unit. The
 				// preparation then runs inside it, and the release in finally does nothing.
 				occUnit = getChannelUnit(true, false);
@@ -268,7 +269,7 @@ public final class SQLEngine {
 		// optimistic concurrency: prepare the updates on a separate unit
 		StoreChannelUnit occUnit = null;
 		try {
-			if (_broker.hasOption(512)) {
+			if (_broker.hasOption(Broker.OPTION_MULTIPROCESS_CONCURRENT_ACCESS)) {
 				occUnit = getChannelUnit(true, false);
 				for (int i = 0; i < dhList.size(); i++) {
 					DataHolder dh = (DataHolder)dhList.get(i);
@@ -531,7 +532,7 @@ public final class SQLEngine {
         	for (int i = 0; i < subtypes.size(); i++) {
 				String st = (String)subtypes.get(i);
 				st = _factory.getQualifiedName(st);
-				if (_broker.hasOption(8192)) {
+				if (_broker.hasOption(Broker.OPTION_READONLY_NO_UPGRADE)) {
 					DataHolderClass arrayDhc = _factory.getObjectDefinition(st);
 					SchemaManager.Table table = (SchemaManager.Table)arrayDhc.getSchemaMapping();
 					if (isMissingTable(table)) {
@@ -754,7 +755,7 @@ public final class SQLEngine {
 
 			// Under option 512 a stale entry is evicted and null returned, so the caller reads the
 			// row from the database.
-			if (_broker.hasOption(512)) {
+			if (_broker.hasOption(Broker.OPTION_MULTIPROCESS_CONCURRENT_ACCESS)) {
 				boolean valid = _broker.checkAllVersions(cachedDh, unit, version);
 				if (!valid) {
 					_cache.remove(pkValue);
@@ -835,7 +836,7 @@ public final class SQLEngine {
 
 		SchemaManager.Table table = (SchemaManager.Table)dhc.getSchemaMapping();
 		if (!_broker.isInitializing()) {
-			if (_broker.hasOption(8192) && isMissingTable(table)) {
+			if (_broker.hasOption(Broker.OPTION_READONLY_NO_UPGRADE) && isMissingTable(table)) {
 				return new ArrayList();  // short circuit  the process if table is missing
 			}
 		}
@@ -926,7 +927,7 @@ public final class SQLEngine {
 				DataHolderClass databaseType;
 				// Unless option 16384 is set, the type column picks the concrete class per row, so
 				// one query can return several subtypes.
-				if (!_broker.hasOption(16384))
+				if (!_broker.hasOption(Broker.OPTION_NO_SUBTYPES))
 					databaseType = ((DataFactory)_factory).getInstantiationType(dhc, readDBValue(typeCol, ((DataClassImpl)dhc).getTypeIdProperty(), result));
 				else
 					databaseType = dhc;
@@ -935,7 +936,7 @@ public final class SQLEngine {
 					Integer versionValue = null;  // only needed with OCC
 					pkValue = readDBValue(keyCol, dhpKey, result);
 
-					if (_broker.hasOption(512) && dhVersion != null) {
+					if (_broker.hasOption(Broker.OPTION_MULTIPROCESS_CONCURRENT_ACCESS) && dhVersion != null) {
 						SchemaManager.Column col = (SchemaManager.Column)dhVersion.getSchemaMapping();
 						Assert.isNotNull(col,"Can't find column from dhVersion for  " + dhc.getName() +
 											 " table=" + table);
@@ -1020,7 +1021,7 @@ public final class SQLEngine {
 								if ((propertyValue == null || (propertyValue instanceof String && "".equals(propertyValue)))
 										  && !dhp.isOptional()
 										  && !dhp.isNumericType()
-										  && !_broker.hasOption(8192)) {
+										  && !_broker.hasOption(Broker.OPTION_READONLY_NO_UPGRADE)) {
 									DataStoreException dse = new DataStoreException(
 										dhc.getName() + " is missing mandatory value for " + dhp.getName()
 	                                    );
@@ -1119,7 +1120,7 @@ public final class SQLEngine {
 						 if (!arrayDhc.isAbstract()) {
 							table = (SchemaManager.Table)arrayDhc.getSchemaMapping();
 // check for missing table if readonly upgrade option used
-							if (!_broker.hasOption(8192) || !isMissingTable(table)) {
+							if (!_broker.hasOption(Broker.OPTION_READONLY_NO_UPGRADE) || !isMissingTable(table)) {
 								SchemaManager.Column col = table.getKeyRefColumn((DataClassImpl)arrayDhc);
 								List p = new ArrayList(2);
 								// Prepared reads pass the key and the type ID as parameters.
@@ -1207,7 +1208,7 @@ public final class SQLEngine {
 	 * as the assertion enforces.
 	 */
 	private boolean isMissingTable(SchemaManager.Table table) {
-		Assert.check(_broker.hasOption(8192), "can only use in readonly upgrade");
+		Assert.check(_broker.hasOption(Broker.OPTION_READONLY_NO_UPGRADE), "can only use in readonly upgrade");
 		SchemaStatus status = _broker.getUpgradeStatus();
 		List missingTables = status.getTablesToCreate();
 		boolean missing = false;
@@ -1369,7 +1370,7 @@ public final class SQLEngine {
 			if (subtypes != null) {
 				for (int i=0; i<subtypes.size(); i++) {
 					String subTypeName = (String)subtypes.get(i);
-					if (_broker.hasOption(8192)) {
+					if (_broker.hasOption(Broker.OPTION_READONLY_NO_UPGRADE)) {
 						DataHolderClass arrayDhc = _factory.getObjectDefinition(subTypeName);
 						if (arrayDhc.isAbstract())
 							continue;

@@ -384,7 +384,7 @@ public final class SQLQuery {
 
             // When no transaction is active and broker option 512 is set, the read gets its own
             // transaction, which the finally block commits.
-            if (!_broker.hasTransaction() && _broker.hasOption(512)) {
+            if (!_broker.hasTransaction() && _broker.hasOption(Broker.OPTION_MULTIPROCESS_CONCURRENT_ACCESS)) {
                 _broker.begin(checkBrokerState);
                 startedTransaction = true;
             }

@@ -1716,7 +1716,7 @@ public final class SchemaManager {
     /*
      * An upgrade is needed: re-read the full schema with index info and analyze again.
      */
-    if (status.getStatus() == 3) {
+    if (status.getStatus() == SchemaStatus.STATUS_NEED_UPGRADE) {
       // A fresh status replaces the first one, so only the second analysis is reported.
       status = new SchemaStatus(channel, converter, definition);
       dbSchema = readDatabaseSchema(metaData, channel, null, true, targetSchema, useDelimitedIDs, bootstrapTableNames, fragmentTableNames);
@@ -1801,7 +1801,7 @@ public final class SchemaManager {
       status.log("Schema processing threw exception: " + schema.getException().getMessage());
       status.log(schema.getException());
       // -1 is the error status that the callers return unchanged.
-      status.setStatus(-1);
+      status.setStatus(SchemaStatus.STATUS_ERROR);
       return true;
     } else
       return false;
@@ -1820,7 +1820,7 @@ public final class SchemaManager {
       boolean useDelimitedIDs) {
     status.setSchemas(curSchema, newSchema);
     if (curSchema.size() == 0) {
-      status.setStatus(1);
+      status.setStatus(SchemaStatus.STATUS_NO_TABLE);
       for (int i = 0; i < newSchema.size(); i++) {
         status.log(newTableText(newSchema.getTable(i)));
         status.addTablesToCreate(newSchema.getTable(i));
@@ -1952,7 +1952,7 @@ public final class SchemaManager {
       sum += status.getTablesUnchanged().size();
       sum += sumViews;
       if (sum != newSchema.size()) {
-        status.setStatus(-1);
+        status.setStatus(SchemaStatus.STATUS_ERROR);
         status.log("The number of analyzed tables doesn't match the number of tables");
         status.log("listed in the schema definition.");
         status.log("Following is the list of tables from the upgrade schema defintion:");
@@ -1968,9 +1968,9 @@ public final class SchemaManager {
         for (int i = 0; i < status.getTablesUnchanged().size(); i++)
           status.log("   " + status.getTablesUnchanged().get(i));
       } else if (status.getTablesToCreate().size() == 0 && status.getTablesToUpdate().size() == 0)
-        status.setStatus(2);
+        status.setStatus(SchemaStatus.STATUS_UP_TO_DATE);
       else
-        status.setStatus(3);
+        status.setStatus(SchemaStatus.STATUS_NEED_UPGRADE);
     }
   }
 
