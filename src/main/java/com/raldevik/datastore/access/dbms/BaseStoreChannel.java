@@ -27,7 +27,7 @@ public class BaseStoreChannel extends AbstractStoreChannel
     private final List _reservedWorkUnits;
     private int _maxPoolSize;
 
-    private int mIsolationLevel = 1;
+    private int mIsolationLevel = READ_COMMITTED;
     private boolean mConcurrent;
 
     private boolean mInforceIsolation = false;

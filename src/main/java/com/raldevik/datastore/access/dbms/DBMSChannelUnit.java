@@ -122,16 +122,16 @@ public class DBMSChannelUnit  extends ChannelUnitBase {
      */
     private void setIsolationLevelInternal(int level) throws SQLException {
         switch(level) {
-            case 0:  
+            case StoreChannel.READ_UNCOMMITTED:  
                 dbConn.setTransactionIsolation(java.sql.Connection.TRANSACTION_READ_UNCOMMITTED); 
                 break;
-            case 1:    
+            case StoreChannel.READ_COMMITTED:    
                 dbConn.setTransactionIsolation(java.sql.Connection.TRANSACTION_READ_COMMITTED); 
                 break;
-            case 2:
+            case StoreChannel.REPEATABLE_READ:
                 dbConn.setTransactionIsolation(java.sql.Connection.TRANSACTION_REPEATABLE_READ); 
                 break;
-            case 3:      
+            case StoreChannel.SERIALIZABLE:      
                 dbConn.setTransactionIsolation(java.sql.Connection.TRANSACTION_SERIALIZABLE); 
                 break;
             default:
@@ -144,16 +144,16 @@ public class DBMSChannelUnit  extends ChannelUnitBase {
         int ret;
         switch(current) {
             case java.sql.Connection.TRANSACTION_READ_UNCOMMITTED:  
-                ret = 0;
+                ret = StoreChannel.READ_UNCOMMITTED;
                 break;
             case java.sql.Connection.TRANSACTION_READ_COMMITTED:    
-                ret = 1;
+                ret = StoreChannel.READ_COMMITTED;
                 break;
             case java.sql.Connection.TRANSACTION_REPEATABLE_READ:
-                ret = 2;
+                ret = StoreChannel.REPEATABLE_READ;
                 break;
             case java.sql.Connection.TRANSACTION_SERIALIZABLE:      
-                ret = 3;
+                ret = StoreChannel.SERIALIZABLE;
                 break;
             default:
                 throw new RuntimeException("unknown isolation level:" + current);

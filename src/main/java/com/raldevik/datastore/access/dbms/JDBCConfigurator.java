@@ -168,7 +168,7 @@ public class JDBCConfigurator extends Configurator {
             if(spreparaedquerycachesize != null){
                 pqcachesize = Integer.parseInt(spreparaedquerycachesize);
             }else{
-            	pqcachesize = 60;
+            	pqcachesize = DBMSConfig.DEFAULT_PREPARED_QUERY_CACHE_SIZE;
             }
             
             if (snumconnections != null) {

@@ -1230,7 +1230,7 @@ public class DBMSBroker implements Broker {
             }
             // Options 512 and 1024 take effect only on the call that opens the channel.
             if (hasOption(OPTION_MULTIPROCESS_CONCURRENT_ACCESS)) // high availability
-                _dbmsConfig.setDefaultIsolationLevel(3);
+                _dbmsConfig.setDefaultIsolationLevel(StoreChannel.SERIALIZABLE);
             if (hasOption(OPTION_AGGREGATOR)) // aggregator
                 this.setAggregator(true);
             _storeAccessInit = _dbmsConfig.openStoreChannel();

@@ -138,7 +138,7 @@ public class QueryPath {
                         DataHolderClass interpClass = factory.getObjectDefinition (dhc.getProxyReferenceTypeName());
                         targetCol = (SchemaManager.Column) ((DataClassImpl) interpClass).getKeyProperty().getSchemaMapping();
 
-                        lastJoin = _joins.addJoin(dhc, table, table.getKeyProxyColumn().getSQLName(), interpClass, getToTable(interpClass), targetCol.getSQLName(), 0,
+                        lastJoin = _joins.addJoin(dhc, table, table.getKeyProxyColumn().getSQLName(), interpClass, getToTable(interpClass), targetCol.getSQLName(), Joins.JOIN_TYPE_REFERENCE,
                                                   lastJoin, new Joins.EndPathProperty((String) names.get(names.size()-1), names.size()),
                                                   ((lastJoin != null) && (lastJoin._reused == false)), pathMarker);
                         _leafTable = lastJoin.getToTable();
@@ -178,7 +178,7 @@ public class QueryPath {
                 }
                 SchemaManager.Table targetTable = getToTable(reverseRefDhc);
                 if (joinNeeded && (rootClass.getName().equals(reverseRefDhc.getName()) == false)) {
-                    lastJoin = _joins.addJoin(dhc, table, col.getSQLName(), reverseRefDhc, targetTable, targetCol.getSQLName(), 0,
+                    lastJoin = _joins.addJoin(dhc, table, col.getSQLName(), reverseRefDhc, targetTable, targetCol.getSQLName(), Joins.JOIN_TYPE_REFERENCE,
                                               lastJoin, new Joins.EndPathProperty((String) names.get(names.size()-1), names.size()),
                                               ((lastJoin != null) && (lastJoin._reused == false)), pathMarker);
                     _leafTable = lastJoin.getToTable();
@@ -298,7 +298,7 @@ public class QueryPath {
 
                 String colName = null;
                 String colNameRef = null;
-                int joinType = 0;
+                int joinType = Joins.JOIN_TYPE_REFERENCE;
 
                 // A reference or proxy step joins this column to the target's key with join type
                 // 0. A contained value joins this table's key to the target's key-ref column with
@@ -308,7 +308,7 @@ public class QueryPath {
                     colNameRef = tableRef.getKeyColumn().getSQLName();
                 }
                 else {
-                    joinType = 1;
+                    joinType = Joins.JOIN_TYPE_LIST;
                     colName = table.getKeyColumn().
                               getSQLName();
                     colNameRef = tableRef.getKeyRefColumn(

@@ -545,7 +545,7 @@ public class SQLConstraint {
  		   		
 	      	   	if( i > 0 )
 	      	   	{
-	      	   		if( op == 5 ) // not-equal
+	      	   		if( op == Criterion.NE ) // not-equal
 	      	   		{
 	      	   			// Convert operation to AND instead of OR
 	      	   			// to ensure that you get all the values
@@ -585,7 +585,7 @@ public class SQLConstraint {
 	      	   	// (the latter for op 5). It is written inline instead of as "?", and qp, the path
 	      	   	// of the last DataProperty seen, is told to adjust its join for the null
 	      	   	// comparison.
-	      	   	if( (op == 4 || op == 5 || op == 10) && rightValue != null )
+	      	   	if( (op == Criterion.EQ || op == Criterion.NE || op == Criterion.LIKE) && rightValue != null )
 	      	   	{
 	      	   		Object convertedValue = rightValue.get(i);
 	      	   		if( "null".equals(convertedValue) || convertedValue instanceof NullType )
@@ -596,7 +596,7 @@ public class SQLConstraint {
 	      	   				_dataValues.remove( rightParamBase + i - nullParamsRemoved );
 	      	   				nullParamsRemoved++;
 	      	   			}
-	      	   			strOp = op == 5 ? "is not" : "is";
+	      	   			strOp = op == Criterion.NE ? "is not" : "is";
 	      	   			qp.checkJoinForNullValue();
 	      	   		}
 	      	   	}
@@ -888,7 +888,7 @@ public class SQLConstraint {
             {
                 j = _joins.addJoin(
                         left.getLeafTableJoin(), left.getLeafColumn().getSQLName(), 
-                        right.getLeafTableJoin(), right.getLeafColumn().getSQLName(), 0);                                
+                        right.getLeafTableJoin(), right.getLeafColumn().getSQLName(), Joins.JOIN_TYPE_REFERENCE);                                
             } else 
             {
             	// both sides already connected: nothing to add
@@ -899,7 +899,7 @@ public class SQLConstraint {
                 //reverse the left & right
                 j = _joins.addJoin(
                         right.getLeafTableJoin(), right.getLeafColumn().getSQLName(), 
-                        left.getLeafTableJoin(), left.getLeafColumn().getSQLName(), 0);                
+                        left.getLeafTableJoin(), left.getLeafColumn().getSQLName(), Joins.JOIN_TYPE_REFERENCE);                
             }
         } else
         {

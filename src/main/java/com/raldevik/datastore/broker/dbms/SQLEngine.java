@@ -111,7 +111,7 @@ public final class SQLEngine {
 
 		// getTransactionalCache creates the thread's transaction cache even when no transaction is
 		// open. It is dropped again by releaseChannelUnit or stopTransaction.
-		SQLCommand cmd = new SQLCommand(_broker, 2, getTransactionalCache(), _cache);
+		SQLCommand cmd = new SQLCommand(_broker, StoreCommand.UPDATE, getTransactionalCache(), _cache);
     	cmd.generate(object);
     	return cmd;
 	}
@@ -125,7 +125,7 @@ public final class SQLEngine {
 	 * @return a StoreCommand (SQLCommand instance)
 	 */
 	public StoreCommand delete(DataHolder object) {
-		StoreCommand cmd = new SQLCommand(_broker, 3, getTransactionalCache(), _cache);
+		StoreCommand cmd = new SQLCommand(_broker, StoreCommand.REMOVE, getTransactionalCache(), _cache);
     	cmd.generate(object);
 		return cmd;
 	}
@@ -216,7 +216,7 @@ public final class SQLEngine {
 							for (int j=0; j<res.length; j++) {
 								int retVal = res[j];
 								// JDBC returns -2 which means # unknown
-								if (retVal != 1 && retVal != -2) {
+								if (retVal != 1 && retVal != java.sql.Statement.SUCCESS_NO_INFO) {
 									throw new RuntimeException("jdbc returns unexpected " + retVal + " for " + s.getSQL());
 								}
 							}
@@ -346,7 +346,7 @@ public final class SQLEngine {
 							for (int j=0; j<res.length; j++) {
 								int retVal = res[j];
 								// JDBC returns -2 which means # unknown
-								if (retVal != 1 && retVal != -2) {
+								if (retVal != 1 && retVal != java.sql.Statement.SUCCESS_NO_INFO) {
 									throw new RuntimeException("jdbc returns unexpected " + retVal + " for " + s.getSQL() + " (list update)");
 								}
 							}
@@ -611,7 +611,7 @@ public final class SQLEngine {
                 						   new Object[] { propName,
                                                      baseType.getName(),
                                                      rootType,
-                                                     Common.asString((List)names)});
+                                                     Common.asString(names)});
 				QuerySyntaxException e = new QuerySyntaxException(msg);
 				queryLog.log(Level.FINE, msg, e);
 				throw e;
@@ -743,7 +743,7 @@ public final class SQLEngine {
 									   pkValue + " end up in both caches?");
 
 		if (tranCachedDh != null) {
-			if (accessIntention != 1)
+			if (accessIntention != DBMSBroker.ACCESS_UNKNOWN)
 				return tranCachedDh;
 			else
 				throw new RuntimeException("Why are you looking for " + dhc.getName() +
@@ -769,7 +769,7 @@ public final class SQLEngine {
 			// of the shared instance. Intention 3 moves the holder and what it references into the
 			// transaction cache, which must already exist.
 			if (hasWriteTransaction()) {
-				if (accessIntention == 1) {
+				if (accessIntention == DBMSBroker.ACCESS_UNKNOWN) {
 					_broker.statCacheClones++;
 					try {
 						if (shouldNotClone(cachedDh))
@@ -781,7 +781,7 @@ public final class SQLEngine {
 								new Object[] { ObjectUtil.getMessageWithCause(e)});
 						throw new DataStoreException(msg, e);
 					}
-				} else if (accessIntention == 3) {
+				} else if (accessIntention == DBMSBroker.ACCESS_FOR_UPDATE) {
 					if (cache == null)
 						throw new DataStoreException("No tCache yet?");
 					recursivelyRemoveFromCache(cachedDh, cache);
@@ -1140,7 +1140,7 @@ public final class SQLEngine {
 				                            ((DataClassImpl)arrayDhc).getTypeID().toString();
 								}
 								List elts = processClass(null, typeName,
-										sqlQuery, unit, constraint, 0, -1,
+										sqlQuery, unit, constraint, SQLQuery.SKIP_NONE, SQLQuery.COUNT_ALL,
 					 	                p, operationID, maxQuerySeconds, false,
 					 	                checkBrokerState, accessIntention, cRoot,
 					 	                cKey);
@@ -1161,7 +1161,7 @@ public final class SQLEngine {
 				retrievedDh = (DataHolder)objects.get(i);
 				// In a write transaction with intention 1, the copy goes to the cache and the
 				// caller keeps the instance it read.
-				if ((hasWriteTransaction() && (accessIntention == 1)) ) {
+				if ((hasWriteTransaction() && (accessIntention == DBMSBroker.ACCESS_UNKNOWN)) ) {
 					_broker.statCacheClones++;
 					try {
 						if (shouldNotClone(retrievedDh))
@@ -1175,7 +1175,7 @@ public final class SQLEngine {
 					}
 				}
 
-				if (accessIntention != 3) {
+				if (accessIntention != DBMSBroker.ACCESS_FOR_UPDATE) {
 					_broker.statCacheReadPuts++;
 					// A key newly read from the database must not already sit in the transaction
 					// cache.
@@ -1353,7 +1353,7 @@ public final class SQLEngine {
 		}
 
 		List elts = processClass(null, refClassName, sqlQuery, unit,
-				                 constraint, 0, -1, p, operationID, 0, true,
+				                 constraint, SQLQuery.SKIP_NONE, SQLQuery.COUNT_ALL, p, operationID, 0, true,
 				                 checkBrokerState, accessIntention, cachableRoot, cachableRootKey);
 
 		if (checkBrokerState)
@@ -1381,7 +1381,7 @@ public final class SQLEngine {
 					}
 					elts = processClass(null,
 					_factory.getQualifiedName(subTypeName),
-					sqlQuery, unit, constraint, 0, -1, p, operationID, 0,
+					sqlQuery, unit, constraint, SQLQuery.SKIP_NONE, SQLQuery.COUNT_ALL, p, operationID, 0,
 					true, checkBrokerState, accessIntention, cachableRoot,
 					cachableRootKey);
 					if (elts.size() == 1) {

@@ -332,29 +332,29 @@ public final class SQLQuery {
     }
 
     public List readAll() {
-        return readAll(1);
+        return readAll(DBMSBroker.ACCESS_UNKNOWN);
     }
 
     // No way to use an access intent with timeout.
     public List readAllWithTimeout(int maxQuerySeconds) {
-        return internalRead(_skip, -1, maxQuerySeconds, true, 1);
+        return internalRead(_skip, COUNT_ALL, maxQuerySeconds, true, DBMSBroker.ACCESS_UNKNOWN);
     }
 
     public List readAll(int accessIntention) {
-        return internalRead(_skip, -1, 0, true, accessIntention);
+        return internalRead(_skip, COUNT_ALL, 0, true, accessIntention);
     }
 
     public List read(int count) {
-        return internalRead(_skip, count, 0, true, 1);
+        return internalRead(_skip, count, 0, true, DBMSBroker.ACCESS_UNKNOWN);
     }
 
     // No way to use an access intent with timeout.
     public List readWithTimeout(int count, int maxQuerySeconds) {
-        return internalRead(_skip, count, maxQuerySeconds, true, 1);
+        return internalRead(_skip, count, maxQuerySeconds, true, DBMSBroker.ACCESS_UNKNOWN);
     }
 
     public List read(int skip, int count) {
-        return internalRead(skip, count, 0, true, 1);
+        return internalRead(skip, count, 0, true, DBMSBroker.ACCESS_UNKNOWN);
     }
 
     public List read(int skip, int count, int accessIntention) {
@@ -365,7 +365,7 @@ public final class SQLQuery {
     List readAllDuringInitialization() {
         // Same as readAll() but without the broker state check, for reads made while the store is
         // still starting up.
-        return internalRead(_skip, -1, 0, false, 1);
+        return internalRead(_skip, COUNT_ALL, 0, false, DBMSBroker.ACCESS_UNKNOWN);
     }
 
     /**

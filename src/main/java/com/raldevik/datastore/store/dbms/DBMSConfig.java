@@ -342,7 +342,7 @@ public class DBMSConfig
 	{
 		// 1 is used when no level was set. A stored value that is not a number makes parseInt
 		// throw NumberFormatException.
-		int ret = 1;
+		int ret = StoreChannel.READ_COMMITTED;
 
 		String value = getValue(DB_INFO_DEFAULT_ISOLATION);
 
@@ -350,10 +350,10 @@ public class DBMSConfig
 			ret = Integer.parseInt(value);
 			switch(ret)
 			{
-				case 0:
-				case 1:
-				case 2:
-				case 3:
+				case StoreChannel.READ_UNCOMMITTED:
+				case StoreChannel.READ_COMMITTED:
+				case StoreChannel.REPEATABLE_READ:
+				case StoreChannel.SERIALIZABLE:
 					break;
 				default:
 					throw new RuntimeException("invalid isolation level value");

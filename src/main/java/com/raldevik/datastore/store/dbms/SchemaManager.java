@@ -1236,7 +1236,7 @@ public final class SchemaManager {
         int nullable = Integer.parseInt(nullableValue);
         // Only a NULLABLE of 1 counts as nullable, which is the JDBC columnNullable value.
         // "Unknown" is read as not nullable.
-        Column columnData = new Column(colName, dataType, size, nullable == 1, false, useDelimitedIDs);
+        Column columnData = new Column(colName, dataType, size, nullable == java.sql.DatabaseMetaData.columnNullable, false, useDelimitedIDs);
         tableData.addColumn(columnData);
         if (indexName != null) {
           List indexCols = (List) indexMap.get(indexName);

@@ -408,7 +408,7 @@ public final class SchemaStatus {
                 if (table instanceof View)
                     continue;
                 
-                script.addAll(SchemaManager.buildDDL(table,1, _converter,_definition,usePartioning));
+                script.addAll(SchemaManager.buildDDL(table,SchemaManager.DDL_CREATE, _converter,_definition,usePartioning));
             }
         }
 
@@ -417,7 +417,7 @@ public final class SchemaStatus {
                 table = (Table)tablesToDrop.get(i);
                 if (table instanceof View)
                     continue;
-                script.addAll(SchemaManager.buildDDL(table,3,_converter,_definition,false));
+                script.addAll(SchemaManager.buildDDL(table,SchemaManager.DDL_DROP,_converter,_definition,false));
             }
         }
         
@@ -427,7 +427,7 @@ public final class SchemaStatus {
                 if (table instanceof View)
                     continue;
                 
-                script.addAll(SchemaManager.buildDDL(table,2,_converter,_definition,false));
+                script.addAll(SchemaManager.buildDDL(table,SchemaManager.DDL_ALTER,_converter,_definition,false));
             }
         }
         return script;
@@ -447,7 +447,7 @@ public final class SchemaStatus {
                 table = (Table)tables.get(i);
                 if (!(table instanceof View))
                     continue;
-                script.addAll(SchemaManager.buildDDL(table,1, _converter,_definition,false));
+                script.addAll(SchemaManager.buildDDL(table,SchemaManager.DDL_CREATE, _converter,_definition,false));
             }
         } else {
           for (int i=0; i < tables.size(); i++) {
@@ -455,12 +455,12 @@ public final class SchemaStatus {
               if (!(table instanceof View))
                   continue;
               
-              script.addAll(SchemaManager.buildDDL(table,3,_converter,_definition,false));
+              script.addAll(SchemaManager.buildDDL(table,SchemaManager.DDL_DROP,_converter,_definition,false));
           }
           // drop the previous view AmbPt_Servicevw regardless of its presence
           // or absence in the tables list
           View oldView = new View("AmbPt_Servicevw",null,null,useDelimitedIDs);
-          script.addAll(SchemaManager.buildDDL(oldView,3,_converter,_definition,false));
+          script.addAll(SchemaManager.buildDDL(oldView,SchemaManager.DDL_DROP,_converter,_definition,false));
 
         }
         
@@ -479,7 +479,7 @@ public final class SchemaStatus {
           table = (Table)tables.get(i);
           if (table instanceof View)
               continue;
-          script.addAll(SchemaManager.buildDDL(table,4, _converter,_definition,false));
+          script.addAll(SchemaManager.buildDDL(table,SchemaManager.DDL_DROP_INDEXES, _converter,_definition,false));
 
         }
         return script;
