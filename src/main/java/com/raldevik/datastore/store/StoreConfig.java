@@ -71,8 +71,7 @@ public abstract class StoreConfig {
                 throw new RuntimeException("no firebird support");
             } else {
                 String configuratorClassName = "RaldeVik.DataStore.Access.DBMS.DotNetConfigurator";
-                Configurator configurator = NewConfigurator(configuratorClassName);
-                return configurator;
+                return NewConfigurator(configuratorClassName);
             }
 
         } else {

@@ -1134,8 +1134,7 @@ public class DBMSBroker implements Broker {
         DataHolderClass dhc = dhf.getObjectDefinition(qName);
         // This mapping is set by completeTypeMapping during initialization and cleared by close
         // through cleanupMapping.
-        SchemaManager.Table t = (SchemaManager.Table) dhc.getSchemaMapping();
-        return t;
+        return (SchemaManager.Table) dhc.getSchemaMapping();
     }
 
     /**
@@ -1703,8 +1702,7 @@ public class DBMSBroker implements Broker {
     public boolean hasTransaction()
     {
         try {
-                boolean rval = _sqlEngine.hasTransaction();
-                return rval;
+                return _sqlEngine.hasTransaction();
             }
             catch (Exception e) { throw reportFail(e); }
     }
@@ -3045,7 +3043,7 @@ public class DBMSBroker implements Broker {
         Assert.isNotNull(versionProp,"versionProp");
         Table t = (Table)(dhc.getSchemaMapping());
         Assert.isNotNull(t,"table");
-        Column keyColumn  = (Column)t.getKeyColumn();
+        Column keyColumn  = t.getKeyColumn();
         Assert.isNotNull(keyColumn,"keyColumn");
         DataHolderProperty keyProp = keyColumn.getHolderReference();
         Assert.isNotNull(keyProp,"keyProp");
@@ -3270,9 +3268,7 @@ public class DBMSBroker implements Broker {
 
         QueryResult qr = null;
         try {
-            StoreChannelUnit stu = unit;
-
-            qr = stu.executeQuery(sql);
+            qr = unit.executeQuery(sql);
             if (qr.next()) {
 
                 // The column is read as long or int according to the Java type of the version

@@ -663,7 +663,7 @@ public final class DatabaseInstanceInfo
       }
     }
 
-    DBMSConfig cfg = (DBMSConfig)broker.getStoreChannelConfig();
+    DBMSConfig cfg = broker.getStoreChannelConfig();
     SchemaStatus status;
 
     if (upgradeNeeded || forceSchemaCheck)

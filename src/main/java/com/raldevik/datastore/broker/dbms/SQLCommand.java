@@ -616,8 +616,7 @@ public final class SQLCommand implements StoreCommand
                                     value = _broker.generateUniqueID(col.getTypeClass());
                                     keyValueForCache = value;
                                 }
-                                Object o = (Object)DBMSTypeConverter.convert(dhp.getTypeClass(), value);
-                                dh.set(dhp, o);
+                                dh.set(dhp, DBMSTypeConverter.convert(dhp.getTypeClass(), value));
                             }
 
                             // Still blank after generation means the key was supplied as blanks,

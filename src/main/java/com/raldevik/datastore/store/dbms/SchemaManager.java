@@ -1520,7 +1520,7 @@ public final class SchemaManager {
   /*
    * index = 'index1;index2' where index1 = "index1Name:unique(col1,col2,col3)"
    */
-  public static List getExtraIndexes(String input, Table table, String targetSchema, boolean seDelimitedIds) {
+  public static List getExtraIndexes(String input, Table table, String targetSchema, boolean useDelimitedIDs) {
     // Format: "name:unique(col1,col2);name2(col3)". Only the option "unique" is accepted. Text
     // after ')' is ignored. For example, "ix1:unique(a,b);ix2(c)" yields ix1 as unique over a,b
     // and ix2 over c.

@@ -565,8 +565,7 @@ public class UpgradeInstruments
                 sb.append(")");
 
                 String sql = sb.toString();
-                PreparedQuery pq = writeUnit.getPreparedStatement(sql);
-                return pq;
+                return writeUnit.getPreparedStatement(sql);
             }
 
             /**
@@ -636,8 +635,7 @@ public class UpgradeInstruments
                 sb.append(segment0);
                 sb.append(",");
                 sb.append(source_type);
-                String key = sb.toString();
-                return key;
+                return sb.toString();
             }
         }
 
