@@ -24,7 +24,7 @@ public class ANDCriterion extends ANDCriterion_Base
 
     public int getOperation()
      {
-        return 0;
+        return AND;
     }
 
     public boolean duplicates(Criterion other)

@@ -246,5 +246,5 @@ public class EQCriterion extends EQCriterion_Base {
      * Gets the operation used when executing this query, which is always the <code>EQ</code> operation. 
      * @return this query's assigned operator
      */
-	public int getOperation() { return 4; }
+	public int getOperation() { return EQ; }
 }

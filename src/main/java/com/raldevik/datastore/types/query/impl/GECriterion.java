@@ -52,6 +52,6 @@ public class GECriterion extends GECriterion_Base {
 
     // operation code for "greater than or equal"
     public int getOperation() {
-        return 7;
+        return GE;
     }
 }

@@ -41,7 +41,7 @@ public class GTCriterion extends GTCriterion_Base {
     
     // operation code for "greater than"
     public int getOperation() {
-        return 3;
+        return GT;
     }
     
 }

@@ -25,6 +25,6 @@ public class InBottomCriterion extends InBottomCriterion_Base {
    * keep the two values distinct.
    */
   public int getOperation() {
-    return 14;
+    return INBOTTOM;
   }
 }

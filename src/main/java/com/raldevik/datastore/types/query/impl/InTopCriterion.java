@@ -25,6 +25,6 @@ public class InTopCriterion extends InTopCriterion_Base {
    * this value.
    */
   public int getOperation() {
-    return 13;
+    return INTOP;
   }
 }

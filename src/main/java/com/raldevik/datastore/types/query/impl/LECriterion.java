@@ -121,7 +121,7 @@ public class LECriterion
     public int getOperation()
     {
         // less-or-equal operation code
-        return 6;
+        return LE;
     }
 
 }

@@ -73,7 +73,7 @@ public class LTCriterion extends LTCriterion_Base
 	 */
 	public int getOperation()
 	{
-		return 2;
+		return LT;
 	}
 
 }

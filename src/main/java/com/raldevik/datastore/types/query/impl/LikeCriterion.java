@@ -41,7 +41,7 @@ public class LikeCriterion extends LikeCriterion_Base
 	 */
 	public int getOperation()
 	{
-		return 10;
+		return LIKE;
 	}
 	
 }

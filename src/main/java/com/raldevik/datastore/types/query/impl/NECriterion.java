@@ -68,6 +68,6 @@ public class NECriterion extends com.raldevik.datastore.types.query.impl.NECrite
 	 */
 	public int getOperation()
 	{
-		return 5;
+		return NE;
 	}
 }

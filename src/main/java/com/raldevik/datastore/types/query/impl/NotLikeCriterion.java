@@ -45,7 +45,7 @@ public class NotLikeCriterion extends NotLikeCriterion_Base {
     public int getOperation() {
         // Fixed operation code for this criterion type. Each criterion class returns its own
         // constant; ORCriterion, for example, returns 1.
-        return 11;
+        return NOT_LIKE;
     }
 
 }

@@ -34,7 +34,7 @@ public class ORCriterion extends ORCriterion_Base {
     /**
      * The operation code for OR; NotLikeCriterion returns 11.
      */
-    public int getOperation() { return 1; }
+    public int getOperation() { return OR; }
 
 
     /**
