@@ -171,7 +171,7 @@ public class DefinitionInstance extends PersistentDataClassBase implements
             if (forDM)
                 setDbTypeId(Utilities.unboxIntVal(value));
             else
-                setDbTypeId((int) holder.intValue);
+                setDbTypeId(holder.intValue);
             break;
         case 2: /* name */
             setName((String) value);

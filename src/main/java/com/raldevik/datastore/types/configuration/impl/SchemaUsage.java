@@ -519,7 +519,7 @@ public class SchemaUsage extends PersistentDataClassBase implements ISchemaUsage
         throws SerializationException
     {
         // A null Deserializer makes clone build the copy through Utilities.newInstance.
-        ISchemaUsage clone = (ISchemaUsage) clone(this, null, Utilities.emptyMap(),
+        ISchemaUsage clone = clone(this, null, Utilities.emptyMap(),
                                                   2);
         return clone;
     }

@@ -349,7 +349,7 @@ DatastoreUtilities.deserializeContents(x, deser, children, valuesMap, ctx,
   }
 
   public DataClass clone(Deserializer deser, Map valuesMap, int clonePS) throws SerializationException {
-  return (DataClass)clone(this, deser, valuesMap,clonePS);
+  return clone(this, deser, valuesMap,clonePS);
   }
 
   /**
@@ -372,7 +372,7 @@ DatastoreUtilities.deserializeContents(x, deser, children, valuesMap, ctx,
   }
 
   public static ILeasedObject clone(ILeasedObject x, Deserializer deser, Map valuesMap) throws SerializationException {
-  return (ILeasedObject)clone(x, deser, valuesMap,1);
+  return clone(x, deser, valuesMap,1);
   }
 
   public void copyFrom(Deserializer deser, Map valuesMap, ILeasedObject src, int clonePersistenceState) throws SerializationException {
@@ -391,7 +391,7 @@ DatastoreUtilities.deserializeContents(x, deser, children, valuesMap, ctx,
 
     public DataHolder dhClone() throws SerializationException {
   // Clones with no Deserializer, an empty values map and clonePS 2.
-  DataHolder clonedDH = (DataHolder) clone(this,null,Utilities.emptyMap(),2);
+  DataHolder clonedDH = clone(this,null,Utilities.emptyMap(),2);
   return clonedDH;
   }
 

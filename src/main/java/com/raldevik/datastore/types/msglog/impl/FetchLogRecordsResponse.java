@@ -81,7 +81,7 @@ public class FetchLogRecordsResponse extends com.raldevik.util.soa.utils.DataCla
         switch(index) {
 
             case 0:
-                return (Object)getLogrecords();
+                return getLogrecords();
 
 
             // Any index other than 0 is reported through Utilities.unknownProperty. The null is

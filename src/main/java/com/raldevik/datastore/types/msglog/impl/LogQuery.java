@@ -70,7 +70,7 @@ public class LogQuery extends DataClassBase implements com.raldevik.datastore.ty
     */
    private void set__default__values()
    {
-   		setRowLimit((int)0);
+   		setRowLimit(0);
    }
 
    public LogQuery(Map valuesMap) {

@@ -496,14 +496,14 @@ public class LogRecordPair
     public DataClass clone( com.raldevik.util.soa.utils.Deserializer deser, java.util.Map valuesMap )
         throws com.raldevik.util.soa.utils.SerializationException
     {
-        return (DataClass) clone( this, deser, valuesMap, 1 );
+        return clone( this, deser, valuesMap, 1 );
     }
     
     
     public DataClass clone( com.raldevik.util.soa.utils.Deserializer deser, java.util.Map valuesMap, int clonePersistentState )
         throws com.raldevik.util.soa.utils.SerializationException
     {
-        return (DataClass) clone( this, deser, valuesMap, clonePersistentState );
+        return clone( this, deser, valuesMap, clonePersistentState );
     }
     
     

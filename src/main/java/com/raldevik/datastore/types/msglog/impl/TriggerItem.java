@@ -369,13 +369,13 @@ public class TriggerItem extends DataClassBase implements ITriggerItem
         throws SerializationException
     {
         // The two-argument form always uses mode 1.
-        return clone((ITriggerItem)this, ignore, initializedProperties, 1);
+        return clone(this, ignore, initializedProperties, 1);
     }
 
     public DataClass clone(Deserializer ignore, Map initializedProperties, int mode)
         throws SerializationException
     {
-        return clone((ITriggerItem)this, ignore, initializedProperties, mode);
+        return clone(this, ignore, initializedProperties, mode);
     }
 
     /**
@@ -402,7 +402,7 @@ public class TriggerItem extends DataClassBase implements ITriggerItem
     public void copyFrom(Deserializer ignored, Map initializedProperties, ITriggerItem dc, int mode)
         throws SerializationException
     {
-        copyFrom((ITriggerItem)this, ignored, initializedProperties, dc, mode);
+        copyFrom(this, ignored, initializedProperties, dc, mode);
     }
 
     public static void copyFrom(ITriggerItem dataClass, Deserializer ignored, Map initializedProperties, ITriggerItem dc, int mode)

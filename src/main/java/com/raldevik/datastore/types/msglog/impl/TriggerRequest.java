@@ -282,13 +282,13 @@ public class TriggerRequest extends DataClassBase implements ITriggerRequest
         throws SerializationException
     {
         // The two-argument form always uses mode 1.
-        return clone((ITriggerRequest)this, ignore, initializedProperties, 1);
+        return clone(this, ignore, initializedProperties, 1);
     }
 
     public DataClass clone(Deserializer ignore, Map initializedProperties, int mode)
         throws SerializationException
     {
-        return clone((ITriggerRequest)this, ignore, initializedProperties, mode);
+        return clone(this, ignore, initializedProperties, mode);
     }
 
     /**
@@ -312,7 +312,7 @@ public class TriggerRequest extends DataClassBase implements ITriggerRequest
     public void copyFrom(Deserializer ignored, Map initializedProperties, ITriggerRequest dc, int mode)
         throws SerializationException
     {
-        copyFrom((ITriggerRequest)this, ignored, initializedProperties, dc, mode);
+        copyFrom(this, ignored, initializedProperties, dc, mode);
     }
 
     public static void copyFrom(ITriggerRequest dataClass, Deserializer ignored, Map initializedProperties, ITriggerRequest dc, int mode)

@@ -519,25 +519,25 @@ public abstract class Criterion extends Criterion_Base
 		
 		switch (op) {
 		case AND:
-			return new ANDCriterion ((Criterion) c1, (Criterion) c2); 
+			return new ANDCriterion (c1, c2); 
 		case OR:
-			return new ORCriterion ((Criterion)c1, (Criterion)c2);
+			return new ORCriterion (c1, c2);
 		case LT:
-			return new LTCriterion((BaseData) d1, (BaseData) d2);
+			return new LTCriterion(d1, d2);
 		case GT:
-			return new GTCriterion((BaseData) d1, (BaseData) d2);
+			return new GTCriterion(d1, d2);
 		case EQ:
-			return new EQCriterion((BaseData) d1, (BaseData) d2);
+			return new EQCriterion(d1, d2);
 		case NE:
-			return new NECriterion((BaseData) d1, (BaseData) d2);
+			return new NECriterion(d1, d2);
 		case LE:
-			return new LECriterion((BaseData) d1, (BaseData) d2);
+			return new LECriterion(d1, d2);
 		case GE:
-			return new GECriterion((BaseData) d1, (BaseData) d2);
+			return new GECriterion(d1, d2);
 		case LIKE:
-			return new LikeCriterion((BaseData) d1, (BaseData) d2);
+			return new LikeCriterion(d1, d2);
 		case NOT_LIKE:
-			return new NotLikeCriterion((BaseData) d1, (BaseData) d2);
+			return new NotLikeCriterion(d1, d2);
 		case DATA_COUNT:
 			if (o instanceof DataProperty) {
 				return new DataCount((DataProperty)o);
@@ -619,7 +619,7 @@ public abstract class Criterion extends Criterion_Base
 			return false;
 
 		// NOTE: if newRight is null then this will fail
-		if (xLeft!=null && xLeft.isEquivalent((IObjectQuery)newLeft) && xRight!=null && xRight.isEquivalent((IObjectQuery)newRight))
+		if (xLeft!=null && xLeft.isEquivalent(newLeft) && xRight!=null && xRight.isEquivalent(newRight))
 			return true;
 		return false;
 	}

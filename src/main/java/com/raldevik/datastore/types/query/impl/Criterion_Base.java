@@ -53,7 +53,7 @@ public abstract class Criterion_Base extends ObjectQuery implements ICriterion {
     ** Component fields
     */
     
-    private TypedList _objectQuery = new DataHolderList((DataHolder) this, IObjectQuery.class);
+    private TypedList _objectQuery = new DataHolderList(this, IObjectQuery.class);
     public TypedList getObjectQuery() {
         return _objectQuery; }
     public void setObjectQuery(TypedList theObjectQuery) {
@@ -301,7 +301,7 @@ public abstract class Criterion_Base extends ObjectQuery implements ICriterion {
     public DataHolder dhClone() throws SerializationException {
         // Uses a fresh empty map, so no instances are shared with an earlier clone, and copyProps
         // 2.
-        DataHolder cloned = (DataHolder) clone(this,null,Utilities.emptyMap(),2);
+        DataHolder cloned = clone(this,null,Utilities.emptyMap(),2);
         return cloned;
     }
     

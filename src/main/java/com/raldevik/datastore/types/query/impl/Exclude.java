@@ -335,7 +335,7 @@ public  class Exclude extends PersistentDataClassBase
     }
 
     public DataHolder dhClone()throws SerializationException{
-        DataHolder cloned = (DataHolder) Exclude.clone(this, null, Utilities.emptyMap(), 2);
+        DataHolder cloned = Exclude.clone(this, null, Utilities.emptyMap(), 2);
         return cloned;
     }
 

@@ -54,14 +54,14 @@ implements IMinValue
    */
   public ICriterion getCriterion()
   {
-    return (ICriterion)_criterion;
+    return _criterion;
   }
   public void setCriterion(ICriterion theCriterion)
   {
     // Removal is reported only when an existing criterion is cleared, and before the field is
     // overwritten, because the old holder is unreachable afterwards.
     if (theCriterion == null && _criterion != null) {
-      dhRemoved((DataHolder)_criterion);
+      dhRemoved(_criterion);
     }
     // Marked as touched on every call, even when the value does not change.
     dhTouched("criterion");
@@ -431,12 +431,12 @@ implements IMinValue
   dhGetDataHolderClass(DataHolderFactory factory)
   {
     // This is the concrete subclass name, so it must follow any rename of MinValue.
-    return (DataHolderClass)_cdh.dhGetDataHolderClass(factory, "com.raldevik.datastore.types.query.impl.MinValue");
+    return _cdh.dhGetDataHolderClass(factory, "com.raldevik.datastore.types.query.impl.MinValue");
   } // dhGetDataHolderClass
   
   public DataHolder dhClone() throws SerializationException
   {
-    DataHolder cloned = clone(this, null, (Map)Utilities.emptyMap(), 2);
+    DataHolder cloned = clone(this, null, Utilities.emptyMap(), 2);
     return cloned;
   } // dhClone
   protected void getSOAPropertyInfo(String propName, SOAPropertyInfo info)

@@ -31,7 +31,7 @@ extends MinusExpression_Base
   {
     // Parentheses keep nested operands unambiguous, e.g. "( ( a - b ) - c )". A null operand
     // throws NullPointerException.
-    return "( " + ((Object)getLeft()).toString() + " - " + ((Object)getRight()).toString() + " )";
+    return "( " + getLeft().toString() + " - " + getRight().toString() + " )";
   } // toString
   
 } // class MinusExpression

@@ -276,13 +276,13 @@ public abstract class SingleCriterion_Base extends com.raldevik.datastore.types.
 		throws SerializationException
 	{
 		// The plain clone uses clone type 1, while dhClone below uses 2.
-		return (com.raldevik.util.soa.utils.DataClass)clone(this, deser, options, 1 );
+		return clone(this, deser, options, 1 );
 	}
 
 	public com.raldevik.util.soa.utils.DataClass clone( Deserializer deser, Map options, int cloneType )
 		throws SerializationException
 	{
-		return (com.raldevik.util.soa.utils.DataClass)clone(this, deser, options, cloneType );
+		return clone(this, deser, options, cloneType );
 	}
 
     public static ISingleCriterion clone( ISingleCriterion src, Deserializer deser, Map options, int cloneType )
@@ -338,7 +338,7 @@ public abstract class SingleCriterion_Base extends com.raldevik.datastore.types.
 	{
 		// Passing no deserializer means the copy's class is taken from this object, and clone type
 		// 2 is used rather than the default 1.
-		DataHolder newObj = (DataHolder)clone( this, null,
+		DataHolder newObj = clone( this, null,
 				Utilities.emptyMap(), 2 );
 		return newObj;
     }

@@ -355,8 +355,7 @@ public abstract class ClusteredTask_Base extends PersistentDataClassBase impleme
 	}
 	
 	public void serializeContents( Element parent, NamespaceGenerator namespaces ) throws SerializationException {
-		// The cast makes the call resolve to the static overload.
-		serializeContents( (IClusteredTask)this, parent, namespaces );
+		serializeContents( this, parent, namespaces );
 	}
 	
 	
@@ -389,11 +388,11 @@ public abstract class ClusteredTask_Base extends PersistentDataClassBase impleme
 	}
 	
 	public void serializeContentsToString( XMLCreator xc, NamespaceGenerator namespaces ) throws SerializationException {
-		serializeContentsToString( (IClusteredTask)this, xc, namespaces );
+		serializeContentsToString( this, xc, namespaces );
 	}
 	
 	public void serializeAttributesToString( XMLCreator xc, NamespaceGenerator namespaces ) throws SerializationException {
-		serializeAttributesToString( (IClusteredTask)this, xc, namespaces );
+		serializeAttributesToString( this, xc, namespaces );
 	}
 	
 	
@@ -442,11 +441,11 @@ public abstract class ClusteredTask_Base extends PersistentDataClassBase impleme
 	}
 	
 	public void serializeContentsToFI( FastInfosetSerializer fis, NamespaceGenerator namespaces ) throws SerializationException, java.io.IOException {
-		serializeContentsToFI( (IClusteredTask)this, fis, namespaces );
+		serializeContentsToFI( this, fis, namespaces );
 	}
 	
 	public void serializeAttributesToFI( FastInfosetSerializer fis, NamespaceGenerator namespaces ) throws SerializationException, java.io.IOException {
-		serializeAttributesToFI( (IClusteredTask)this, fis, namespaces );
+		serializeAttributesToFI( this, fis, namespaces );
 	}
 	
 	
@@ -477,7 +476,7 @@ public abstract class ClusteredTask_Base extends PersistentDataClassBase impleme
 	}
 	
 	public void collectNamespaces( NamespaceGenerator namespaces ) {
-		collectNamespaces( (IClusteredTask)this, namespaces );
+		collectNamespaces( this, namespaces );
 	}
 	
 	
