@@ -385,8 +385,7 @@ public class DefinitionInstance extends PersistentDataClassBase implements
     {
         // Cloning here uses remoteMode 2 and no deserializer, unlike clone(deser, attrs), which
         // defaults to 1.
-        DataHolder clonedObject = clone(this, null, Utilities.emptyMap(), 2); 
-        return clonedObject;
+        return clone(this, null, Utilities.emptyMap(), 2); 
     }
     
     protected void getSOAPropertyInfo(String propName, SOAPropertyInfo spi) {

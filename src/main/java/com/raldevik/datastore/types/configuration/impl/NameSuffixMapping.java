@@ -586,8 +586,7 @@ public class NameSuffixMapping extends PersistentDataClassBase
     public DataHolder dhClone() throws SerializationException
     {
       // A null deserializer makes clone create the copy with Utilities.newInstance.
-      DataHolder cloned = clone(this, null, Utilities.emptyMap(), 2);
-      return cloned;
+      return clone(this, null, Utilities.emptyMap(), 2);
     }
     protected void getSOAPropertyInfo(String propName,SOAPropertyInfo info)
     {

@@ -519,9 +519,8 @@ public class SchemaUsage extends PersistentDataClassBase implements ISchemaUsage
         throws SerializationException
     {
         // A null Deserializer makes clone build the copy through Utilities.newInstance.
-        ISchemaUsage clone = clone(this, null, Utilities.emptyMap(),
+        return clone(this, null, Utilities.emptyMap(),
                                                   2);
-        return clone;
     }
     
     //------------------------------

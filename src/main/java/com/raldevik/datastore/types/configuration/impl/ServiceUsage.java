@@ -728,8 +728,7 @@ public class ServiceUsage extends PersistentDataClassBase implements IServiceUsa
    * used by clone(deser, attrValues).
    */
   public DataHolder dhClone() throws SerializationException {
-    DataHolder dh = clone(this, null, Utilities.emptyMap(), 2);
-    return dh;
+    return clone(this, null, Utilities.emptyMap(), 2);
   }
 
 

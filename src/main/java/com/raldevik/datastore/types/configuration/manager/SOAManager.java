@@ -218,35 +218,31 @@ public class SOAManager extends SOAManagerBase {
         }
 
         protected GlobalElementDef[] getGlobalElements() {
-            GlobalElementDef[] globals = new GlobalElementDef[0];
-            return globals;
+            return new GlobalElementDef[0];
         }
 
         protected FaultClassDef[] getFaultClasses() {
-            FaultClassDef[] faults = new FaultClassDef[0];
-            return faults;
+            return new FaultClassDef[0];
         }
 
         protected MappingDef[] getDefaultTypes() {
            // Each interface is mapped to the implementation class name held in the constants
            // above.
-           MappingDef[] types = new MappingDef[] {
+           return new MappingDef[] {
                 new MappingDef(IDefinitionInstance.class, DEFINITIONINSTANCE_0),
                 new MappingDef(INameSuffixMapping.class, NAMESUFFIXMAPPING_1),
                 new MappingDef(ISchemaUsage.class, SCHEMAUSAGE_2),
                 new MappingDef(IServiceUsage.class, SERVICEUSAGE_3)
            };
-           return types;
         }
 
         protected SchemaTypeMapDef[] getSchemaMappings() {
-            SchemaTypeMapDef[] entries = new SchemaTypeMapDef[] {
+            return new SchemaTypeMapDef[] {
                 new SchemaTypeMapDef(INameSuffixMapping.s_schemaType, INameSuffixMapping.class),
                 new SchemaTypeMapDef(IServiceUsage.s_schemaType, IServiceUsage.class),
                 new SchemaTypeMapDef(ISchemaUsage.s_schemaType, ISchemaUsage.class),
                 new SchemaTypeMapDef(IDefinitionInstance.s_schemaType, IDefinitionInstance.class)
             };
-            return entries;
         }
 
         protected void addImportedManagers(Map importedManagers, String targetNamespace) {

@@ -545,8 +545,7 @@ public class LocationUsage extends PersistentDataClassBase implements com.raldev
     public DataHolder dhClone() throws SerializationException {
         // Clones with no deserializer and an empty values map, so the copy is created through
         // Utilities.newInstance from this object.
-        DataHolder dh = clone(this, null, Utilities.emptyMap(), 2);
-        return dh;
+        return clone(this, null, Utilities.emptyMap(), 2);
     }
 
     /**

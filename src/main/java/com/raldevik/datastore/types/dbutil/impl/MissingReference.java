@@ -563,8 +563,7 @@ public class MissingReference extends PersistentDataClassBase implements IMissin
 	public DataHolder dhClone() throws SerializationException
 	{
 		// Uses asRoot 2, while the public clone overloads without asRoot use 1.
-		DataHolder dh = clone( this, null, Utilities.emptyMap(), 2 );
-		return dh;
+		return clone( this, null, Utilities.emptyMap(), 2 );
 	}
 
 	// property name to index lookup

@@ -504,8 +504,7 @@ public class PKValue extends PersistentDataClassBase implements IPKValue {
     {
         // Null deserializer, so the copy is created through Utilities.newInstance from this
         // object.
-        DataHolder ndh = clone(this, null, Utilities.emptyMap(), 2);
-        return ndh;
+        return clone(this, null, Utilities.emptyMap(), 2);
     }
 
     /**

@@ -391,8 +391,7 @@ DatastoreUtilities.deserializeContents(x, deser, children, valuesMap, ctx,
 
     public DataHolder dhClone() throws SerializationException {
   // Clones with no Deserializer, an empty values map and clonePS 2.
-  DataHolder clonedDH = clone(this,null,Utilities.emptyMap(),2);
-  return clonedDH;
+  return clone(this,null,Utilities.emptyMap(),2);
   }
 
     /**

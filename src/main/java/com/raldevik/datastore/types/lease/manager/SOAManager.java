@@ -117,34 +117,30 @@ public class SOAManager extends SOAManagerBase
     {
       // This component declares no global elements or fault classes, and it returns an empty array
       // rather than null.
-      GlobalElementDef[] globals = new GlobalElementDef[0];
-      return globals;
+      return new GlobalElementDef[0];
     }
   
     protected FaultClassDef[] getFaultClasses() 
     {
-      FaultClassDef[] faults = new FaultClassDef[0];
-      return faults;
+      return new FaultClassDef[0];
     }
 
     protected MappingDef[] getDefaultTypes() 
     {
       // The implementation class is named by a string, not a class literal.
-      MappingDef[] types = new MappingDef[] {
+      return new MappingDef[] {
       new MappingDef(ILeasedObject.class, 
        LEASEDOBJECT_0),  //com.raldevik.datastore.types.lease.impl.LeasedObject 
       };
-      return types;
     }
 
 
     //  - - - Called upon construction of the SIF ("schema type" -> "class")
     protected SchemaTypeMapDef[] getSchemaMappings()
     {
-      SchemaTypeMapDef[] entries = new SchemaTypeMapDef[] {
+      return new SchemaTypeMapDef[] {
       new SchemaTypeMapDef(ILeasedObject.s_schemaType, ILeasedObject.class),
       };
-      return entries;
     }
 
     protected void addImportedManagers(Map importedManagers, String targetNamespace)

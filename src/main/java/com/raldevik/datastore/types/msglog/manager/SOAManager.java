@@ -110,8 +110,7 @@ public class SOAManager extends SOAManagerBase {
          * This namespace defines no global elements.
          */
         protected GlobalElementDef[] getGlobalElements() {
-            GlobalElementDef[] globals = { };
-            return globals;
+            return new GlobalElementDef[] { };
         }
 
 
@@ -119,8 +118,7 @@ public class SOAManager extends SOAManagerBase {
          * This namespace defines no fault classes.
          */
         protected FaultClassDef[] getFaultClasses() {
-            FaultClassDef[] faults = { };
-            return faults;
+            return new FaultClassDef[] { };
         }
 
         /**
@@ -128,7 +126,7 @@ public class SOAManager extends SOAManagerBase {
          * on the constants only follow their order in this list.
          */
         protected MappingDef[] getDefaultTypes() {
-            MappingDef[] types =
+            return new MappingDef[]
             { new MappingDef(ICursorMetadata.class, CURSORMETADATA_0) ,
 
               new MappingDef(IDeleteData.class, DELETEDATA_1) ,
@@ -168,8 +166,6 @@ public class SOAManager extends SOAManagerBase {
               new MappingDef(ITriggerResponse.class, TRIGGERRESPONSE_18) ,
 
               new MappingDef(ITriggers.class, TRIGGERS_19) };
-
-            return types;
         }
 
         /**
@@ -177,7 +173,7 @@ public class SOAManager extends SOAManagerBase {
          * interfaces as getDefaultTypes.
          */
         protected SchemaTypeMapDef[] getSchemaMappings() {
-            SchemaTypeMapDef[] entries =
+            return new SchemaTypeMapDef[]
             { new SchemaTypeMapDef(IPropertyInstance.s_schemaType, IPropertyInstance.class),
               new SchemaTypeMapDef(IFetchLogRecordDescriptors.s_schemaType, IFetchLogRecordDescriptors.class),
               new SchemaTypeMapDef(ITriggerItem.s_schemaType, ITriggerItem.class),
@@ -198,7 +194,6 @@ public class SOAManager extends SOAManagerBase {
               new SchemaTypeMapDef(ICursorMetadata.s_schemaType, ICursorMetadata.class),
               new SchemaTypeMapDef(IFetchLogRecords.s_schemaType, IFetchLogRecords.class),
               new SchemaTypeMapDef(IPropertyDef.s_schemaType, IPropertyDef.class) };
-            return entries;
         }
 
         /**
@@ -268,8 +263,7 @@ public class SOAManager extends SOAManagerBase {
      */
     public static Deserializer getDefaultDeserializer() {
       SOAManager manager = new SOAManager();
-      Deserializer ser = manager.getDeserializer();
-      return ser;
+      return manager.getDeserializer();
     }
 
     public static void addSelf(String topNS,

@@ -304,8 +304,7 @@ public abstract class ANDCriterion_Base extends Criterion implements IANDCriteri
      {
         // A null deserializer makes clone create the instance through Utilities.newInstance. Clone
         // persistence state is 2 here, unlike the public clone methods.
-        DataHolder c = clone(this, null, Utilities.emptyMap(), 2);
-        return c;
+        return clone(this, null, Utilities.emptyMap(), 2);
     }
 
     protected void getSOAPropertyInfo(String propName, SOAPropertyInfo toFill)

@@ -350,8 +350,7 @@ public abstract class BaseDataExpression_Base extends BaseData implements IBaseD
     public DataHolder dhClone() throws SerializationException
     {
         // No deserializer, so the copy takes the old object's class, with persistence state 2.
-        final DataHolder cloned = clone(this,null,Utilities.emptyMap(),2);
-        return cloned;
+        return clone(this,null,Utilities.emptyMap(),2);
     }
 
     protected void getSOAPropertyInfo(final String propName,final SOAPropertyInfo info)

@@ -319,8 +319,7 @@ public abstract class BaseData_Base extends ObjectQuery implements IBaseData
 
     public DataHolder dhClone() throws SerializationException
     {
-        final DataHolder cloned = clone(this,null,Utilities.emptyMap(),2);
-        return cloned;
+        return clone(this,null,Utilities.emptyMap(),2);
     }
 
     protected void getSOAPropertyInfo(final String propName,final SOAPropertyInfo info)

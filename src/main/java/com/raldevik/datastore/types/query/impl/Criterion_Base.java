@@ -301,8 +301,7 @@ public abstract class Criterion_Base extends ObjectQuery implements ICriterion {
     public DataHolder dhClone() throws SerializationException {
         // Uses a fresh empty map, so no instances are shared with an earlier clone, and copyProps
         // 2.
-        DataHolder cloned = clone(this,null,Utilities.emptyMap(),2);
-        return cloned;
+        return clone(this,null,Utilities.emptyMap(),2);
     }
     
     /*

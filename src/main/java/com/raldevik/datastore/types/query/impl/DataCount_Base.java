@@ -319,8 +319,7 @@ public abstract class DataCount_Base extends BaseData implements IDataCount {
 	}
 
 	public DataHolder dhClone() throws SerializationException {
-		DataHolder dh = clone(this, null, Utilities.emptyMap(), 2);
-		return dh;
+		return clone(this, null, Utilities.emptyMap(), 2);
 	}
 
 	protected void getSOAPropertyInfo(String propName, SOAPropertyInfo info) {

@@ -420,8 +420,7 @@ public abstract class DataProperty_Base extends BaseData implements IDataPropert
     public DataHolder dhClone() throws SerializationException {
       // Passes no Deserializer, so the copy's class comes from Utilities.newInstance. It uses
       // state 2 rather than the 1 used by the public clone overloads.
-      DataHolder obj = clone(this, null, Utilities.emptyMap(), 2);
-      return obj;
+      return clone(this, null, Utilities.emptyMap(), 2);
     }
   //-----------------------------------
   

@@ -320,8 +320,7 @@ public abstract class DataSet_Base extends BaseData implements com.raldevik.data
 
     public DataHolder dhClone() throws SerializationException {
         // A holder clone uses no deserializer and an empty value map.
-        DataHolder o = this.clone(this, null, Utilities.emptyMap(), 2);
-        return o;
+        return this.clone(this, null, Utilities.emptyMap(), 2);
     }
 
 

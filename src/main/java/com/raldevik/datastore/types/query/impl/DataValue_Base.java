@@ -532,8 +532,7 @@ public abstract class DataValue_Base
     public DataHolder dhClone() throws SerializationException {
         // No deserializer, an empty map and persistence state 2. This differs from clone(deser,
         // valuesMap), which uses state 1.
-        DataHolder cloned = clone(this, null, Utilities.emptyMap(), 2);
-        return cloned;
+        return clone(this, null, Utilities.emptyMap(), 2);
     }
 
     /**

@@ -345,8 +345,7 @@ public abstract class EQCriterion_Base extends SingleCriterion implements IEQCri
   {
     // Uses persistence state 2 and an empty version map, unlike clone(deser, versionMap), which
     // defaults to state 1.
-    DataHolder clone = clone(this, null, Utilities.emptyMap(), 2);
-    return clone;
+    return clone(this, null, Utilities.emptyMap(), 2);
   }
 
   @Override

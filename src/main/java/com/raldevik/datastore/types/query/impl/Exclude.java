@@ -335,8 +335,7 @@ public  class Exclude extends PersistentDataClassBase
     }
 
     public DataHolder dhClone()throws SerializationException{
-        DataHolder cloned = Exclude.clone(this, null, Utilities.emptyMap(), 2);
-        return cloned;
+        return Exclude.clone(this, null, Utilities.emptyMap(), 2);
     }
 
     protected void getSOAPropertyInfo(String propName, SOAPropertyInfo info){

@@ -417,8 +417,7 @@ public abstract class Function_Base extends BaseData implements IFunction
 	public DataHolder dhClone() throws SerializationException
 	{
 		// No deserializer is passed, so the clone has the same runtime class as this object.
-		DataHolder cloned = clone(this, null, Utilities.emptyMap(), 2);
-		return cloned;
+		return clone(this, null, Utilities.emptyMap(), 2);
 	}
 
 

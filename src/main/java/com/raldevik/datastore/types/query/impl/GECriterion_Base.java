@@ -311,8 +311,7 @@ public abstract class GECriterion_Base extends SingleCriterion implements IGECri
      * overloads default to 1 instead.
      */
     public DataHolder dhClone() throws SerializationException {
-        DataHolder _newObj = clone(this, null, Utilities.emptyMap(), 2);
-        return _newObj;
+        return clone(this, null, Utilities.emptyMap(), 2);
     }
 
     /**

@@ -311,8 +311,7 @@ public abstract class GTCriterion_Base extends SingleCriterion implements IGTCri
      * overloads default to 1 instead.
      */
     public DataHolder dhClone() throws SerializationException {
-        DataHolder _newObj = clone(this, null, Utilities.emptyMap(), 2);
-        return _newObj;
+        return clone(this, null, Utilities.emptyMap(), 2);
     }
 
     /**

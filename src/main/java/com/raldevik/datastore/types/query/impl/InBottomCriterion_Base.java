@@ -334,8 +334,7 @@ public void collectNamespaces (NamespaceGenerator nsGen) {
   }
 
   public DataHolder dhClone() throws SerializationException {
-    DataHolder clone = clone (this, null, Utilities.emptyMap(), 2);
-    return clone;
+    return clone (this, null, Utilities.emptyMap(), 2);
   }
 
   protected void getSOAPropertyInfo (String propertyName, SOAPropertyInfo propertyInfo) {

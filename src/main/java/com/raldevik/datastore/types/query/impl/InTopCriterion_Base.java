@@ -349,8 +349,7 @@ public abstract class InTopCriterion_Base
 
     @Override
     public com.raldevik.datastore.data.DataHolder dhClone() throws SerializationException {
-        DataHolder cloned = clone(this, null, Utilities.emptyMap(), /*copyType*/ 2);
-        return cloned;
+        return clone(this, null, Utilities.emptyMap(), /*copyType*/ 2);
     }
 
     protected void getSOAPropertyInfo(String name, SOAPropertyInfo spi) {

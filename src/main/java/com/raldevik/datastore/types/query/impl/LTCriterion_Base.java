@@ -425,8 +425,7 @@ public abstract class LTCriterion_Base extends SingleCriterion implements ILTCri
 	{
 		// With no deserializer and an empty details map, the copy is built by
 		// Utilities.newInstance and uses persistence state 2, not the default 1.
-		DataHolder cloned = clone(this, null, Utilities.emptyMap(),2);
-        return cloned;
+		return clone(this, null, Utilities.emptyMap(),2);
 	}
 	
     protected void getSOAPropertyInfo(String propertyName,

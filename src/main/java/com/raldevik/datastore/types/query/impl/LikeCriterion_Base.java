@@ -355,8 +355,7 @@ public abstract class LikeCriterion_Base extends SingleCriterion implements ILik
     {
         // No deserializer, an empty map and clone state 2 are used here, unlike clone(deser,
         // valuesMap), which uses 1.
-        DataHolder result = clone(this, null, Utilities.emptyMap(), 2);
-        return result;
+        return clone(this, null, Utilities.emptyMap(), 2);
     }
 
 

@@ -384,8 +384,7 @@ public abstract class MaxValue_Base extends BaseData implements IMaxValue
     {
         // No deserializer, an empty map and clone state 2 are used, unlike the two-argument clone,
         // which uses 1.
-        DataHolder result = clone(this, null, Utilities.emptyMap(), 2);
-        return result;
+        return clone(this, null, Utilities.emptyMap(), 2);
     }
 
 

@@ -436,8 +436,7 @@ implements IMinValue
   
   public DataHolder dhClone() throws SerializationException
   {
-    DataHolder cloned = clone(this, null, Utilities.emptyMap(), 2);
-    return cloned;
+    return clone(this, null, Utilities.emptyMap(), 2);
   } // dhClone
   protected void getSOAPropertyInfo(String propName, SOAPropertyInfo info)
   {

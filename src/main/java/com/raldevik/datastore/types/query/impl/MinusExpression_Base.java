@@ -264,8 +264,7 @@ public abstract class MinusExpression_Base extends com.raldevik.datastore.types.
 	{
 		// dhClone always passes no deserializer, an empty map and clonePersistenceState 2, unlike
 		// the default of 1.
-		IMinusExpression copy = clone(this, null, Utilities.emptyMap(), 2);
-		return copy;
+		return clone(this, null, Utilities.emptyMap(), 2);
 	}
 
 	protected void getSOAPropertyInfo(String name, com.raldevik.util.soa.utils.SOAPropertyInfo propertyInfo)

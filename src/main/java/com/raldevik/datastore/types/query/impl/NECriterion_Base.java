@@ -258,8 +258,7 @@ public abstract class NECriterion_Base extends com.raldevik.datastore.types.quer
 
 	public com.raldevik.datastore.data.DataHolder dhClone() throws SerializationException
 	{
-		INECriterion copy = clone(this, null, Utilities.emptyMap(), 2);
-		return copy;
+		return clone(this, null, Utilities.emptyMap(), 2);
 	}
 
 	protected void getSOAPropertyInfo(String name, com.raldevik.util.soa.utils.SOAPropertyInfo propertyInfo)

@@ -432,9 +432,8 @@ public abstract class NotLikeCriterion_Base extends SingleCriterion implements I
     {
         // Uses a null Deserializer, so the instance comes from Utilities.newInstance, and
         // persistence state 2 rather than the default 1 used by clone(Deserializer, Map).
-        DataHolder newInst = clone(this, null, Utilities.emptyMap(),
+        return clone(this, null, Utilities.emptyMap(),
                 2);
-        return newInst;
     }
 
     //======================================================================

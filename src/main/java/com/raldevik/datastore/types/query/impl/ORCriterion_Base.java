@@ -287,8 +287,7 @@ public DataHolderClass dhGetDataHolderClass(DataHolderFactory dhf)
 
 public DataHolder dhClone()	throws SerializationException
 {
-	DataHolder	cloned	=	clone(this,	null,	Utilities.emptyMap(),	2);
-	return	cloned;
+	return	clone(this,	null,	Utilities.emptyMap(),	2);
 }
 	
 protected void getSOAPropertyInfo(String propertyName, SOAPropertyInfo propertyInfo) {

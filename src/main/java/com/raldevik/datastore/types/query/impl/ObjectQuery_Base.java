@@ -389,8 +389,7 @@ public abstract class ObjectQuery_Base extends PersistentDataClassBase implement
 
     public DataHolder dhClone() throws SerializationException {
         // Clones with no deserializer, an empty values map and persistence state 2.
-        DataHolder cloned = clone(this, null, Utilities.emptyMap(), 2);
-        return cloned;
+        return clone(this, null, Utilities.emptyMap(), 2);
     }
 
     //============================================================================================

@@ -340,8 +340,7 @@ implements IOrderByAsc
     {
         // Unlike clone(deser, valuesMap), this passes no deserializer, an empty map and
         // persistence state 2.
-        DataHolder cloned = clone(this, null, Utilities.emptyMap(), 2);
-        return cloned;
+        return clone(this, null, Utilities.emptyMap(), 2);
     }
 
     protected void getSOAPropertyInfo(String name, SOAPropertyInfo info)

@@ -334,8 +334,7 @@ implements IPlusExpression
     {
         // No deserializer, an empty map and persistence state 2, unlike the instance clone's
         // default of 1.
-        DataHolder cloned = clone(this, null, Utilities.emptyMap(), 2);
-        return cloned;
+        return clone(this, null, Utilities.emptyMap(), 2);
     }
 
     protected void getSOAPropertyInfo(String name, SOAPropertyInfo info)

@@ -484,7 +484,6 @@ public abstract class Query_Base extends com.raldevik.datastore.data.PersistentD
 	public com.raldevik.datastore.data.DataHolder dhClone() throws com.raldevik.util.soa.utils.SerializationException {
 		// Cloning for another domain manager uses persistence state 2, not the default 1 that
 		// clone uses.
-		com.raldevik.datastore.data.DataHolder cloned = clone(this, null, Utilities.emptyMap(), 2);
-		return cloned;
+		return clone(this, null, Utilities.emptyMap(), 2);
 	}
 	} // End of abstract class.

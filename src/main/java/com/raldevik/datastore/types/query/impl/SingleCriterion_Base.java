@@ -338,9 +338,8 @@ public abstract class SingleCriterion_Base extends com.raldevik.datastore.types.
 	{
 		// Passing no deserializer means the copy's class is taken from this object, and clone type
 		// 2 is used rather than the default 1.
-		DataHolder newObj = clone( this, null,
+		return clone( this, null,
 				Utilities.emptyMap(), 2 );
-		return newObj;
     }
 
 	protected void getSOAPropertyInfo( final String propName, final SOAPropertyInfo info )

@@ -385,7 +385,7 @@ public class SOAManager extends SOAManagerBase
          */
         protected GlobalElementDef[] getGlobalElements()
         {
-            GlobalElementDef[] globals = new GlobalElementDef[] {
+            return new GlobalElementDef[] {
             new GlobalElementDef(new QName("http://schemas.raldevik.com/datastore/types/query", "objectQuery"), null, com.raldevik.datastore.types.query.IObjectQuery.class),
             new GlobalElementDef(new QName("http://schemas.raldevik.com/datastore/types/query", "objectQuery"), null, com.raldevik.datastore.types.query.IObjectQuery.class),
             new GlobalElementDef(new QName("http://schemas.raldevik.com/datastore/types/query", "objectQuery"), null, com.raldevik.datastore.types.query.IObjectQuery.class),
@@ -429,7 +429,6 @@ public class SOAManager extends SOAManagerBase
             new GlobalElementDef(new QName("http://schemas.raldevik.com/datastore/types/query", "maxValue"), new QName("http://schemas.raldevik.com/datastore/types/query", "objectQuery"), com.raldevik.datastore.types.query.IMaxValue.class),
             new GlobalElementDef(new QName("http://schemas.raldevik.com/datastore/types/query", "objectQuery"), null, com.raldevik.datastore.types.query.IObjectQuery.class),
             };
-            return globals;
         }
 
         /**
@@ -437,8 +436,7 @@ public class SOAManager extends SOAManagerBase
          */
         protected FaultClassDef[] getFaultClasses()
         {
-            FaultClassDef[] faults = new FaultClassDef[0];
-            return faults;
+            return new FaultClassDef[0];
         }
 
         /**
@@ -447,7 +445,7 @@ public class SOAManager extends SOAManagerBase
          */
         protected MappingDef[] getDefaultTypes()
         {
-            MappingDef[] types = new MappingDef[] {
+            return new MappingDef[] {
             new MappingDef(com.raldevik.datastore.types.query.IANDCriterion.class, ANDCRITERION_0),
             new MappingDef(com.raldevik.datastore.types.query.IBaseData.class, BASEDATA_1),
             new MappingDef(com.raldevik.datastore.types.query.IBaseDataExpression.class, BASEDATAEXPRESSION_2),
@@ -480,7 +478,6 @@ public class SOAManager extends SOAManagerBase
             new MappingDef(com.raldevik.datastore.types.query.IQuery.class, QUERY_29),
             new MappingDef(com.raldevik.datastore.types.query.ISingleCriterion.class, SINGLECRITERION_30)
             };
-            return types;
         }
 
         /**
@@ -489,7 +486,7 @@ public class SOAManager extends SOAManagerBase
          */
         protected SchemaTypeMapDef[] getSchemaMappings()
         {
-            SchemaTypeMapDef[] entries = new SchemaTypeMapDef[] {
+            return new SchemaTypeMapDef[] {
             new SchemaTypeMapDef(IDataValue.s_schemaType, IDataValue.class),
             new SchemaTypeMapDef(IMinusExpression.s_schemaType, IMinusExpression.class),
             new SchemaTypeMapDef(IEQCriterion.s_schemaType, IEQCriterion.class),
@@ -522,7 +519,6 @@ public class SOAManager extends SOAManagerBase
             new SchemaTypeMapDef(IBaseData.s_schemaType, IBaseData.class),
             new SchemaTypeMapDef(IGTCriterion.s_schemaType, IGTCriterion.class),
             };
-            return entries;
         }
 
         /**

@@ -577,8 +577,7 @@ public abstract class ClusteredTask_Base extends PersistentDataClassBase impleme
 	
 	public DataHolder dhClone() throws SerializationException {
 		// A null deserializer sends the clone down the newInstance path.
-		DataHolder dh = clone( this, null, Utilities.emptyMap(), 2 );
-		return dh;
+		return clone( this, null, Utilities.emptyMap(), 2 );
 	}
 	
 	protected void getSOAPropertyInfo( String propertyName, SOAPropertyInfo info ) {

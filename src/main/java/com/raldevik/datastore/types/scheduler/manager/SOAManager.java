@@ -150,33 +150,25 @@ public class SOAManager extends SOAManagerBase {
         }
 
         protected GlobalElementDef[] getGlobalElements() {
-            GlobalElementDef[] globals = new GlobalElementDef[] {
+            return new GlobalElementDef[] {
             };
-
-            return globals;
         }
 
         protected FaultClassDef[] getFaultClasses() {
-            FaultClassDef[] faults = new FaultClassDef[] {
+            return new FaultClassDef[] {
             };
-
-            return faults;
         }
 
         protected MappingDef[] getDefaultTypes() {
-            MappingDef[] types = new MappingDef[] {
+            return new MappingDef[] {
                 new MappingDef(IClusteredTask.class, "com.raldevik.datastore.types.scheduler.impl.ClusteredTask"),
             };
-
-            return types;
         }
 
         protected SchemaTypeMapDef[] getSchemaMappings() {
-            SchemaTypeMapDef[] entries = new SchemaTypeMapDef[] {
+            return new SchemaTypeMapDef[] {
                 new SchemaTypeMapDef(IClusteredTask.s_schemaType, IClusteredTask.class),
             };
-
-            return entries;
         }
 
         protected void addImportedManagers(Map importedManagers, String targetNamespace) {

@@ -368,8 +368,7 @@ public class DBSetupData extends PersistentDataClassBase implements IDBSetupData
     }
 
     public DataHolder dhClone() throws SerializationException {
-        DataHolder cloned = clone(this, null, Utilities.emptyMap(), 2);
-        return cloned;
+        return clone(this, null, Utilities.emptyMap(), 2);
     }
 
     // PropertyInfo

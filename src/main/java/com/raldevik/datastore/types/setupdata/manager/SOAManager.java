@@ -162,38 +162,34 @@ public class SOAManager extends SOAManagerBase {
                         getGlobalElements() {
 
             // This namespace declares no global elements.
-            com.raldevik.util.soa.utils.SOAManagerImplBase.GlobalElementDef[] arr = 
+            return
                             new com.raldevik.util.soa.utils.SOAManagerImplBase.GlobalElementDef[0];
-            return arr;
         }
 
         protected com.raldevik.util.soa.utils.SOAManagerImplBase.FaultClassDef[]
                         getFaultClasses() {
 
             // This namespace declares no fault classes.
-            com.raldevik.util.soa.utils.SOAManagerImplBase.FaultClassDef[] arr = 
+            return
                             new com.raldevik.util.soa.utils.SOAManagerImplBase.FaultClassDef[0];
-            return arr;
         }
 
         protected com.raldevik.util.soa.utils.SOAManagerImplBase.MappingDef[]
                         getDefaultTypes() {
 
             // Binds the IDBSetupData interface to the implementation class named by DBSETUPDATA_0.
-            com.raldevik.util.soa.utils.SOAManagerImplBase.MappingDef[] arr = {
+            return new com.raldevik.util.soa.utils.SOAManagerImplBase.MappingDef[] {
                  new com.raldevik.util.soa.utils.SOAManagerImplBase.MappingDef(IDBSetupData.class, DBSETUPDATA_0),
             };
-            return arr;
         }
 
         protected com.raldevik.util.soa.utils.SOAManagerImplBase.SchemaTypeMapDef[]
                         getSchemaMappings() {
 
             // Maps the schema type IDBSetupData.s_schemaType to its interface.
-            com.raldevik.util.soa.utils.SOAManagerImplBase.SchemaTypeMapDef[] arr = {
+            return new com.raldevik.util.soa.utils.SOAManagerImplBase.SchemaTypeMapDef[] {
                  new com.raldevik.util.soa.utils.SOAManagerImplBase.SchemaTypeMapDef(IDBSetupData.s_schemaType, IDBSetupData.class),
             };
-            return arr;
         }
 
         protected void addImportedManagers(java.util.Map map, String currentTNS) {                

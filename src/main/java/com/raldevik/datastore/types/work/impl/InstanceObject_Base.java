@@ -470,8 +470,7 @@ public abstract class InstanceObject_Base
     throws SerializationException
   {
     // The clone uses no Deserializer, an empty namespace map and persistence state 2.
-    DataHolder clone = clone(this, null, Utilities.emptyMap(), 2);
-    return clone;
+    return clone(this, null, Utilities.emptyMap(), 2);
   }
   
   protected void getSOAPropertyInfo(String propName, SOAPropertyInfo info) {

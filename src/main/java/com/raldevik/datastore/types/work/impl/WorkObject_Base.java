@@ -630,8 +630,7 @@ public abstract class WorkObject_Base extends PersistentDataClassBase implements
   {
     // No Deserializer is given, so the copy is a new instance of this object's own class. It gets
     // result persistence state 2 rather than the 1 used by clone().
-    DataHolder clone = clone(this, null, Utilities.emptyMap(), 2);
-    return clone;
+    return clone(this, null, Utilities.emptyMap(), 2);
   }
 
   /********************* Miscellaneous ************************************************************/

@@ -132,27 +132,23 @@ public class SOAManager extends com.raldevik.util.soa.utils.SOAManagerBase
 		
 		protected GlobalElementDef[] getGlobalElements()
 		{
-			final GlobalElementDef[] globals =
+			return
 				new GlobalElementDef[] {
 					
 				};	
-
-			return globals;
 		}
 		
 		protected FaultClassDef[] getFaultClasses()
 		{
-			final FaultClassDef[] faults =
+			return
 				new FaultClassDef[] {
 					
 				};
-
-			return faults;
 		}
 		
 		protected MappingDef[] getDefaultTypes()
 		{
-			final MappingDef[] types =
+			return
 				new MappingDef[] {
 					
 					new MappingDef(IInstanceObject.class,
@@ -162,13 +158,11 @@ public class SOAManager extends com.raldevik.util.soa.utils.SOAManagerBase
 						"com.raldevik.datastore.types.work.impl.WorkObject"),
 					
 				};
-
-			return types;
 		}
 		
 		protected SchemaTypeMapDef[] getSchemaMappings()
 		{
-			final SchemaTypeMapDef[] entries =
+			return
 				new SchemaTypeMapDef[] {
 					
 					new SchemaTypeMapDef(IInstanceObject.s_schemaType, IInstanceObject.class),
@@ -176,8 +170,6 @@ public class SOAManager extends com.raldevik.util.soa.utils.SOAManagerBase
 					new SchemaTypeMapDef(IWorkObject.s_schemaType, IWorkObject.class),
 					
 				};
-
-			return entries;
 		}
 		
 		/**
