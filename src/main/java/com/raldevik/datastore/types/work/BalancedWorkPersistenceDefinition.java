@@ -23,168 +23,168 @@ public class BalancedWorkPersistenceDefinition extends SOADefinition {
     private void loadObjectTypes(){  
 
         //@Object com.raldevik.datastore.types.work.impl.InstanceObject
-        Category t2_010 = addObjectType(INSTANCEOBJECT);
-        t2_010.tag("className", INSTANCEOBJECT);
+        Category instanceObjectType = addObjectType(INSTANCEOBJECT);
+        instanceObjectType.tag("className", INSTANCEOBJECT);
         // Must match IInstanceObject.s_schemaType, which is the work namespace plus local name
         // InstanceObject.
-        t2_010.tag("qname", "http://schemas.raldevik.com/datastore/types/work:InstanceObject");
-        t2_010.tag("sqlName", "AmbPt_InstanceObject");
-        t2_010.tag("cachable","false");   
+        instanceObjectType.tag("qname", "http://schemas.raldevik.com/datastore/types/work:InstanceObject");
+        instanceObjectType.tag("sqlName", "AmbPt_InstanceObject");
+        instanceObjectType.tag("cachable","false");   
         // Consistent with IInstanceObject extending ConcurrentRoot. The same tag pair is set on
         // all three types.
-        t2_010.tag("concurrentRoot", "true");   
+        instanceObjectType.tag("concurrentRoot", "true");   
 
         //@Field dbOwner string 0
-        Field f_1010_10 = t2_010.add("dbOwner", "string",
+        Field instanceDbOwner = instanceObjectType.add("dbOwner", "string",
             IInstanceObject.class, 0, 1);
-        f_1010_10.tag("sqlName", "dbOwner");
-        f_1010_10.tag("dbOwner", "true");
+        instanceDbOwner.tag("sqlName", "dbOwner");
+        instanceDbOwner.tag("dbOwner", "true");
                    
         //@Field dbVersion int 2
-        Field f_2010_10 = t2_010.add("dbVersion", "int",
+        Field instanceDbVersion = instanceObjectType.add("dbVersion", "int",
             IInstanceObject.class, 2, 1);
-        f_2010_10.tag("sqlName", "dbVersion");
-        f_2010_10.tag("dbVersion", "true");
-        f_2010_10.tag("defaultValue", "0");
+        instanceDbVersion.tag("sqlName", "dbVersion");
+        instanceDbVersion.tag("dbVersion", "true");
+        instanceDbVersion.tag("defaultValue", "0");
 
         //@Field instanceUUID string 3
-        Field f_3010_10 = t2_010.add("instanceUUID", "string",
+        Field instanceUUID = instanceObjectType.add("instanceUUID", "string",
             IInstanceObject.class, 3, 0);
         // instanceUUID is the key and is also backed by a unique index.
-        f_3010_10.tag("key", "1");
-        f_3010_10.tag("sqlName", "instanceUUID");
-        f_3010_10.tag("index", "unique");
+        instanceUUID.tag("key", "1");
+        instanceUUID.tag("sqlName", "instanceUUID");
+        instanceUUID.tag("index", "unique");
 
         //@Field lease {LEASEDOBJECT} 4
-        Field f_4010_10 = t2_010.add("lease", 
+        Field instanceLease = instanceObjectType.add("lease", 
             LEASEDOBJECT,    
             IInstanceObject.class,
             4, 0);
 
         // The lease column refers to a LeasedObject row rather than embedding one.
-        f_4010_10.tag("key", "ref");
-        f_4010_10.tag("sqlName", "lease");
+        instanceLease.tag("key", "ref");
+        instanceLease.tag("sqlName", "lease");
 
         //@Field workCount long 5
-        Field f_5010_10 = t2_010.add("workCount", "long",
+        Field instanceWorkCount = instanceObjectType.add("workCount", "long",
             IInstanceObject.class, 5, 0);
-        f_5010_10.tag("sqlName", "workCount");
+        instanceWorkCount.tag("sqlName", "workCount");
 
         //@Field workLoad long 6
-        Field f_6010_10 = t2_010.add("workLoad", "long",
+        Field instanceWorkLoad = instanceObjectType.add("workLoad", "long",
             IInstanceObject.class, 6, 0);
-        f_6010_10.tag("sqlName", "workLoad");
+        instanceWorkLoad.tag("sqlName", "workLoad");
         
         //@Field dbTypeId int 1
-        Field fdb_1010_10 = t2_010.add("dbTypeId", "int",
+        Field instanceDbTypeId = instanceObjectType.add("dbTypeId", "int",
             IInstanceObject.class, 1, 1);
-        fdb_1010_10.tag("sqlName", "dbTypeId");
-        fdb_1010_10.tag("defaultValue", "0");
+        instanceDbTypeId.tag("sqlName", "dbTypeId");
+        instanceDbTypeId.tag("defaultValue", "0");
 
         //@Object com.raldevik.datastore.types.lease.impl.LeasedObject
-        Category t1_010 = addObjectType(LEASEDOBJECT);
-        t1_010.tag("className", LEASEDOBJECT);
+        Category leasedObjectType = addObjectType(LEASEDOBJECT);
+        leasedObjectType.tag("className", LEASEDOBJECT);
         // Must match the lease namespace qname of LeasedObject.
-        t1_010.tag("qname", "http://schemas.raldevik.com/datastore/types/lease:LeasedObject");
-        t1_010.tag("sqlName", "AmbPt_LeasedObject");
-        t1_010.tag("cachable","false");      
-        t1_010.tag("concurrentRoot", "true");   
+        leasedObjectType.tag("qname", "http://schemas.raldevik.com/datastore/types/lease:LeasedObject");
+        leasedObjectType.tag("sqlName", "AmbPt_LeasedObject");
+        leasedObjectType.tag("cachable","false");      
+        leasedObjectType.tag("concurrentRoot", "true");   
 
         //@Field dbOwner string 0
-        Field f_1010_10_Other = t1_010.add("dbOwner", "string",
+        Field leaseDbOwner = leasedObjectType.add("dbOwner", "string",
             ILeasedObject.class, 0, 1);
-        f_1010_10_Other.tag("sqlName", "dbOwner");
-        f_1010_10_Other.tag("dbOwner", "true");
+        leaseDbOwner.tag("sqlName", "dbOwner");
+        leaseDbOwner.tag("dbOwner", "true");
 
         //@Field dbTypeId int 1
-        Field db_2010_10 = t1_010.add("dbTypeId", "int",
+        Field leaseDbTypeId = leasedObjectType.add("dbTypeId", "int",
             ILeasedObject.class, 1, 1);
-        db_2010_10.tag("sqlName", "dbTypeId");
-        db_2010_10.tag("defaultValue", "0");
+        leaseDbTypeId.tag("sqlName", "dbTypeId");
+        leaseDbTypeId.tag("defaultValue", "0");
 
         //@Field dbVersion int 2
-        Field db_3010_10 = t1_010.add("dbVersion", "int",
+        Field leaseDbVersion = leasedObjectType.add("dbVersion", "int",
             ILeasedObject.class, 2, 0);
-        db_3010_10.tag("sqlName", "dbVersion");
-        db_3010_10.tag("dbVersion", "true");
-        db_3010_10.tag("defaultValue", "0");
+        leaseDbVersion.tag("sqlName", "dbVersion");
+        leaseDbVersion.tag("dbVersion", "true");
+        leaseDbVersion.tag("defaultValue", "0");
                 
         //@Field leaseExpiry long 3
-        Field f_1_3010_10 = t1_010.add("leaseExpiry", "long",
+        Field leaseExpiry = leasedObjectType.add("leaseExpiry", "long",
             ILeasedObject.class, 3, 1);
-        f_1_3010_10.tag("sqlName", "leaseExpiry");
-        f_1_3010_10.tag("defaultValue", "0");
+        leaseExpiry.tag("sqlName", "leaseExpiry");
+        leaseExpiry.tag("defaultValue", "0");
 
         //@Field ownerUUID string 4
-        Field f_2_3010_10 = t1_010.add("ownerUUID", "string",
+        Field leaseOwnerUUID = leasedObjectType.add("ownerUUID", "string",
             ILeasedObject.class, 4, 1);
-        f_2_3010_10.tag("sqlName", "ownerUUID");
+        leaseOwnerUUID.tag("sqlName", "ownerUUID");
                 
         //@Field pkValue string 5
-        Field f_3_3010_10 = t1_010.add("pkValue", "string", ILeasedObject.class, 5, 0);
+        Field leasePkValue = leasedObjectType.add("pkValue", "string", ILeasedObject.class, 5, 0);
         // pkValue has a different key tag from the UUID keys of the other two types.
-        f_3_3010_10.tag("key", "1.oid");
-        f_3_3010_10.tag("sqlName", "pkValue");
+        leasePkValue.tag("key", "1.oid");
+        leasePkValue.tag("sqlName", "pkValue");
                                                                 
         //@Object com.raldevik.datastore.types.work.impl.WorkObject
-        Category t3_010 = addObjectType(WORKOBJECT);
-        t3_010.tag("className", WORKOBJECT);
-        t3_010.tag("qname", "http://schemas.raldevik.com/datastore/types/work:WorkObject");
-        t3_010.tag("sqlName", "AmbPt_WorkObject");
-        t3_010.tag("cachable","false");  
-        t3_010.tag("concurrentRoot", "true");   
+        Category workObjectType = addObjectType(WORKOBJECT);
+        workObjectType.tag("className", WORKOBJECT);
+        workObjectType.tag("qname", "http://schemas.raldevik.com/datastore/types/work:WorkObject");
+        workObjectType.tag("sqlName", "AmbPt_WorkObject");
+        workObjectType.tag("cachable","false");  
+        workObjectType.tag("concurrentRoot", "true");   
 
 
         //@Field dbOwner string 0
-        Field f_1020_10 = t3_010.add("dbOwner", "string",
+        Field workDbOwner = workObjectType.add("dbOwner", "string",
             IWorkObject.class, 0, 1);
-        f_1020_10.tag("sqlName", "dbOwner");
-        f_1020_10.tag("dbOwner", "true");
+        workDbOwner.tag("sqlName", "dbOwner");
+        workDbOwner.tag("dbOwner", "true");
                     
         //@Field dbVersion int 2
-        Field f_2020_10 = t3_010.add("dbVersion", "int",
+        Field workDbVersion = workObjectType.add("dbVersion", "int",
             IWorkObject.class, 2, 1);
-        f_2020_10.tag("sqlName", "dbVersion");
-        f_2020_10.tag("dbVersion", "true");
-        f_2020_10.tag("defaultValue", "0");
+        workDbVersion.tag("sqlName", "dbVersion");
+        workDbVersion.tag("dbVersion", "true");
+        workDbVersion.tag("defaultValue", "0");
 
         //@Field lease {LEASEDOBJECT} 3
-        Field f_4020_10 = t3_010.add("lease", LEASEDOBJECT,    
+        Field workLease = workObjectType.add("lease", LEASEDOBJECT,    
             IWorkObject.class, 3, 0);
 
-        f_4020_10.tag("key", "ref");
-        f_4020_10.tag("sqlName", "lease");
+        workLease.tag("key", "ref");
+        workLease.tag("sqlName", "lease");
 
         //@Field type string 4
-        Field f_5020_10 = t3_010.add("type", "string",
+        Field workType = workObjectType.add("type", "string",
             IWorkObject.class, 4, 0);
         // The field is named type but its column is Ctype. Changing either side breaks the mapping
         // to existing tables.
-        f_5020_10.tag("sqlName", "Ctype");
+        workType.tag("sqlName", "Ctype");
 
         //@Field workCount long 5
-        Field f_6020_10 = t3_010.add("workCount", "long",
+        Field workWorkCount = workObjectType.add("workCount", "long",
             IWorkObject.class, 5, 0);
-        f_6020_10.tag("sqlName", "workCount");
+        workWorkCount.tag("sqlName", "workCount");
 
         //@Field workLoad long 6
-        Field f_7020_10 = t3_010.add("workLoad", "long",
+        Field workWorkLoad = workObjectType.add("workLoad", "long",
             IWorkObject.class, 6, 0);
-        f_7020_10.tag("sqlName", "workLoad");
+        workWorkLoad.tag("sqlName", "workLoad");
 
         //@Field workUUID string 7
-        Field f_8020_10 = t3_010.add("workUUID", "string",
+        Field workUUID = workObjectType.add("workUUID", "string",
             IWorkObject.class, 7, 0);
         // workUUID is the key, with a unique index, as instanceUUID is for InstanceObject.
-        f_8020_10.tag("key", "1");
-        f_8020_10.tag("sqlName", "workUUID");
-        f_8020_10.tag("index", "unique");        
+        workUUID.tag("key", "1");
+        workUUID.tag("sqlName", "workUUID");
+        workUUID.tag("index", "unique");        
         
         //@Field dbTypeId int 1
-        Field fdb_1020_10 = t3_010.add("dbTypeId", "int",
+        Field workDbTypeId = workObjectType.add("dbTypeId", "int",
             IWorkObject.class, 1, 1);
-        fdb_1020_10.tag("sqlName", "dbTypeId");
-        fdb_1020_10.tag("defaultValue", "0");
+        workDbTypeId.tag("sqlName", "dbTypeId");
+        workDbTypeId.tag("defaultValue", "0");
     }
 
     public void loadDefinition()

@@ -27,9 +27,9 @@ public class SOAManager extends SOAManagerBase {
      * itself. The key is the set of added manager classes, or null for the default stack, so each
      * distinct stack gets one SOAManagerImpl.
      */
-    private static Map impls_l = new HashMap();
-    private SOAManagerImpl myImpl_l;
-    private Deserializer myDeser_l;
+    private static Map impls = new HashMap();
+    private SOAManagerImpl myImpl;
+    private Deserializer myDeser;
 
     /** Default constructor
      */
@@ -49,9 +49,9 @@ public class SOAManager extends SOAManagerBase {
      */
     public SOAManager(boolean isImported) {
     	// Imported mode skips initImpl. The implementation is private to this instance, and
-    	// myDeser_l is never assigned, so getDeserializer() returns null here.
+    	// myDeser is never assigned, so getDeserializer() returns null here.
     	if (isImported)
-    		myImpl_l = new SOAManagerImpl(true);
+    		myImpl = new SOAManagerImpl(true);
     	else
     		initImpl(null);
     }
@@ -75,8 +75,8 @@ public class SOAManager extends SOAManagerBase {
         // Clears the cache for all instances, not just this one. Existing managers keep their
         // implementation and deserializer. The next initImpl sees an empty map and calls
         // registerManager again.
-        synchronized (impls_l) {
-            impls_l.clear();
+        synchronized (impls) {
+            impls.clear();
         }
     }
 
@@ -87,7 +87,7 @@ public class SOAManager extends SOAManagerBase {
      * @return active deserializer
      */
     public Deserializer getDeserializer() {
-        return myDeser_l;
+        return myDeser;
     }
 
     /**
@@ -96,7 +96,7 @@ public class SOAManager extends SOAManagerBase {
      * @return the target namespace
      */
     public String getTargetNamespace() {
-        return myImpl_l.getTargetNamespace();
+        return myImpl.getTargetNamespace();
     }
 
     /** Creates a default manager and returns its deserializer.
@@ -120,7 +120,7 @@ public class SOAManager extends SOAManagerBase {
     // private implementation used by public ctors
     // ----------------------------------------------------------
 
-    /** Used by both ctors: initialize impls_l cache if needed and set up this
+    /** Used by both ctors: initialize impls cache if needed and set up this
      *  instance for subsequent method calls.
      * 
      * @param managersToAdd
@@ -131,25 +131,25 @@ public class SOAManager extends SOAManagerBase {
         final Set toAdd = managersToAdd != null && managersToAdd.length != 0 ? new HashSet(Arrays.asList(managersToAdd)) : null;
 
         // if this is the first time we've been called, initialize our impl cache and register ourselves
-        synchronized (impls_l) {
-            // An empty map means this is the first call, or the first since cleanup(). myImpl_l is
+        synchronized (impls) {
+            // An empty map means this is the first call, or the first since cleanup(). myImpl is
             // still null then, so the block below always creates and caches an implementation.
-            if (impls_l.isEmpty())
+            if (impls.isEmpty())
                 registerManager(this);
             else
-                myImpl_l = (SOAManagerImpl) impls_l.get(toAdd);
+                myImpl = (SOAManagerImpl) impls.get(toAdd);
 
             // Creating and caching inside the lock makes concurrent callers with an equal key
             // share a single implementation. For example, {A, B} and {B, A, A} both map to the key
             // {A, B}.
-            if (myImpl_l == null) {
-                myImpl_l = new SOAManagerImpl(managersToAdd);
-                impls_l.put(toAdd, myImpl_l);
+            if (myImpl == null) {
+                myImpl = new SOAManagerImpl(managersToAdd);
+                impls.put(toAdd, myImpl);
             }
         }
 
         // create our deserializer (so getDeserializer() needs no synchronization)
-        myDeser_l = myImpl_l.getDeserializer().getMutableDeserializer();
+        myDeser = myImpl.getDeserializer().getMutableDeserializer();
     }
 
     /** Implementation class which extends SOAManagerImplBase.

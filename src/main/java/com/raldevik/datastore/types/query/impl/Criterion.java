@@ -769,18 +769,18 @@ public abstract class Criterion extends Criterion_Base
 	}
 	
 	// Used to check whether logging is enabled in this environment
-	private static String EventLoggerConfigured = null;
+	private static String eventLoggerUrl = null;
 	private static synchronized boolean isTraceConfigured() 
 	{
 		// The system property is read once and cached. Later changes to it are ignored, and an
 		// unset property is cached as an empty string meaning off.
-		if (EventLoggerConfigured == null) {
-			EventLoggerConfigured = System.getProperty("DATASTORE_EVENT_LOGGER_URL");
-			if (EventLoggerConfigured == null) {
-				EventLoggerConfigured = ""; 
+		if (eventLoggerUrl == null) {
+			eventLoggerUrl = System.getProperty("DATASTORE_EVENT_LOGGER_URL");
+			if (eventLoggerUrl == null) {
+				eventLoggerUrl = ""; 
 			}	
 		}
-		return (EventLoggerConfigured.length() != 0);
+		return (eventLoggerUrl.length() != 0);
 	}
 	
 	// Truncate string to fit down in to friendlyName
