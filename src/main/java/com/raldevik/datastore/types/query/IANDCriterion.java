@@ -20,7 +20,7 @@ public interface IANDCriterion extends DataClass, DataHolder, ICriterion {
     /**
      * Chosen over the inherited copyFrom only when the argument's static type is IANDCriterion.
      */
-    public void copyFrom(Deserializer deserializer, Map refs,
-                         IANDCriterion copyFrom, int depth)
+    public void copyFrom(Deserializer deserializer, Map valuesMap,
+                         IANDCriterion copyFrom, int clonePersistenceState)
       throws SerializationException;
 }

@@ -21,7 +21,7 @@ public interface IBaseData extends DataClass, DataHolder, IObjectQuery {
                                                      "http://schemas.raldevik.com/datastore/types/query",
                                                      "BaseData");
 
-    public void copyFrom(Deserializer deserializer, Map refs,
-                         IBaseData copyFrom, int depth)
+    public void copyFrom(Deserializer deserializer, Map valuesMap,
+                         IBaseData copyFrom, int clonePersistenceState)
       throws SerializationException;
 }

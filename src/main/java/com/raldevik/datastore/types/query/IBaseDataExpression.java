@@ -23,7 +23,7 @@ public interface IBaseDataExpression extends DataClass, DataHolder, IBaseData {
 
     public void setBaseData(TypedList data);
 
-    public void copyFrom(Deserializer deserializer, Map refs,
-                         IBaseDataExpression copyFrom, int depth)
+    public void copyFrom(Deserializer deserializer, Map valuesMap,
+                         IBaseDataExpression copyFrom, int clonePersistenceState)
       throws SerializationException;
 }

@@ -30,7 +30,7 @@ public interface ICriterion_Base extends DataClass, DataHolder, IObjectQuery {
     /**
      * The source is typed ICriterion, not this base type.
      */
-    public void copyFrom(Deserializer deserializer, Map refs,
-                         ICriterion copyFrom, int depth)
+    public void copyFrom(Deserializer deserializer, Map valuesMap,
+                         ICriterion copyFrom, int clonePersistenceState)
       throws SerializationException;
 }

@@ -26,7 +26,7 @@ public interface IDataCount extends DataClass, DataHolder, IBaseData {
 
     public void setObjectQuery(IObjectQuery data);
 
-    public void copyFrom(Deserializer deserializer, Map refs,
-                         IDataCount copyFrom, int depth)
+    public void copyFrom(Deserializer deserializer, Map valuesMap,
+                         IDataCount copyFrom, int clonePersistenceState)
       throws SerializationException;
 }

@@ -22,7 +22,7 @@ public interface IDataProperty extends DataClass, DataHolder, IBaseData {
 
     public void setPropertyName(String data);
 
-    public void copyFrom(Deserializer deserializer, Map refs,
-                         IDataProperty copyFrom, int depth)
+    public void copyFrom(Deserializer deserializer, Map valuesMap,
+                         IDataProperty copyFrom, int clonePersistenceState)
       throws SerializationException;
 }

@@ -26,7 +26,7 @@ public interface IDataSet extends DataClass, DataHolder, IBaseData {
 
     public void setDataValue(TypedList data);
 
-    public void copyFrom(Deserializer deserializer, Map refs,
-                         IDataSet copyFrom, int depth)
+    public void copyFrom(Deserializer deserializer, Map valuesMap,
+                         IDataSet copyFrom, int clonePersistenceState)
       throws SerializationException;
 }

@@ -26,7 +26,7 @@ public interface IDataValue extends DataClass, DataHolder, IBaseData {
 
     public void setValue(String data);
 
-    public void copyFrom(Deserializer deserializer, Map refs,
-                         IDataValue copyFrom, int depth)
+    public void copyFrom(Deserializer deserializer, Map valuesMap,
+                         IDataValue copyFrom, int clonePersistenceState)
       throws SerializationException;
 }

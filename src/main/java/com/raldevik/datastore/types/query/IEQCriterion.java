@@ -18,7 +18,7 @@ public interface IEQCriterion extends DataClass, DataHolder, ISingleCriterion {
                                                      "http://schemas.raldevik.com/datastore/types/query",
                                                      "EQCriterion");
 
-    public void copyFrom(Deserializer deserializer, Map refs,
-                         IEQCriterion copyFrom, int depth)
+    public void copyFrom(Deserializer deserializer, Map valuesMap,
+                         IEQCriterion copyFrom, int clonePersistenceState)
       throws SerializationException;
 }

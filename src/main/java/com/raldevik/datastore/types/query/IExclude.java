@@ -33,7 +33,7 @@ public interface IExclude extends DataClass, DataHolder {
 
     public void setObjectQuery(IObjectQuery data);
 
-    public void copyFrom(Deserializer deserializer, Map refs,
-                         IExclude copyFrom, int depth)
+    public void copyFrom(Deserializer deserializer, Map valuesMap,
+                         IExclude copyFrom, int clonePersistenceState)
       throws SerializationException;
 }

@@ -28,7 +28,7 @@ public interface IFunction extends DataClass, DataHolder, IBaseData {
 
     public void setParameters(IDataSet data);
 
-    public void copyFrom(Deserializer deserializer, Map refs,
-                         IFunction copyFrom, int depth)
+    public void copyFrom(Deserializer deserializer, Map valuesMap,
+                         IFunction copyFrom, int clonePersistenceState)
       throws SerializationException;
 }

@@ -18,7 +18,7 @@ public interface IGECriterion extends DataClass, DataHolder, ISingleCriterion {
                                                      "http://schemas.raldevik.com/datastore/types/query",
                                                      "GECriterion");
 
-    public void copyFrom(Deserializer deserializer, Map refs,
-                         IGECriterion copyFrom, int depth)
+    public void copyFrom(Deserializer deserializer, Map valuesMap,
+                         IGECriterion copyFrom, int clonePersistenceState)
       throws SerializationException;
 }

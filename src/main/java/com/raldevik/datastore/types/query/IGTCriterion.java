@@ -18,7 +18,7 @@ public interface IGTCriterion extends DataClass, DataHolder, ISingleCriterion {
                                                      "http://schemas.raldevik.com/datastore/types/query",
                                                      "GTCriterion");
 
-    public void copyFrom(Deserializer deserializer, Map refs,
-                         IGTCriterion copyFrom, int depth)
+    public void copyFrom(Deserializer deserializer, Map valuesMap,
+                         IGTCriterion copyFrom, int clonePersistenceState)
       throws SerializationException;
 }

@@ -18,7 +18,7 @@ public interface IInBottomCriterion extends DataClass, DataHolder, ISingleCriter
                                                      "http://schemas.raldevik.com/datastore/types/query",
                                                      "InBottomCriterion");
 
-    public void copyFrom(Deserializer deserializer, Map refs,
-                         IInBottomCriterion copyFrom, int depth)
+    public void copyFrom(Deserializer deserializer, Map valuesMap,
+                         IInBottomCriterion copyFrom, int clonePersistenceState)
       throws SerializationException;
 }

@@ -18,7 +18,7 @@ public interface IInTopCriterion extends DataClass, DataHolder, ISingleCriterion
                                                      "http://schemas.raldevik.com/datastore/types/query",
                                                      "InTopCriterion");
 
-    public void copyFrom(Deserializer deserializer, Map refs,
-                         IInTopCriterion copyFrom, int depth)
+    public void copyFrom(Deserializer deserializer, Map valuesMap,
+                         IInTopCriterion copyFrom, int clonePersistenceState)
       throws SerializationException;
 }

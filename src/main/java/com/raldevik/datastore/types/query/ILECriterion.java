@@ -18,7 +18,7 @@ public interface ILECriterion extends DataClass, DataHolder, ISingleCriterion {
                                                      "http://schemas.raldevik.com/datastore/types/query",
                                                      "LECriterion");
 
-    public void copyFrom(Deserializer deserializer, Map refs,
-                         ILECriterion copyFrom, int depth)
+    public void copyFrom(Deserializer deserializer, Map valuesMap,
+                         ILECriterion copyFrom, int clonePersistenceState)
       throws SerializationException;
 }

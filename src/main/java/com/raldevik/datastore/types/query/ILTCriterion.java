@@ -18,7 +18,7 @@ public interface ILTCriterion extends DataClass, DataHolder, ISingleCriterion {
                                                      "http://schemas.raldevik.com/datastore/types/query",
                                                      "LTCriterion");
 
-    public void copyFrom(Deserializer deserializer, Map refs,
-                         ILTCriterion copyFrom, int depth)
+    public void copyFrom(Deserializer deserializer, Map valuesMap,
+                         ILTCriterion copyFrom, int clonePersistenceState)
       throws SerializationException;
 }

@@ -18,7 +18,7 @@ public interface ILikeCriterion extends DataClass, DataHolder, ISingleCriterion 
                                                      "http://schemas.raldevik.com/datastore/types/query",
                                                      "LikeCriterion");
 
-    public void copyFrom(Deserializer deserializer, Map refs,
-                         ILikeCriterion copyFrom, int depth)
+    public void copyFrom(Deserializer deserializer, Map valuesMap,
+                         ILikeCriterion copyFrom, int clonePersistenceState)
       throws SerializationException;
 }

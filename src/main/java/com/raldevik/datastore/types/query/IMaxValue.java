@@ -22,7 +22,7 @@ public interface IMaxValue extends DataClass, DataHolder, IBaseData {
 
     public void setCriterion(ICriterion data);
 
-    public void copyFrom(Deserializer deserializer, Map refs,
-                         IMaxValue copyFrom, int depth)
+    public void copyFrom(Deserializer deserializer, Map valuesMap,
+                         IMaxValue copyFrom, int clonePersistenceState)
       throws SerializationException;
 }

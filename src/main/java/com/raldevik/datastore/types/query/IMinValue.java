@@ -22,7 +22,7 @@ public interface IMinValue extends DataClass, DataHolder, IBaseData {
 
     public void setCriterion(ICriterion data);
 
-    public void copyFrom(Deserializer deserializer, Map refs,
-                         IMinValue copyFrom, int depth)
+    public void copyFrom(Deserializer deserializer, Map valuesMap,
+                         IMinValue copyFrom, int clonePersistenceState)
       throws SerializationException;
 }

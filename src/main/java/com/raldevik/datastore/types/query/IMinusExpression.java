@@ -18,7 +18,7 @@ public interface IMinusExpression extends DataClass, DataHolder, IBaseDataExpres
                                                      "http://schemas.raldevik.com/datastore/types/query",
                                                      "MinusExpression");
 
-    public void copyFrom(Deserializer deserializer, Map refs,
-                         IMinusExpression copyFrom, int depth)
+    public void copyFrom(Deserializer deserializer, Map valuesMap,
+                         IMinusExpression copyFrom, int clonePersistenceState)
       throws SerializationException;
 }

@@ -18,7 +18,7 @@ public interface INECriterion extends DataClass, DataHolder, ISingleCriterion {
                                                      "http://schemas.raldevik.com/datastore/types/query",
                                                      "NECriterion");
 
-    public void copyFrom(Deserializer deserializer, Map refs,
-                         INECriterion copyFrom, int depth)
+    public void copyFrom(Deserializer deserializer, Map valuesMap,
+                         INECriterion copyFrom, int clonePersistenceState)
       throws SerializationException;
 }

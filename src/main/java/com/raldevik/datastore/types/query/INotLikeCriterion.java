@@ -18,7 +18,7 @@ public interface INotLikeCriterion extends DataClass, DataHolder, ISingleCriteri
                                                      "http://schemas.raldevik.com/datastore/types/query",
                                                      "NotLikeCriterion");
 
-    public void copyFrom(Deserializer deserializer, Map refs,
-                         INotLikeCriterion copyFrom, int depth)
+    public void copyFrom(Deserializer deserializer, Map valuesMap,
+                         INotLikeCriterion copyFrom, int clonePersistenceState)
       throws SerializationException;
 }

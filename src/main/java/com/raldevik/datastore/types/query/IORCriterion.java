@@ -17,7 +17,7 @@ public interface IORCriterion extends DataClass, DataHolder, ICriterion {
                                                      "http://schemas.raldevik.com/datastore/types/query",
                                                      "ORCriterion");
 
-    public void copyFrom(Deserializer deserializer, Map refs,
-                         IORCriterion copyFrom, int depth)
+    public void copyFrom(Deserializer deserializer, Map valuesMap,
+                         IORCriterion copyFrom, int clonePersistenceState)
       throws SerializationException;
 }

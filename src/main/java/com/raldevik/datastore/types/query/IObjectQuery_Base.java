@@ -37,7 +37,7 @@ public interface IObjectQuery_Base extends DataClass, DataHolder {
      * The source is typed IObjectQuery, not this base type. Every subtype adds its own overload,
      * and the argument's static type picks which one runs.
      */
-    public void copyFrom(Deserializer deserializer, Map refs,
-                         IObjectQuery copyFrom, int depth)
+    public void copyFrom(Deserializer deserializer, Map valuesMap,
+                         IObjectQuery copyFrom, int clonePersistenceState)
       throws SerializationException;
 }

@@ -18,7 +18,7 @@ public interface IOrderBy extends DataClass, DataHolder, IDataProperty {
                                                      "http://schemas.raldevik.com/datastore/types/query",
                                                      "OrderBy");
 
-    public void copyFrom(Deserializer deserializer, Map refs,
-                         IOrderBy copyFrom, int depth)
+    public void copyFrom(Deserializer deserializer, Map valuesMap,
+                         IOrderBy copyFrom, int clonePersistenceState)
       throws SerializationException;
 }

@@ -18,7 +18,7 @@ public interface IOrderByAsc extends DataClass, DataHolder, IOrderBy {
                                                      "http://schemas.raldevik.com/datastore/types/query",
                                                      "OrderByAsc");
 
-    public void copyFrom(Deserializer deserializer, Map refs,
-                         IOrderByAsc copyFrom, int depth)
+    public void copyFrom(Deserializer deserializer, Map valuesMap,
+                         IOrderByAsc copyFrom, int clonePersistenceState)
       throws SerializationException;
 }

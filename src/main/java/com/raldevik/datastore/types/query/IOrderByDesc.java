@@ -18,7 +18,7 @@ public interface IOrderByDesc extends DataClass, DataHolder, IOrderBy {
                                                      "http://schemas.raldevik.com/datastore/types/query",
                                                      "OrderByDesc");
 
-    public void copyFrom(Deserializer deserializer, Map refs,
-                         IOrderByDesc copyFrom, int depth)
+    public void copyFrom(Deserializer deserializer, Map valuesMap,
+                         IOrderByDesc copyFrom, int clonePersistenceState)
       throws SerializationException;
 }

@@ -18,7 +18,7 @@ public interface IPlusExpression extends DataClass, DataHolder, IBaseDataExpress
                                                      "http://schemas.raldevik.com/datastore/types/query",
                                                      "PlusExpression");
 
-    public void copyFrom(Deserializer deserializer, Map refs,
-                         IPlusExpression copyFrom, int depth)
+    public void copyFrom(Deserializer deserializer, Map valuesMap,
+                         IPlusExpression copyFrom, int clonePersistenceState)
       throws SerializationException;
 }

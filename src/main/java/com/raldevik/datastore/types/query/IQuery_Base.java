@@ -46,7 +46,7 @@ public interface IQuery_Base extends DataClass, DataHolder {
 
     public void setOrderBy(TypedList data);
 
-    public void copyFrom(Deserializer deserializer, Map refs,
-                         IQuery copyFrom, int depth)
+    public void copyFrom(Deserializer deserializer, Map valuesMap,
+                         IQuery copyFrom, int clonePersistenceState)
       throws SerializationException;
 }

@@ -18,7 +18,7 @@ public interface ISingleCriterion extends DataClass, DataHolder, ICriterion {
                                                      "http://schemas.raldevik.com/datastore/types/query",
                                                      "SingleCriterion");
 
-    public void copyFrom(Deserializer deserializer, Map refs,
-                         ISingleCriterion copyFrom, int depth)
+    public void copyFrom(Deserializer deserializer, Map valuesMap,
+                         ISingleCriterion copyFrom, int clonePersistenceState)
       throws SerializationException;
 }

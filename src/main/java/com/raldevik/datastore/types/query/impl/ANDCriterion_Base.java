@@ -61,9 +61,9 @@ public abstract class ANDCriterion_Base extends Criterion implements IANDCriteri
      * type declares no properties, any id that reaches the switch is reported to
      * Utilities.unknownProperty.
      */
-    public Object getSOAProperty(int id, Class defClass, PropertyDataHolder pdh, boolean allPropertiesAreElements)
+    public Object getSOAProperty(int id, Class defClass, PropertyDataHolder pdh, boolean boxed)
      {
-        if (defClass != IANDCriterion.class) return super.getSOAProperty(id, defClass, pdh, allPropertiesAreElements);
+        if (defClass != IANDCriterion.class) return super.getSOAProperty(id, defClass, pdh, boxed);
         switch (id)
          {
             default:
@@ -75,11 +75,11 @@ public abstract class ANDCriterion_Base extends Criterion implements IANDCriteri
     /**
      * Same routing as getSOAProperty. An unknown id is reported and the value is dropped.
      */
-    public void setSOAProperty(int id, Class defClass, PropertyDataHolder pdh, Object value, boolean allPropertiesAreElements)
+    public void setSOAProperty(int id, Class defClass, PropertyDataHolder pdh, Object value, boolean boxed)
      {
         if (defClass != IANDCriterion.class)
          {
-            super.setSOAProperty(id, defClass, pdh, value, allPropertiesAreElements);
+            super.setSOAProperty(id, defClass, pdh, value, boxed);
             return;
         }
         switch (id)
@@ -90,9 +90,9 @@ public abstract class ANDCriterion_Base extends Criterion implements IANDCriteri
         }
     }
 
-    public Object getSOAPropertyAsDataClass(int id, Class defClass, PropertyDataHolder pdh, boolean allPropertiesAreElements) throws TypeNotFoundException
+    public Object getSOAPropertyAsDataClass(int id, Class defClass, PropertyDataHolder pdh, boolean boxed) throws TypeNotFoundException
      {
-        if (defClass != IANDCriterion.class) return super.getSOAPropertyAsDataClass(id, defClass, pdh, allPropertiesAreElements);
+        if (defClass != IANDCriterion.class) return super.getSOAPropertyAsDataClass(id, defClass, pdh, boxed);
         switch (id)
          {
             default:
@@ -101,11 +101,11 @@ public abstract class ANDCriterion_Base extends Criterion implements IANDCriteri
         }
     }
 
-    public void setSOAPropertyAsDataClass(int id, Class defClass, PropertyDataHolder pdh, Object value, boolean allPropertiesAreElements)
+    public void setSOAPropertyAsDataClass(int id, Class defClass, PropertyDataHolder pdh, Object value, boolean boxed)
      {
         if (defClass != IANDCriterion.class)
          {
-            super.setSOAPropertyAsDataClass(id, defClass, pdh, value, allPropertiesAreElements);
+            super.setSOAPropertyAsDataClass(id, defClass, pdh, value, boxed);
             return;
         }
         switch (id)
@@ -158,14 +158,14 @@ public abstract class ANDCriterion_Base extends Criterion implements IANDCriteri
         Utilities.serializeContents(thisObj, parent, nsgen, propDescs, "http://schemas.raldevik.com/datastore/types/query", "ANDCriterionVersion", IANDCriterion.class);
     }
 
-    public void serializeFragmentToString(XMLCreator xmlCreator, NamespaceGenerator nsgen, String tagns, String tagname, String typePrefix) throws SerializationException
+    public void serializeFragmentToString(XMLCreator xmlCreator, NamespaceGenerator nsgen, String tagns, String tagname, String runtimeType) throws SerializationException
      {
         if (tagname == null)
          {
             tagns = "http://schemas.raldevik.com/datastore/types/query";
             tagname = "ANDCriterion";
         }
-        Utilities.serializeFragmentToString(this, xmlCreator, nsgen, tagns, tagname, typePrefix);
+        Utilities.serializeFragmentToString(this, xmlCreator, nsgen, tagns, tagname, runtimeType);
     }
 
     public void serializeContentsToString(XMLCreator xmlCreator, NamespaceGenerator nsgen) throws SerializationException
@@ -189,14 +189,14 @@ public abstract class ANDCriterion_Base extends Criterion implements IANDCriteri
         Utilities.serializeContentsToString(false, thisObj, xmlCreator, nsgen, propDescs, "http://schemas.raldevik.com/datastore/types/query", "ANDCriterionVersion", IANDCriterion.class);
     }
 
-    public void serializeFragmentToFI(FastInfosetSerializer fiSerializer, NamespaceGenerator nsgen, String tagns, String tagname, String typePrefix) throws SerializationException, IOException
+    public void serializeFragmentToFI(FastInfosetSerializer fiSerializer, NamespaceGenerator nsgen, String tagns, String tagname, String runtimeType) throws SerializationException, IOException
      {
         if (tagname == null)
          {
             tagns = "http://schemas.raldevik.com/datastore/types/query";
             tagname = "ANDCriterion";
         }
-        Utilities.serializeFragmentToFI(this, fiSerializer, nsgen, tagns, tagname, typePrefix);
+        Utilities.serializeFragmentToFI(this, fiSerializer, nsgen, tagns, tagname, runtimeType);
     }
 
     public void serializeContentsToFI(FastInfosetSerializer fiSerializer, NamespaceGenerator nsgen) throws SerializationException, IOException

@@ -77,13 +77,13 @@ public abstract class BaseDataExpression_Base extends BaseData implements IBaseD
 
 
     @Override
-    public Object getSOAProperty(final int _index,final Class _clazz,final PropertyDataHolder dataHolder,final boolean doSecurityCheck)
+    public Object getSOAProperty(final int _index,final Class _clazz,final PropertyDataHolder dataHolder,final boolean boxed)
     {
         // Indexes are per defining class, so index 0 here is not index 0 of a superclass. The
         // check compares class identity; a subclass or other interface goes up the chain.
         if (_clazz != IBaseDataExpression.class)
         {
-            return super.getSOAProperty(_index,_clazz,dataHolder,doSecurityCheck);
+            return super.getSOAProperty(_index,_clazz,dataHolder,boxed);
         }
         switch (_index)
         {
@@ -97,11 +97,11 @@ public abstract class BaseDataExpression_Base extends BaseData implements IBaseD
     }
 
     @Override
-    public void setSOAProperty(final int _index,final Class _clazz,final PropertyDataHolder dataHolder,final Object _value,final boolean doSecurityCheck)
+    public void setSOAProperty(final int _index,final Class _clazz,final PropertyDataHolder dataHolder,final Object _value,final boolean boxed)
     {
         if (_clazz != IBaseDataExpression.class)
         {
-            super.setSOAProperty(_index,_clazz,dataHolder,_value,doSecurityCheck);
+            super.setSOAProperty(_index,_clazz,dataHolder,_value,boxed);
             return;
         }
         switch (_index)
@@ -117,12 +117,12 @@ public abstract class BaseDataExpression_Base extends BaseData implements IBaseD
     }
 
     @Override
-    public Object getSOAPropertyAsDataClass(final int _index,final Class _clazz,final PropertyDataHolder dataHolder,final boolean doSecurityCheck)
+    public Object getSOAPropertyAsDataClass(final int _index,final Class _clazz,final PropertyDataHolder dataHolder,final boolean boxed)
         throws TypeNotFoundException
     {
         if (_clazz != IBaseDataExpression.class)
         {
-            return super.getSOAPropertyAsDataClass(_index,_clazz,dataHolder,doSecurityCheck);
+            return super.getSOAPropertyAsDataClass(_index,_clazz,dataHolder,boxed);
         }
         // This level exposes no property as a data class, so every index is unknown here.
         switch (_index)
@@ -134,11 +134,11 @@ public abstract class BaseDataExpression_Base extends BaseData implements IBaseD
     }
 
     @Override
-    public void setSOAPropertyAsDataClass(final int _index,final Class _clazz,final PropertyDataHolder dataHolder,final Object _value,final boolean doSecurityCheck)
+    public void setSOAPropertyAsDataClass(final int _index,final Class _clazz,final PropertyDataHolder dataHolder,final Object _value,final boolean boxed)
     {
         if (_clazz != IBaseDataExpression.class)
         {
-            super.setSOAPropertyAsDataClass(_index,_clazz,dataHolder,_value,doSecurityCheck);
+            super.setSOAPropertyAsDataClass(_index,_clazz,dataHolder,_value,boxed);
             return;
         }
         switch (_index)
@@ -274,47 +274,47 @@ public abstract class BaseDataExpression_Base extends BaseData implements IBaseD
         Utilities.collectNamespaces(thisObj,_namespaces,propDescs,"http://schemas.raldevik.com/datastore/types/query",IBaseDataExpression.class);
     }
 
-    public void deserializeContents(final Deserializer _ds,final ChildIterator _it,Map _allAttrs,final DeserializationContext _dctx)
+    public void deserializeContents(final Deserializer _ds,final ChildIterator _it,Map valuesMap,final DeserializationContext _dctx)
         throws DeserializationException
     {
-        deserializeContents(this,_ds,_it,_allAttrs,_dctx);
+        deserializeContents(this,_ds,_it,valuesMap,_dctx);
     }
 
-    public static void deserializeContents(final IBaseDataExpression thisObj,final Deserializer _ds,final ChildIterator _it,Map _allAttrs,final DeserializationContext _dctx)
+    public static void deserializeContents(final IBaseDataExpression thisObj,final Deserializer _ds,final ChildIterator _it,Map valuesMap,final DeserializationContext _dctx)
         throws DeserializationException
     {
         // A null attribute map becomes empty, so neither the superclass nor the helper receives
         // null.
-        if (_allAttrs == null)
+        if (valuesMap == null)
         {
-            _allAttrs = Utilities.emptyMap();
+            valuesMap = Utilities.emptyMap();
         }
-        BaseData.deserializeContents(thisObj,_ds,_it,_allAttrs,_dctx);
+        BaseData.deserializeContents(thisObj,_ds,_it,valuesMap,_dctx);
         DatastoreUtilities.deserializeContents(
-            thisObj,_ds,_it,_allAttrs,_dctx,propDescs,"http://schemas.raldevik.com/datastore/types/query","BaseDataExpressionVersion",null,IBaseDataExpression.class);
+            thisObj,_ds,_it,valuesMap,_dctx,propDescs,"http://schemas.raldevik.com/datastore/types/query","BaseDataExpressionVersion",null,IBaseDataExpression.class);
     }
 
-    public DataClass clone(final Deserializer _ds,final Map _allAttrs) throws SerializationException
+    public DataClass clone(final Deserializer _ds,final Map valuesMap) throws SerializationException
     {
         // Defaults to persistence state 1. dhClone asks for 2 instead.
-        return clone(this,_ds,_allAttrs,1);
+        return clone(this,_ds,valuesMap,1);
     }
 
-    public DataClass clone(final Deserializer _ds,final Map _allAttrs,final int desiredPersistenceState) throws SerializationException
+    public DataClass clone(final Deserializer _ds,final Map valuesMap,final int desiredPersistenceState) throws SerializationException
     {
-        return clone(this,_ds,_allAttrs,desiredPersistenceState);
+        return clone(this,_ds,valuesMap,desiredPersistenceState);
     }
 
-    public static IBaseDataExpression clone(final IBaseDataExpression oldObj,final Deserializer _ds,final Map _allAttrs,final int desiredPersistenceState)
+    public static IBaseDataExpression clone(final IBaseDataExpression oldObj,final Deserializer _ds,final Map valuesMap,final int desiredPersistenceState)
         throws SerializationException
     {
         // Without a deserializer the copy is built from the old object's own class. With one, the
         // deserializer picks the implementation of IBaseDataExpression.
-        final IBaseDataExpression newObj = (IBaseDataExpression)(_ds == null ? Utilities.newInstance(oldObj,_allAttrs) : _ds.newInstance(IBaseDataExpression.class,_allAttrs));
+        final IBaseDataExpression newObj = (IBaseDataExpression)(_ds == null ? Utilities.newInstance(oldObj,valuesMap) : _ds.newInstance(IBaseDataExpression.class,valuesMap));
         // Change tracking is off while fields and state are copied, so copying is not recorded as
         // a change. If copyFrom throws, the half-built copy is never returned.
         newObj.dhSetIgnoreChanges(true);
-        newObj.copyFrom(_ds,_allAttrs,oldObj,desiredPersistenceState);
+        newObj.copyFrom(_ds,valuesMap,oldObj,desiredPersistenceState);
         // State is copied after the fields and before tracking is re-enabled.
         CommonDataHolder.dhCopyStateFrom(desiredPersistenceState,newObj,oldObj);
         newObj.dhSetIgnoreChanges(false);
@@ -323,22 +323,22 @@ public abstract class BaseDataExpression_Base extends BaseData implements IBaseD
         return newObj;
     }
 
-    public static IBaseDataExpression clone(final IBaseDataExpression oldObj,final Deserializer _ds,final Map _allAttrs) throws SerializationException
+    public static IBaseDataExpression clone(final IBaseDataExpression oldObj,final Deserializer _ds,final Map valuesMap) throws SerializationException
     {
-        return clone(oldObj,_ds,_allAttrs,1);
+        return clone(oldObj,_ds,valuesMap,1);
     }
 
-    public void copyFrom(final Deserializer _ds,final Map _allAttrs,final IBaseDataExpression _src,final int desiredPersistenceState) throws SerializationException
+    public void copyFrom(final Deserializer _ds,final Map valuesMap,final IBaseDataExpression _src,final int desiredPersistenceState) throws SerializationException
     {
-        copyFrom(this,_ds,_allAttrs,_src,desiredPersistenceState);
+        copyFrom(this,_ds,valuesMap,_src,desiredPersistenceState);
     }
 
-    public static void copyFrom(final IBaseDataExpression thisObj,final Deserializer _ds,final Map _allAttrs,final IBaseDataExpression _src,final int desiredPersistenceState)
+    public static void copyFrom(final IBaseDataExpression thisObj,final Deserializer _ds,final Map valuesMap,final IBaseDataExpression _src,final int desiredPersistenceState)
         throws SerializationException
     {
-        BaseData.copyFrom(thisObj,_ds,_allAttrs,_src,desiredPersistenceState);
+        BaseData.copyFrom(thisObj,_ds,valuesMap,_src,desiredPersistenceState);
         // Inherited fields are copied before this level's baseData.
-        DatastoreUtilities.copyFrom(_src,thisObj,_ds,propDescs,_allAttrs,desiredPersistenceState,null,IBaseDataExpression.class);
+        DatastoreUtilities.copyFrom(_src,thisObj,_ds,propDescs,valuesMap,desiredPersistenceState,null,IBaseDataExpression.class);
     }
 
     public DataHolderClass dhGetDataHolderClass(final DataHolderFactory factory)

@@ -54,12 +54,12 @@ public abstract class BaseData_Base extends ObjectQuery implements IBaseData
 
 
     @Override
-    public Object getSOAProperty(final int _index,final Class _clazz,final PropertyDataHolder dataHolder,final boolean doSecurityCheck)
+    public Object getSOAProperty(final int _index,final Class _clazz,final PropertyDataHolder dataHolder,final boolean boxed)
     {
         // Compares class identity. Only requests made for IBaseData itself stop at this level.
         if (_clazz != IBaseData.class)
         {
-            return super.getSOAProperty(_index,_clazz,dataHolder,doSecurityCheck);
+            return super.getSOAProperty(_index,_clazz,dataHolder,boxed);
         }
         switch (_index)
         {
@@ -72,11 +72,11 @@ public abstract class BaseData_Base extends ObjectQuery implements IBaseData
     }
 
     @Override
-    public void setSOAProperty(final int _index,final Class _clazz,final PropertyDataHolder dataHolder,final Object _value,final boolean doSecurityCheck)
+    public void setSOAProperty(final int _index,final Class _clazz,final PropertyDataHolder dataHolder,final Object _value,final boolean boxed)
     {
         if (_clazz != IBaseData.class)
         {
-            super.setSOAProperty(_index,_clazz,dataHolder,_value,doSecurityCheck);
+            super.setSOAProperty(_index,_clazz,dataHolder,_value,boxed);
             return;
         }
         switch (_index)
@@ -89,12 +89,12 @@ public abstract class BaseData_Base extends ObjectQuery implements IBaseData
     }
 
     @Override
-    public Object getSOAPropertyAsDataClass(final int _index,final Class _clazz,final PropertyDataHolder dataHolder,final boolean doSecurityCheck)
+    public Object getSOAPropertyAsDataClass(final int _index,final Class _clazz,final PropertyDataHolder dataHolder,final boolean boxed)
         throws TypeNotFoundException
     {
         if (_clazz != IBaseData.class)
         {
-            return super.getSOAPropertyAsDataClass(_index,_clazz,dataHolder,doSecurityCheck);
+            return super.getSOAPropertyAsDataClass(_index,_clazz,dataHolder,boxed);
         }
         switch (_index)
         {
@@ -106,11 +106,11 @@ public abstract class BaseData_Base extends ObjectQuery implements IBaseData
     }
 
     @Override
-    public void setSOAPropertyAsDataClass(final int _index,final Class _clazz,final PropertyDataHolder dataHolder,final Object _value,final boolean doSecurityCheck)
+    public void setSOAPropertyAsDataClass(final int _index,final Class _clazz,final PropertyDataHolder dataHolder,final Object _value,final boolean boxed)
     {
         if (_clazz != IBaseData.class)
         {
-            super.setSOAPropertyAsDataClass(_index,_clazz,dataHolder,_value,doSecurityCheck);
+            super.setSOAPropertyAsDataClass(_index,_clazz,dataHolder,_value,boxed);
             return;
         }
         switch (_index)
@@ -247,68 +247,68 @@ public abstract class BaseData_Base extends ObjectQuery implements IBaseData
         Utilities.collectNamespaces(thisObj,_namespaces,propDescs,"http://schemas.raldevik.com/datastore/types/query",IBaseData.class);
     }
 
-    public void deserializeContents(final Deserializer _ds,final ChildIterator _it,Map _allAttrs,final DeserializationContext _dctx)
+    public void deserializeContents(final Deserializer _ds,final ChildIterator _it,Map valuesMap,final DeserializationContext _dctx)
         throws DeserializationException
     {
-        deserializeContents(this,_ds,_it,_allAttrs,_dctx);
+        deserializeContents(this,_ds,_it,valuesMap,_dctx);
     }
 
-    public static void deserializeContents(final IBaseData thisObj,final Deserializer _ds,final ChildIterator _it,Map _allAttrs,final DeserializationContext _dctx)
+    public static void deserializeContents(final IBaseData thisObj,final Deserializer _ds,final ChildIterator _it,Map valuesMap,final DeserializationContext _dctx)
         throws DeserializationException
     {
         // A null attribute map becomes empty before it reaches ObjectQuery or the helper.
-        if (_allAttrs == null)
+        if (valuesMap == null)
         {
-            _allAttrs = Utilities.emptyMap();
+            valuesMap = Utilities.emptyMap();
         }
-        ObjectQuery.deserializeContents(thisObj,_ds,_it,_allAttrs,_dctx);
+        ObjectQuery.deserializeContents(thisObj,_ds,_it,valuesMap,_dctx);
         DatastoreUtilities.deserializeContents(
-            thisObj,_ds,_it,_allAttrs,_dctx,propDescs,"http://schemas.raldevik.com/datastore/types/query","BaseDataVersion",null,IBaseData.class);
+            thisObj,_ds,_it,valuesMap,_dctx,propDescs,"http://schemas.raldevik.com/datastore/types/query","BaseDataVersion",null,IBaseData.class);
     }
 
-    public DataClass clone(final Deserializer _ds,final Map _allAttrs) throws SerializationException
+    public DataClass clone(final Deserializer _ds,final Map valuesMap) throws SerializationException
     {
         // Defaults to persistence state 1; dhClone asks for 2.
-        return clone(this,_ds,_allAttrs,1);
+        return clone(this,_ds,valuesMap,1);
     }
 
-    public DataClass clone(final Deserializer _ds,final Map _allAttrs,final int desiredPersistenceState) throws SerializationException
+    public DataClass clone(final Deserializer _ds,final Map valuesMap,final int desiredPersistenceState) throws SerializationException
     {
-        return clone(this,_ds,_allAttrs,desiredPersistenceState);
+        return clone(this,_ds,valuesMap,desiredPersistenceState);
     }
 
-    public static IBaseData clone(final IBaseData oldObj,final Deserializer _ds,final Map _allAttrs,final int desiredPersistenceState)
+    public static IBaseData clone(final IBaseData oldObj,final Deserializer _ds,final Map valuesMap,final int desiredPersistenceState)
         throws SerializationException
     {
         // Without a deserializer the copy is built from the old object's class. With one, the
         // deserializer chooses the IBaseData implementation.
-        final IBaseData newObj = (IBaseData)(_ds == null ? Utilities.newInstance(oldObj,_allAttrs) : _ds.newInstance(IBaseData.class,_allAttrs));
+        final IBaseData newObj = (IBaseData)(_ds == null ? Utilities.newInstance(oldObj,valuesMap) : _ds.newInstance(IBaseData.class,valuesMap));
         // Tracking is off during the copy so copied values and state are not logged as edits. It
         // is re-enabled before deserializationComplete.
         newObj.dhSetIgnoreChanges(true);
-        newObj.copyFrom(_ds,_allAttrs,oldObj,desiredPersistenceState);
+        newObj.copyFrom(_ds,valuesMap,oldObj,desiredPersistenceState);
         CommonDataHolder.dhCopyStateFrom(desiredPersistenceState,newObj,oldObj);
         newObj.dhSetIgnoreChanges(false);
         newObj.deserializationComplete();
         return newObj;
     }
 
-    public static IBaseData clone(final IBaseData oldObj,final Deserializer _ds,final Map _allAttrs) throws SerializationException
+    public static IBaseData clone(final IBaseData oldObj,final Deserializer _ds,final Map valuesMap) throws SerializationException
     {
-        return clone(oldObj,_ds,_allAttrs,1);
+        return clone(oldObj,_ds,valuesMap,1);
     }
 
-    public void copyFrom(final Deserializer _ds,final Map _allAttrs,final IBaseData _src,final int desiredPersistenceState) throws SerializationException
+    public void copyFrom(final Deserializer _ds,final Map valuesMap,final IBaseData _src,final int desiredPersistenceState) throws SerializationException
     {
-        copyFrom(this,_ds,_allAttrs,_src,desiredPersistenceState);
+        copyFrom(this,_ds,valuesMap,_src,desiredPersistenceState);
     }
 
-    public static void copyFrom(final IBaseData thisObj,final Deserializer _ds,final Map _allAttrs,final IBaseData _src,final int desiredPersistenceState)
+    public static void copyFrom(final IBaseData thisObj,final Deserializer _ds,final Map valuesMap,final IBaseData _src,final int desiredPersistenceState)
         throws SerializationException
     {
         // ObjectQuery fields are copied first; this level adds none.
-        ObjectQuery.copyFrom(thisObj,_ds,_allAttrs,_src,desiredPersistenceState);
-        DatastoreUtilities.copyFrom(_src,thisObj,_ds,propDescs,_allAttrs,desiredPersistenceState,null,IBaseData.class);
+        ObjectQuery.copyFrom(thisObj,_ds,valuesMap,_src,desiredPersistenceState);
+        DatastoreUtilities.copyFrom(_src,thisObj,_ds,propDescs,valuesMap,desiredPersistenceState,null,IBaseData.class);
     }
 
     public DataHolderClass dhGetDataHolderClass(final DataHolderFactory factory)

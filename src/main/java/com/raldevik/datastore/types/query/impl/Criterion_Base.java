@@ -71,11 +71,11 @@ public abstract class Criterion_Base extends ObjectQuery implements ICriterion {
     ** Property reflection
     */
     
-    public Object getSOAProperty(int id, Class definingClass, PropertyDataHolder child, boolean skipArrLength) {
+    public Object getSOAProperty(int id, Class definingClass, PropertyDataHolder holder, boolean boxed) {
         // Ids repeat across defining classes, so an id means a criterion property only when
         // definingClass is exactly ICriterion.
         if (definingClass != ICriterion.class)
-            return super.getSOAProperty(id,definingClass,child,skipArrLength);
+            return super.getSOAProperty(id,definingClass,holder,boxed);
         switch (id) {
         case 0:
             return getFriendlyName();
@@ -88,9 +88,9 @@ public abstract class Criterion_Base extends ObjectQuery implements ICriterion {
         }
     }
     
-    public void setSOAProperty(int id, Class definingClass, PropertyDataHolder child, Object value, boolean propertyDI) {
+    public void setSOAProperty(int id, Class definingClass, PropertyDataHolder holder, Object value, boolean boxed) {
         if (definingClass != ICriterion.class) {
-            super.setSOAProperty(id,definingClass,child,value,propertyDI);
+            super.setSOAProperty(id,definingClass,holder,value,boxed);
             return;
         }
         switch (id) {
@@ -109,9 +109,9 @@ public abstract class Criterion_Base extends ObjectQuery implements ICriterion {
         }
     }
     
-    public Object getSOAPropertyAsDataClass(int id, Class definingClass, PropertyDataHolder child, boolean deep) throws TypeNotFoundException {
+    public Object getSOAPropertyAsDataClass(int id, Class definingClass, PropertyDataHolder holder, boolean boxed) throws TypeNotFoundException {
         if (definingClass != ICriterion.class)
-            return super.getSOAPropertyAsDataClass(id,definingClass,child,deep);
+            return super.getSOAPropertyAsDataClass(id,definingClass,holder,boxed);
         // No criterion property has a data-class form, so every id reaches unknownProperty here.
         switch (id) {
         default:
@@ -120,9 +120,9 @@ public abstract class Criterion_Base extends ObjectQuery implements ICriterion {
         }
     }
     
-    public void setSOAPropertyAsDataClass(int id, Class definingClass, PropertyDataHolder child, Object data, boolean deep) {
+    public void setSOAPropertyAsDataClass(int id, Class definingClass, PropertyDataHolder holder, Object data, boolean boxed) {
         if (definingClass != ICriterion.class) {
-            super.setSOAPropertyAsDataClass(id,definingClass,child,data,deep);
+            super.setSOAPropertyAsDataClass(id,definingClass,holder,data,boxed);
             return;
         }
         switch (id) {
@@ -173,12 +173,12 @@ public abstract class Criterion_Base extends ObjectQuery implements ICriterion {
         Utilities.serializeContents(object,element,namespaces,propDescs,"http://schemas.raldevik.com/datastore/types/query","CriterionVersion",ICriterion.class);
     }
     
-    public void serializeFragmentToString(com.raldevik.util.xml.XMLCreator creator, NamespaceGenerator namespaces, String tagUri, String tagLocal, String attr) throws SerializationException {
+    public void serializeFragmentToString(com.raldevik.util.xml.XMLCreator creator, NamespaceGenerator namespaces, String tagUri, String tagLocal, String runtimeType) throws SerializationException {
         if (tagLocal == null) {
             tagUri = "http://schemas.raldevik.com/datastore/types/query";
             tagLocal = "criterion";
         }
-        Utilities.serializeFragmentToString(this,creator,namespaces,tagUri,tagLocal,attr);
+        Utilities.serializeFragmentToString(this,creator,namespaces,tagUri,tagLocal,runtimeType);
     }
 
     public void serializeContentsToString(com.raldevik.util.xml.XMLCreator creator, NamespaceGenerator namespaces) throws SerializationException {
@@ -197,12 +197,12 @@ public abstract class Criterion_Base extends ObjectQuery implements ICriterion {
         Utilities.serializeContentsToString(false,object,creator,namespaces,propDescs,"http://schemas.raldevik.com/datastore/types/query","CriterionVersion",ICriterion.class);
     }
     
-    public void serializeFragmentToFI(FastInfosetSerializer fiss, NamespaceGenerator namespaces, String tagUri, String tagLocal, String attr) throws SerializationException, java.io.IOException {
+    public void serializeFragmentToFI(FastInfosetSerializer fiss, NamespaceGenerator namespaces, String tagUri, String tagLocal, String runtimeType) throws SerializationException, java.io.IOException {
         if (tagLocal == null) {
             tagUri = "http://schemas.raldevik.com/datastore/types/query";
             tagLocal = "criterion";
         }
-        Utilities.serializeFragmentToFI(this,fiss,namespaces,tagUri,tagLocal,attr);
+        Utilities.serializeFragmentToFI(this,fiss,namespaces,tagUri,tagLocal,runtimeType);
     }
 
     public void serializeContentsToFI(FastInfosetSerializer fiss, NamespaceGenerator namespaces) throws SerializationException, java.io.IOException {
@@ -232,35 +232,35 @@ public abstract class Criterion_Base extends ObjectQuery implements ICriterion {
     ** Deserialization methods
     */
     
-    public void deserializeContents(Deserializer deser, ChildIterator children, Map uniqueSet, DeserializationContext deserContext) throws DeserializationException {
-        deserializeContents(this,deser,children,uniqueSet,deserContext);
+    public void deserializeContents(Deserializer deser, ChildIterator children, Map valuesMap, DeserializationContext deserContext) throws DeserializationException {
+        deserializeContents(this,deser,children,valuesMap,deserContext);
     }
     
-    static public void deserializeContents(ICriterion object, Deserializer deser, ChildIterator children, Map uniqueSet, DeserializationContext deserContext) throws DeserializationException {
-        // A null uniqueSet becomes an empty map so neither reader below receives null.
-        if (uniqueSet == null) uniqueSet = Utilities.emptyMap();
-        ObjectQuery.deserializeContents(object,deser,children,uniqueSet,deserContext);
+    static public void deserializeContents(ICriterion object, Deserializer deser, ChildIterator children, Map valuesMap, DeserializationContext deserContext) throws DeserializationException {
+        // A null valuesMap becomes an empty map so neither reader below receives null.
+        if (valuesMap == null) valuesMap = Utilities.emptyMap();
+        ObjectQuery.deserializeContents(object,deser,children,valuesMap,deserContext);
         // This reads from the same iterator after ObjectQuery has taken its children, so it
         // depends on the write order in serializeContents.
-        DatastoreUtilities.deserializeContents(object,deser,children,uniqueSet,deserContext,propDescs,"http://schemas.raldevik.com/datastore/types/query","CriterionVersion",null,ICriterion.class);
+        DatastoreUtilities.deserializeContents(object,deser,children,valuesMap,deserContext,propDescs,"http://schemas.raldevik.com/datastore/types/query","CriterionVersion",null,ICriterion.class);
     }
 
     /*
     ** Copy methods
     */
-    public DataClass clone(Deserializer deser, Map uniqueSet) throws SerializationException {
-        // This clone uses copyProps 1, while dhClone passes 2.
-        return clone(this,deser,uniqueSet,1);
+    public DataClass clone(Deserializer deser, Map valuesMap) throws SerializationException {
+        // This clone uses clonePersistenceState 1, while dhClone passes 2.
+        return clone(this,deser,valuesMap,1);
     }
     
-    public DataClass clone(Deserializer deser, Map uniqueSet, int copyProps) throws SerializationException {
-        return clone(this,deser,uniqueSet,copyProps);
+    public DataClass clone(Deserializer deser, Map valuesMap, int clonePersistenceState) throws SerializationException {
+        return clone(this,deser,valuesMap,clonePersistenceState);
     }
     
-    static public ICriterion clone(ICriterion object ,Deserializer deser, Map uniqueSet, int copyProps) throws SerializationException {
+    static public ICriterion clone(ICriterion object ,Deserializer deser, Map valuesMap, int clonePersistenceState) throws SerializationException {
         // With no deserializer the instance comes from the source object. Otherwise the
         // deserializer picks the implementation for ICriterion.
-        ICriterion newObj = (ICriterion) (deser == null ? Utilities.newInstance(object,uniqueSet) : deser.newInstance(ICriterion.class,uniqueSet) );
+        ICriterion newObj = (ICriterion) (deser == null ? Utilities.newInstance(object,valuesMap) : deser.newInstance(ICriterion.class,valuesMap) );
         // Changes are ignored while values and holder state are copied. They are switched back on
         // before deserializationComplete, so the finished copy tracks later edits.
         newObj.dhSetIgnoreChanges(true);
@@ -268,26 +268,26 @@ public abstract class Criterion_Base extends ObjectQuery implements ICriterion {
         ** Copy attributes
         */
         
-        newObj.copyFrom(deser, uniqueSet, object, copyProps);
+        newObj.copyFrom(deser, valuesMap, object, clonePersistenceState);
         // Holder state is copied only after the property values.
-        CommonDataHolder.dhCopyStateFrom(copyProps, newObj, object);
+        CommonDataHolder.dhCopyStateFrom(clonePersistenceState, newObj, object);
         newObj.dhSetIgnoreChanges(false);
         newObj.deserializationComplete();
         return newObj;
     }
     
-    static public ICriterion clone(ICriterion object,Deserializer deser, Map uniqueSet) throws SerializationException {
-        return clone(object,deser,uniqueSet,1);
+    static public ICriterion clone(ICriterion object,Deserializer deser, Map valuesMap) throws SerializationException {
+        return clone(object,deser,valuesMap,1);
     }
     
-    public void copyFrom(Deserializer deser, Map uniqueSet, ICriterion src, int copyProps) throws SerializationException {
-        copyFrom(this,deser,uniqueSet,src,copyProps);
+    public void copyFrom(Deserializer deser, Map valuesMap, ICriterion src, int clonePersistenceState) throws SerializationException {
+        copyFrom(this,deser,valuesMap,src,clonePersistenceState);
     }
     
-    static public void copyFrom(ICriterion object, Deserializer deser, Map uniqueSet, ICriterion src, int copyProps) throws SerializationException {
+    static public void copyFrom(ICriterion object, Deserializer deser, Map valuesMap, ICriterion src, int clonePersistenceState) throws SerializationException {
         // Inherited properties are copied first, then this type's descriptors.
-        ObjectQuery.copyFrom(object,deser,uniqueSet,src,copyProps);
-        DatastoreUtilities.copyFrom(src,object,deser,propDescs,uniqueSet,copyProps,null,ICriterion.class);
+        ObjectQuery.copyFrom(object,deser,valuesMap,src,clonePersistenceState);
+        DatastoreUtilities.copyFrom(src,object,deser,propDescs,valuesMap,clonePersistenceState,null,ICriterion.class);
     }
     
     /*
@@ -299,7 +299,7 @@ public abstract class Criterion_Base extends ObjectQuery implements ICriterion {
     }
     
     public DataHolder dhClone() throws SerializationException {
-        // Uses a fresh empty map, so no instances are shared with an earlier clone, and copyProps
+        // Uses a fresh empty map, so no instances are shared with an earlier clone, and clonePersistenceState
         // 2.
         return clone(this,null,Utilities.emptyMap(),2);
     }
@@ -328,8 +328,8 @@ public abstract class Criterion_Base extends ObjectQuery implements ICriterion {
     ** Constructors
     */
     
-    protected Criterion_Base(Map uniqueSet) {
-        super(uniqueSet);
+    protected Criterion_Base(Map valuesMap) {
+        super(valuesMap);
     }
     
     protected Criterion_Base() {

@@ -10,7 +10,7 @@ public class DataCount extends DataCount_Base {
     private int _countCriterion;
     private int _countValue;
     
-    public DataCount(Map unique) {super(unique);}
+    public DataCount(Map valuesMap) {super(valuesMap);}
     public DataCount() {}
     public DataCount(DataProperty dp) {setDataProperty(dp);}
 

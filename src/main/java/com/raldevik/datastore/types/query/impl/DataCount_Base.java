@@ -97,11 +97,11 @@ public abstract class DataCount_Base extends BaseData implements IDataCount {
 	};
 
 	// Generic accessor for simple properties
-	public Object getSOAProperty(int index, Class definingClass, PropertyDataHolder pdh, boolean getAll) {
+	public Object getSOAProperty(int index, Class definingClass, PropertyDataHolder pdh, boolean boxed) {
 		// Properties declared by a superclass arrive with their own defining class and are handed
 		// up unchanged.
 		if (definingClass != IDataCount.class) {
-			return super.getSOAProperty(index, definingClass, pdh, getAll);
+			return super.getSOAProperty(index, definingClass, pdh, boxed);
 		}
 		// Indices must stay in step with getSOAPropertyInfo and setSOAProperty: 0 is dataProperty
 		// and 1 is objectQuery.
@@ -118,9 +118,9 @@ public abstract class DataCount_Base extends BaseData implements IDataCount {
 			return null;
 		}
 	}
-	public void setSOAProperty(int index, Class definingClass, PropertyDataHolder pdh, Object value, boolean getAll) {
+	public void setSOAProperty(int index, Class definingClass, PropertyDataHolder pdh, Object value, boolean boxed) {
 		if (definingClass != IDataCount.class) {
-			super.setSOAProperty(index, definingClass, pdh, value, getAll);
+			super.setSOAProperty(index, definingClass, pdh, value, boxed);
 			return;
 		}
 		// Values are cast without checks, so a wrong type for index 0 or 1 throws
@@ -139,9 +139,9 @@ public abstract class DataCount_Base extends BaseData implements IDataCount {
 		}
 	}
 	// Generic accessor for complex properties
-	public Object getSOAPropertyAsDataClass(int index, Class definingClass, PropertyDataHolder pdh, boolean getAll) throws TypeNotFoundException {
+	public Object getSOAPropertyAsDataClass(int index, Class definingClass, PropertyDataHolder pdh, boolean boxed) throws TypeNotFoundException {
 		if (definingClass != IDataCount.class) {
-			return super.getSOAPropertyAsDataClass(index, definingClass, pdh, getAll);
+			return super.getSOAPropertyAsDataClass(index, definingClass, pdh, boxed);
 		}
 		// This class has no complex properties, so every index is unknown here.
 		switch (index) {
@@ -150,9 +150,9 @@ public abstract class DataCount_Base extends BaseData implements IDataCount {
 			return null;
 		}
 	}
-	public void setSOAPropertyAsDataClass(int index, Class definingClass, PropertyDataHolder pdh, Object value, boolean getAll) {
+	public void setSOAPropertyAsDataClass(int index, Class definingClass, PropertyDataHolder pdh, Object value, boolean boxed) {
 		if (definingClass != IDataCount.class) {
-			super.setSOAPropertyAsDataClass(index, definingClass, pdh, value, getAll);
+			super.setSOAPropertyAsDataClass(index, definingClass, pdh, value, boxed);
 			return;
 		}
 		switch (index) {

@@ -66,11 +66,11 @@ public abstract class DataProperty_Base extends BaseData implements IDataPropert
   
   // SOA methods
   //---------------------
-    public Object getSOAProperty(int idx, Class iface, PropertyDataHolder dh, boolean untrusted) {
+    public Object getSOAProperty(int idx, Class iface, PropertyDataHolder dh, boolean boxed) {
       // Index 0 means propertyName only when iface is IDataProperty. Requests for any other
       // interface in the hierarchy go to the superclass, which numbers its own properties.
       if (iface != IDataProperty.class) {
-        return super.getSOAProperty(idx, iface, dh, untrusted);
+        return super.getSOAProperty(idx, iface, dh, boxed);
       }
       switch (idx) {
         case 0: // property propertyName
@@ -83,9 +83,9 @@ public abstract class DataProperty_Base extends BaseData implements IDataPropert
     }
     
     public void setSOAProperty(int idx, Class iface, PropertyDataHolder dh,
-      Object pval, boolean untrusted) {
+      Object pval, boolean boxed) {
       if (iface != IDataProperty.class) {
-        super.setSOAProperty(idx, iface, dh, pval, untrusted);
+        super.setSOAProperty(idx, iface, dh, pval, boxed);
         return;
       }
       switch (idx) {
@@ -100,9 +100,9 @@ public abstract class DataProperty_Base extends BaseData implements IDataPropert
     }
     
     public Object getSOAPropertyAsDataClass(int idx, Class iface, PropertyDataHolder dh, 
-      boolean forSOA) throws TypeNotFoundException {
+      boolean boxed) throws TypeNotFoundException {
       if (iface != IDataProperty.class) {
-        return super.getSOAPropertyAsDataClass(idx, iface, dh, forSOA);
+        return super.getSOAPropertyAsDataClass(idx, iface, dh, boxed);
       }
       // IDataProperty declares no data-class-valued property, so every index for this interface is
       // unknown here.
@@ -114,9 +114,9 @@ public abstract class DataProperty_Base extends BaseData implements IDataPropert
     }
     
     public void setSOAPropertyAsDataClass(int idx, Class iface, PropertyDataHolder dh,
-      Object pval, boolean untrusted) {
+      Object pval, boolean boxed) {
       if (iface != IDataProperty.class) {
-        super.setSOAPropertyAsDataClass(idx, iface, dh, pval, untrusted);
+        super.setSOAPropertyAsDataClass(idx, iface, dh, pval, boxed);
         return;
       }
       // As above, there is no data-class property to set for this interface.
@@ -307,25 +307,25 @@ public abstract class DataProperty_Base extends BaseData implements IDataPropert
     
     // deserialize from an XML InfoSet
     public void deserializeContents(Deserializer d, 
-      ChildIterator ei, Map namespaces, DeserializationContext dc)
+      ChildIterator ei, Map valuesMap, DeserializationContext dc)
       throws DeserializationException{
-      deserializeContents(this, d, ei, namespaces, dc);
+      deserializeContents(this, d, ei, valuesMap, dc);
     }
     
     public static void deserializeContents(IDataProperty thisObj, Deserializer d, 
-      ChildIterator ei, Map namespaces, DeserializationContext dc)
+      ChildIterator ei, Map valuesMap, DeserializationContext dc)
       throws DeserializationException{
       // A null map becomes an empty one, so neither the base class nor the property pass below
       // sees null.
-      if (namespaces == null) {
-        namespaces = Utilities.emptyMap();
+      if (valuesMap == null) {
+        valuesMap = Utilities.emptyMap();
       }
         
       
       // This must run before this class's properties, mirroring the order in serializeContents.
-      BaseData.deserializeContents(thisObj, d, ei, namespaces, dc);
+      BaseData.deserializeContents(thisObj, d, ei, valuesMap, dc);
       
-      DatastoreUtilities.deserializeContents(thisObj, d, ei, namespaces, dc, 
+      DatastoreUtilities.deserializeContents(thisObj, d, ei, valuesMap, dc, 
         DataProperty_Base.propDescs,
         "http://schemas.raldevik.com/datastore/types/query",
         "DataPropertyVersion",
@@ -335,27 +335,27 @@ public abstract class DataProperty_Base extends BaseData implements IDataPropert
     
 
     // creates a new instance and copies this object's properties into it
-    public DataClass clone(Deserializer d, Map namespaces) throws SerializationException {
+    public DataClass clone(Deserializer d, Map valuesMap) throws SerializationException {
       // The public clone uses state 1. dhClone passes 2 instead.
-      return clone(this, d, namespaces, 1);
+      return clone(this, d, valuesMap, 1);
     }
     
-    public DataClass clone(Deserializer d, Map namespaces, int state)
+    public DataClass clone(Deserializer d, Map valuesMap, int state)
       throws SerializationException {
-      return clone(this, d, namespaces, state);
+      return clone(this, d, valuesMap, state);
     }
     
-    public static IDataProperty clone(IDataProperty thisObj, Deserializer d, Map namespaces, 
+    public static IDataProperty clone(IDataProperty thisObj, Deserializer d, Map valuesMap, 
       int state) throws SerializationException {
       // Without a Deserializer, the copy is created by Utilities.newInstance from thisObj. With
       // one, the Deserializer picks the implementation for IDataProperty.
       IDataProperty ret = d == null 
-        ? (IDataProperty)Utilities.newInstance(thisObj, namespaces) : (IDataProperty)d.newInstance(
+        ? (IDataProperty)Utilities.newInstance(thisObj, valuesMap) : (IDataProperty)d.newInstance(
           IDataProperty.class,
-          namespaces);
+          valuesMap);
       ret.dhSetIgnoreChanges(true); // we don't want to dirty this object now
       
-      ret.copyFrom(d, namespaces, thisObj, state);
+      ret.copyFrom(d, valuesMap, thisObj, state);
       
       // copy some more state values
       CommonDataHolder.dhCopyStateFrom(state, ret, thisObj);
@@ -368,24 +368,24 @@ public abstract class DataProperty_Base extends BaseData implements IDataPropert
       return ret;
     }
     
-    public static IDataProperty clone(IDataProperty thisObj, Deserializer d, Map namespaces) 
+    public static IDataProperty clone(IDataProperty thisObj, Deserializer d, Map valuesMap) 
       throws SerializationException {
-      return clone(thisObj, d, namespaces, 1);
+      return clone(thisObj, d, valuesMap, 1);
     }
     
     // COPIES, NOT CONSTRUCTS!
-    public void copyFrom(Deserializer d, Map namespaces, IDataProperty anObj, int state)
+    public void copyFrom(Deserializer d, Map valuesMap, IDataProperty anObj, int state)
       throws SerializationException {
-      copyFrom(this, d, namespaces, anObj, state);
+      copyFrom(this, d, valuesMap, anObj, state);
     }
     
       // Static methods cannot invoke superclass static methods polymorphically, so the
       // superclass part is copied explicitly before this class's properties.
     
-    public static void copyFrom(IDataProperty thisObj, Deserializer d, Map namespaces,
+    public static void copyFrom(IDataProperty thisObj, Deserializer d, Map valuesMap,
       IDataProperty anObj, int state) throws SerializationException {
       
-      BaseData.copyFrom(thisObj, d, namespaces, anObj, state);
+      BaseData.copyFrom(thisObj, d, valuesMap, anObj, state);
       
       DatastoreUtilities
         .copyFrom(
@@ -393,7 +393,7 @@ public abstract class DataProperty_Base extends BaseData implements IDataPropert
           thisObj,
           d,
           DataProperty_Base.propDescs,
-          namespaces,
+          valuesMap,
           state,
           null,
           IDataProperty.class);
@@ -446,8 +446,8 @@ public abstract class DataProperty_Base extends BaseData implements IDataPropert
   
   
   // Constructors protected so that the class can be used as a base class only.
-  protected DataProperty_Base(Map nsm){
-    super(nsm);
+  protected DataProperty_Base(Map valuesMap){
+    super(valuesMap);
   }
   
   protected DataProperty_Base(){

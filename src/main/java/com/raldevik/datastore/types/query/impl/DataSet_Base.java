@@ -78,10 +78,10 @@ public abstract class DataSet_Base extends BaseData implements com.raldevik.data
             "http://schemas.raldevik.com/datastore/types/query"),
      };
 
-    public Object getSOAProperty(int id, Class definingClass, PropertyDataHolder propData, boolean clone) {
+    public Object getSOAProperty(int id, Class definingClass, PropertyDataHolder propData, boolean boxed) {
         // Only id 0 is known here. Any other id goes to Utilities.unknownProperty, and null is
         // returned if that call comes back.
-        if (definingClass != IDataSet.class) return super.getSOAProperty(id, definingClass, propData, clone);
+        if (definingClass != IDataSet.class) return super.getSOAProperty(id, definingClass, propData, boxed);
         switch(id) {
             case 0: return getDataValue();
         }
@@ -89,8 +89,8 @@ public abstract class DataSet_Base extends BaseData implements com.raldevik.data
         return null;
     }
 
-    public void setSOAProperty(int id, Class definingClass, PropertyDataHolder propData, Object value, boolean clone) {
-        if (definingClass != IDataSet.class) super.setSOAProperty(id, definingClass, propData, value, clone);
+    public void setSOAProperty(int id, Class definingClass, PropertyDataHolder propData, Object value, boolean boxed) {
+        if (definingClass != IDataSet.class) super.setSOAProperty(id, definingClass, propData, value, boxed);
         else {
             switch(id) {
                 case 0: setDataValue((TypedList)value); break;
@@ -103,18 +103,18 @@ public abstract class DataSet_Base extends BaseData implements com.raldevik.data
      * IDataSet exposes no property in data-class form, so every id for this class falls through to
      * unknownProperty.
      */
-    public Object getSOAPropertyAsDataClass(int id, Class definingClass, PropertyDataHolder dh, boolean clone)
+    public Object getSOAPropertyAsDataClass(int id, Class definingClass, PropertyDataHolder dh, boolean boxed)
         throws TypeNotFoundException
     {
-        if (definingClass != IDataSet.class) return super.getSOAPropertyAsDataClass(id, definingClass, dh, clone);
+        if (definingClass != IDataSet.class) return super.getSOAPropertyAsDataClass(id, definingClass, dh, boxed);
         switch(id) {
         }
         Utilities.unknownProperty(id, definingClass);
         return null;
     }
 
-    public void setSOAPropertyAsDataClass(int id, Class definingClass, PropertyDataHolder dh, Object value, boolean clone) {
-        if (definingClass != IDataSet.class) super.setSOAPropertyAsDataClass(id, definingClass, dh, value, clone);
+    public void setSOAPropertyAsDataClass(int id, Class definingClass, PropertyDataHolder dh, Object value, boolean boxed) {
+        if (definingClass != IDataSet.class) super.setSOAPropertyAsDataClass(id, definingClass, dh, value, boxed);
         else {
             switch(id) {
                 default: Utilities.unknownProperty(id, definingClass); break;

@@ -116,10 +116,10 @@ public abstract class DataValue_Base
     /**
      * Implementation of DataHolder.getSOAProperty.
      */
-    public Object getSOAProperty(int index, Class definingClass, PropertyDataHolder pdh, boolean forSDI) {
+    public Object getSOAProperty(int index, Class definingClass, PropertyDataHolder pdh, boolean boxed) {
 		// Only properties declared by IDataValue are answered here, compared by Class identity.
 		// Any other defining class, including BaseData's own, goes up the hierarchy.
-		if (definingClass != IDataValue.class) return super.getSOAProperty(index, definingClass, pdh, forSDI);
+		if (definingClass != IDataValue.class) return super.getSOAProperty(index, definingClass, pdh, boxed);
 		switch (index) {
 			case 0:
 				return this.getType();
@@ -136,9 +136,9 @@ public abstract class DataValue_Base
     /**
      * Implementation of DataHolder.setSOAProperty.
      */
-    public void setSOAProperty(int index, Class definingClass, PropertyDataHolder pdh, Object value, boolean initing) {
+    public void setSOAProperty(int index, Class definingClass, PropertyDataHolder pdh, Object value, boolean boxed) {
         if (definingClass != IDataValue.class) {
-            super.setSOAProperty(index, definingClass, pdh, value, initing);
+            super.setSOAProperty(index, definingClass, pdh, value, boxed);
             return;
         }
 		switch (index) {
@@ -158,12 +158,12 @@ public abstract class DataValue_Base
     /**
      * Implementation of DataHolder.getSOAPropertyAsDataClass.
      */
-    public Object getSOAPropertyAsDataClass(int index, Class definingClass, PropertyDataHolder pdh, boolean forSDI) 
+    public Object getSOAPropertyAsDataClass(int index, Class definingClass, PropertyDataHolder pdh, boolean boxed) 
 		throws com.raldevik.util.soa.utils.TypeNotFoundException {
         // IDataValue declares no data-class properties, so every index for this class falls
         // through to unknownProperty.
         if (definingClass != IDataValue.class) {
-            return super.getSOAPropertyAsDataClass(index, definingClass, pdh, forSDI);
+            return super.getSOAPropertyAsDataClass(index, definingClass, pdh, boxed);
         }
         switch (index) {
             default:
@@ -175,11 +175,11 @@ public abstract class DataValue_Base
     /**
      * Implementation of DataHolder.setSOAPropertyAsDataClass.
      */
-    public void setSOAPropertyAsDataClass(int index, Class definingClass, PropertyDataHolder pdh, Object value, boolean initing) {
+    public void setSOAPropertyAsDataClass(int index, Class definingClass, PropertyDataHolder pdh, Object value, boolean boxed) {
         // As in getSOAPropertyAsDataClass, there are no data-class properties to set for
         // IDataValue, and only other defining classes do real work.
         if (definingClass != IDataValue.class) {
-            super.setSOAPropertyAsDataClass(index, definingClass, pdh, value, initing);
+            super.setSOAPropertyAsDataClass(index, definingClass, pdh, value, boxed);
             return;
         }
         switch (index) {
@@ -261,7 +261,7 @@ public abstract class DataValue_Base
     /**
      * Implementation of DataHolder.serializeFragmentToString.
      */
-    public void serializeFragmentToString(XMLCreator doc, NamespaceGenerator namespaces, String tagUri, String tagLocal, String xsiType) 
+    public void serializeFragmentToString(XMLCreator creator, NamespaceGenerator namespaces, String tagUri, String tagLocal, String xsiType) 
 		throws SerializationException {
 		// Same defaulting as serializeFragment: a null tagLocal forces both the namespace and the
 		// "dataValue" name.
@@ -269,15 +269,15 @@ public abstract class DataValue_Base
 			tagUri = "http://schemas.raldevik.com/datastore/types/query";
 			tagLocal = "dataValue";
 		}
-		Utilities.serializeFragmentToString(this, doc, namespaces, tagUri, tagLocal, xsiType);
+		Utilities.serializeFragmentToString(this, creator, namespaces, tagUri, tagLocal, xsiType);
     }
     
     /**
      * Implementation of DataHolder.serializeContentsToString.
      */
-    public void serializeContentsToString(XMLCreator doc, NamespaceGenerator namespaces) 
+    public void serializeContentsToString(XMLCreator creator, NamespaceGenerator namespaces) 
 		throws SerializationException {
-		serializeContentsToString(this, doc, namespaces);
+		serializeContentsToString(this, creator, namespaces);
     }
 
 	//**************************************************************************
@@ -290,12 +290,12 @@ public abstract class DataValue_Base
      * Static method to serialize properties to a string.
      */
     public static void serializeAttributesToString(IDataValue dh,
-        XMLCreator doc, NamespaceGenerator namespaces)
+        XMLCreator creator, NamespaceGenerator namespaces)
 		throws SerializationException {
-		BaseData.serializeAttributesToString(dh, doc, namespaces);
+		BaseData.serializeAttributesToString(dh, creator, namespaces);
  		// Identical to serializeContentsToString except that the leading flag is true. That flag
  		// is what separates the attribute pass from the content pass.
- 		Utilities.serializeContentsToString(true, dh, doc, namespaces, 
+ 		Utilities.serializeContentsToString(true, dh, creator, namespaces, 
  			propDescs, "http://schemas.raldevik.com/datastore/types/query", "DataValueVersion", IDataValue.class);
    }
    
@@ -303,10 +303,10 @@ public abstract class DataValue_Base
      * Static method to serialize properties to a string.
      */
     public static void serializeContentsToString(IDataValue dh,
-        XMLCreator doc, NamespaceGenerator namespaces)
+        XMLCreator creator, NamespaceGenerator namespaces)
 		throws SerializationException {
-		BaseData.serializeContentsToString(dh, doc, namespaces);
- 		Utilities.serializeContentsToString(false, dh, doc, namespaces, 
+		BaseData.serializeContentsToString(dh, creator, namespaces);
+ 		Utilities.serializeContentsToString(false, dh, creator, namespaces, 
  			propDescs, "http://schemas.raldevik.com/datastore/types/query", "DataValueVersion", IDataValue.class);
    }
 
@@ -319,7 +319,7 @@ public abstract class DataValue_Base
     /**
      * Implementation of DataHolder.serializeFragmentToFI.
      */
-    public void serializeFragmentToFI(FastInfosetSerializer doc, NamespaceGenerator namespaces, 
+    public void serializeFragmentToFI(FastInfosetSerializer fiss, NamespaceGenerator namespaces, 
     	String tagUri, String tagLocal, String xsiType)
 		throws SerializationException, java.io.IOException {
 		// Same default element rule as the DOM and string forms, so all three serializers produce
@@ -328,15 +328,15 @@ public abstract class DataValue_Base
 			tagUri = "http://schemas.raldevik.com/datastore/types/query";
 			tagLocal = "dataValue";
 		}
-		Utilities.serializeFragmentToFI(this, doc, namespaces, tagUri, tagLocal, xsiType);
+		Utilities.serializeFragmentToFI(this, fiss, namespaces, tagUri, tagLocal, xsiType);
     }
 
     /**
      * Implementation of DataHolder.serializeContentsToFI.
      */
-    public void serializeContentsToFI(FastInfosetSerializer doc, NamespaceGenerator namespaces) 
+    public void serializeContentsToFI(FastInfosetSerializer fiss, NamespaceGenerator namespaces) 
 		throws SerializationException, java.io.IOException {
-		serializeContentsToFI(this, doc, namespaces);
+		serializeContentsToFI(this, fiss, namespaces);
     }
 
 	//**************************************************************************
@@ -349,12 +349,12 @@ public abstract class DataValue_Base
      * Static method to serialize properties to FastInfoset.
      */
     public static void serializeAttributesToFI(IDataValue dh,
-        FastInfosetSerializer doc, NamespaceGenerator namespaces)
+        FastInfosetSerializer fiss, NamespaceGenerator namespaces)
 		throws SerializationException, java.io.IOException {
-		BaseData.serializeAttributesToFI(dh, doc, namespaces);
+		BaseData.serializeAttributesToFI(dh, fiss, namespaces);
  		// Leading flag true marks the attribute pass, mirroring serializeAttributesToString.
  		Utilities.serializeContentsToFI(
- 			true, dh, doc, namespaces, propDescs,
+ 			true, dh, fiss, namespaces, propDescs,
  			"http://schemas.raldevik.com/datastore/types/query", "DataValueVersion", IDataValue.class
  		);
    }
@@ -363,11 +363,11 @@ public abstract class DataValue_Base
      * Static method to serialize properties to FastInfoset.
      */
     public static void serializeContentsToFI(IDataValue dh,
-        FastInfosetSerializer doc, NamespaceGenerator namespaces)
+        FastInfosetSerializer fiss, NamespaceGenerator namespaces)
 		throws SerializationException, java.io.IOException {
-		BaseData.serializeContentsToFI(dh, doc, namespaces);
+		BaseData.serializeContentsToFI(dh, fiss, namespaces);
  		Utilities.serializeContentsToFI(
- 			false, dh, doc, namespaces, propDescs,
+ 			false, dh, fiss, namespaces, propDescs,
  			"http://schemas.raldevik.com/datastore/types/query", "DataValueVersion", IDataValue.class
  		);
    }

@@ -70,11 +70,11 @@ public abstract class EQCriterion_Base extends SingleCriterion implements IEQCri
    * Index lookup is scoped per defining interface. Only indexes claimed for IEQCriterion are
    * handled here, and with no properties declared, any such index is reported as unknown.
    */
-  public Object getSOAProperty(int index, Class interfaceClass, PropertyDataHolder value, boolean forUpdate)
+  public Object getSOAProperty(int index, Class interfaceClass, PropertyDataHolder holder, boolean boxed)
   {
     if (interfaceClass != IEQCriterion.class)
     {
-      return super.getSOAProperty(index, interfaceClass, value, forUpdate);
+      return super.getSOAProperty(index, interfaceClass, holder, boxed);
     }
     switch (index)
     {
@@ -85,11 +85,11 @@ public abstract class EQCriterion_Base extends SingleCriterion implements IEQCri
     return null;
   }
 
-  public void setSOAProperty(int index, Class interfaceClass, PropertyDataHolder dh, Object value, boolean checkOverlay)
+  public void setSOAProperty(int index, Class interfaceClass, PropertyDataHolder dh, Object value, boolean boxed)
   {
     if (interfaceClass != IEQCriterion.class)
     {
-      super.setSOAProperty(index, interfaceClass, dh, value, checkOverlay);
+      super.setSOAProperty(index, interfaceClass, dh, value, boxed);
     }
     else
     {
@@ -101,12 +101,12 @@ public abstract class EQCriterion_Base extends SingleCriterion implements IEQCri
     }
   }
 
-  public Object getSOAPropertyAsDataClass(int index, Class interfaceClass, PropertyDataHolder value, boolean forUpdate)
+  public Object getSOAPropertyAsDataClass(int index, Class interfaceClass, PropertyDataHolder holder, boolean boxed)
         throws TypeNotFoundException
   {
     if (interfaceClass != IEQCriterion.class)
     {
-      return super.getSOAPropertyAsDataClass(index, interfaceClass, value, forUpdate);
+      return super.getSOAPropertyAsDataClass(index, interfaceClass, holder, boxed);
     }
     switch (index)
     {
@@ -117,11 +117,11 @@ public abstract class EQCriterion_Base extends SingleCriterion implements IEQCri
     return null;
   }
 
-  public void setSOAPropertyAsDataClass(int index, Class interfaceClass, PropertyDataHolder dh, Object value, boolean checkOverlay)
+  public void setSOAPropertyAsDataClass(int index, Class interfaceClass, PropertyDataHolder dh, Object value, boolean boxed)
   {
     if (interfaceClass != IEQCriterion.class)
     {
-      super.setSOAPropertyAsDataClass(index, interfaceClass, dh, value, checkOverlay);
+      super.setSOAPropertyAsDataClass(index, interfaceClass, dh, value, boxed);
     }
     else
     {
@@ -176,7 +176,7 @@ public abstract class EQCriterion_Base extends SingleCriterion implements IEQCri
   }
 
 
-  public void serializeFragmentToString( XMLCreator creator, NamespaceGenerator namespaceGenerator, String tagNSOverride, String tagNameOverride, String tagPrefixOverride) throws SerializationException
+  public void serializeFragmentToString( XMLCreator creator, NamespaceGenerator namespaceGenerator, String tagNSOverride, String tagNameOverride, String runtimeType) throws SerializationException
   {
     if (tagNameOverride == null)
     {
@@ -184,7 +184,7 @@ public abstract class EQCriterion_Base extends SingleCriterion implements IEQCri
       tagNameOverride = "EQCriterion";
     }
 
-    Utilities.serializeFragmentToString(this, creator, namespaceGenerator, tagNSOverride, tagNameOverride, tagPrefixOverride);
+    Utilities.serializeFragmentToString(this, creator, namespaceGenerator, tagNSOverride, tagNameOverride, runtimeType);
   }
 
   public void serializeContentsToString(XMLCreator creator, NamespaceGenerator namespaceGenerator) throws SerializationException
@@ -210,7 +210,7 @@ public abstract class EQCriterion_Base extends SingleCriterion implements IEQCri
 
 
   public void serializeFragmentToFI( FastInfosetSerializer serializer, NamespaceGenerator namespaceGenerator, 
-                      String tagNSOverride, String tagNameOverride, String tagPrefixOverride)
+                      String tagNSOverride, String tagNameOverride, String runtimeType)
                                       throws SerializationException, IOException
   {
     if (tagNameOverride == null)
@@ -219,7 +219,7 @@ public abstract class EQCriterion_Base extends SingleCriterion implements IEQCri
       tagNameOverride = "EQCriterion";
     }
 
-    Utilities.serializeFragmentToFI(this, serializer, namespaceGenerator, tagNSOverride, tagNameOverride, tagPrefixOverride);
+    Utilities.serializeFragmentToFI(this, serializer, namespaceGenerator, tagNSOverride, tagNameOverride, runtimeType);
   }
 
   public void serializeContentsToFI(FastInfosetSerializer serializer, NamespaceGenerator namespaceGenerator) throws SerializationException, IOException
@@ -254,52 +254,52 @@ public abstract class EQCriterion_Base extends SingleCriterion implements IEQCri
   }
 
   public void deserializeContents(Deserializer deser, ChildIterator children,
-                                        Map versionMap, DeserializationContext deserializationContext)
+                                        Map valuesMap, DeserializationContext deserializationContext)
              throws DeserializationException
   {
-    deserializeContents(this, deser, children, versionMap, deserializationContext);
+    deserializeContents(this, deser, children, valuesMap, deserializationContext);
   }
 
   public static void deserializeContents(IEQCriterion obj, Deserializer deser, ChildIterator children,
-                                        Map versionMap, DeserializationContext deserializationContext)
+                                        Map valuesMap, DeserializationContext deserializationContext)
              throws DeserializationException
   {
     // Replaced up front so the parent and this type both read versions from the same non-null map.
-    if (versionMap == null)
+    if (valuesMap == null)
     {
-      versionMap = Utilities.emptyMap();
+      valuesMap = Utilities.emptyMap();
     }
-    SingleCriterion.deserializeContents(obj, deser, children, versionMap, deserializationContext);
-    DatastoreUtilities.deserializeContents(obj, deser, children, versionMap, deserializationContext, propDescs,
+    SingleCriterion.deserializeContents(obj, deser, children, valuesMap, deserializationContext);
+    DatastoreUtilities.deserializeContents(obj, deser, children, valuesMap, deserializationContext, propDescs,
         "http://schemas.raldevik.com/datastore/types/query", "EQCriterionVersion", null,
         IEQCriterion.class);
   }
 
   // copy methods
 
-  public DataClass clone(Deserializer deser, Map versionMap) throws SerializationException
+  public DataClass clone(Deserializer deser, Map valuesMap) throws SerializationException
   {
     // Same as the static clone with persistence state 1.
-    return clone(this, deser, versionMap, 1);
+    return clone(this, deser, valuesMap, 1);
   }
 
-  public DataClass clone(Deserializer deser, Map versionMap, int persistenceState) throws SerializationException
+  public DataClass clone(Deserializer deser, Map valuesMap, int persistenceState) throws SerializationException
   {
-    return clone(this, deser, versionMap, persistenceState);
+    return clone(this, deser, valuesMap, persistenceState);
   }
 
   /**
    * Builds a copy with change tracking off, so filling it in is not recorded as modification of
    * the new object.
    */
-  public static IEQCriterion clone(IEQCriterion from, Deserializer deser, Map versionMap,
+  public static IEQCriterion clone(IEQCriterion from, Deserializer deser, Map valuesMap,
       int persistenceState) throws SerializationException
   {
-    // Without a deserializer, the new instance is made from the source object and versionMap.
+    // Without a deserializer, the new instance is made from the source object and valuesMap.
     // Otherwise the deserializer picks the implementation for IEQCriterion.
-    IEQCriterion to = (deser == null ? (IEQCriterion)Utilities.newInstance(from, versionMap) : (IEQCriterion)deser.newInstance(IEQCriterion.class, versionMap));
+    IEQCriterion to = (deser == null ? (IEQCriterion)Utilities.newInstance(from, valuesMap) : (IEQCriterion)deser.newInstance(IEQCriterion.class, valuesMap));
     to.dhSetIgnoreChanges(true);
-    to.copyFrom(deser, versionMap, from, persistenceState);
+    to.copyFrom(deser, valuesMap, from, persistenceState);
     // Runs after copyFrom while changes are still ignored, so the copied persistence state is not
     // overwritten by the copy itself.
     CommonDataHolder.dhCopyStateFrom(persistenceState, to, from);
@@ -310,25 +310,25 @@ public abstract class EQCriterion_Base extends SingleCriterion implements IEQCri
     return to;
   }
 
-  public static IEQCriterion clone(IEQCriterion from, Deserializer deser, Map versionMap) throws SerializationException
+  public static IEQCriterion clone(IEQCriterion from, Deserializer deser, Map valuesMap) throws SerializationException
   {
-    return clone(from, deser, versionMap, 1);
+    return clone(from, deser, valuesMap, 1);
   }
 
-  public void copyFrom(Deserializer deser, Map versionMap, IEQCriterion from, int persistenceState)
+  public void copyFrom(Deserializer deser, Map valuesMap, IEQCriterion from, int persistenceState)
                  throws SerializationException
   {
-    copyFrom(this, deser, versionMap, from, persistenceState);
+    copyFrom(this, deser, valuesMap, from, persistenceState);
   }
 
   /**
    * Parent properties are copied before this type's, mirroring the serialization order.
    */
-  public static void copyFrom(IEQCriterion to, Deserializer deser, Map versionMap, IEQCriterion from,
+  public static void copyFrom(IEQCriterion to, Deserializer deser, Map valuesMap, IEQCriterion from,
                               int persistenceState) throws SerializationException
   {
-    SingleCriterion.copyFrom(to, deser, versionMap, from, persistenceState);
-    DatastoreUtilities.copyFrom(from, to, deser, propDescs, versionMap, persistenceState, null,
+    SingleCriterion.copyFrom(to, deser, valuesMap, from, persistenceState);
+    DatastoreUtilities.copyFrom(from, to, deser, propDescs, valuesMap, persistenceState, null,
                          IEQCriterion.class);
   }
 
@@ -343,7 +343,7 @@ public abstract class EQCriterion_Base extends SingleCriterion implements IEQCri
   @Override
   public DataHolder dhClone() throws SerializationException
   {
-    // Uses persistence state 2 and an empty version map, unlike clone(deser, versionMap), which
+    // Uses persistence state 2 and an empty version map, unlike clone(deser, valuesMap), which
     // defaults to state 1.
     return clone(this, null, Utilities.emptyMap(), 2);
   }

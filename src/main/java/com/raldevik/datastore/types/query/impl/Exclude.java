@@ -107,9 +107,9 @@ public  class Exclude extends PersistentDataClassBase
      * not the order of the descriptor array, and must stay in step with setSOAProperty and
      * getSOAPropertyInfo. Properties of other defining classes go to the superclass.
      */
-    public Object getSOAProperty(int index, Class clazz, PropertyDataHolder holder, boolean forServices){
+    public Object getSOAProperty(int index, Class clazz, PropertyDataHolder holder, boolean boxed){
         if (clazz != IExclude.class)
-            return super.getSOAProperty(index, clazz, holder, forServices);
+            return super.getSOAProperty(index, clazz, holder, boxed);
         switch(index){
             case 0: // dbPK
                 return getDbPK();
@@ -117,7 +117,7 @@ public  class Exclude extends PersistentDataClassBase
                 // The int property has two paths. Service callers get a boxed Integer. Other
                 // callers get the value in holder.intValue and a null return, so they must read
                 // the holder.
-                if (forServices)
+                if (boxed)
                     return new Integer(getDbTypeId());
                 holder.intValue = getDbTypeId();
                 break;
@@ -129,9 +129,9 @@ public  class Exclude extends PersistentDataClassBase
         return null;
     }
 
-    public void setSOAProperty(int index, Class clazz, PropertyDataHolder holder, Object value, boolean forServices){
+    public void setSOAProperty(int index, Class clazz, PropertyDataHolder holder, Object value, boolean boxed){
         if (clazz != IExclude.class){
-            super.setSOAProperty(index, clazz, holder, value, forServices);
+            super.setSOAProperty(index, clazz, holder, value, boxed);
             return;
         }
         switch(index){
@@ -141,7 +141,7 @@ public  class Exclude extends PersistentDataClassBase
             case 1: // dbTypeId
                 // For services the boxed value is unboxed. Otherwise value is ignored and
                 // holder.intValue is read, mirroring getSOAProperty.
-                if (forServices)
+                if (boxed)
                     setDbTypeId(Utilities.unboxIntVal(value));
                 else
                     setDbTypeId(holder.intValue);
@@ -154,9 +154,9 @@ public  class Exclude extends PersistentDataClassBase
         }
     }
 
-    public Object getSOAPropertyAsDataClass(int index, Class clazz, PropertyDataHolder holder, boolean forServices) throws TypeNotFoundException{
+    public Object getSOAPropertyAsDataClass(int index, Class clazz, PropertyDataHolder holder, boolean boxed) throws TypeNotFoundException{
         if (clazz != IExclude.class)
-            return super.getSOAPropertyAsDataClass(index, clazz, holder, forServices);
+            return super.getSOAPropertyAsDataClass(index, clazz, holder, boxed);
         // The switch has no cases, so every index for IExclude reaches unknownProperty; none of
         // this class's properties is handled as a data class.
         switch(index){
@@ -165,9 +165,9 @@ public  class Exclude extends PersistentDataClassBase
         return null;
     }
 
-    public void setSOAPropertyAsDataClass(int index, Class clazz, PropertyDataHolder holder, Object value, boolean forServices){
+    public void setSOAPropertyAsDataClass(int index, Class clazz, PropertyDataHolder holder, Object value, boolean boxed){
         if (clazz != IExclude.class){
-            super.setSOAPropertyAsDataClass(index, clazz, holder, value, forServices);
+            super.setSOAPropertyAsDataClass(index, clazz, holder, value, boxed);
             return;
         }
          switch(index){

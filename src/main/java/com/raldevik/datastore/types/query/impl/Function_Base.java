@@ -110,13 +110,13 @@ public abstract class Function_Base extends BaseData implements IFunction
 
 
 	public Object getSOAProperty(int propertyIndex, Class definingClass,
-		PropertyDataHolder valuesMap, boolean canClone)
+		PropertyDataHolder holder, boolean boxed)
 	{
 		// Indexes are only meaningful per defining class, so any property declared above IFunction
 		// is handed to BaseData.
 		if (definingClass != IFunction.class)
 		{
-        	return super.getSOAProperty(propertyIndex, definingClass, valuesMap, canClone);
+        	return super.getSOAProperty(propertyIndex, definingClass, holder, boxed);
 		}
 		switch (propertyIndex)
 		{
@@ -132,11 +132,11 @@ public abstract class Function_Base extends BaseData implements IFunction
 
 
 	public void setSOAProperty(int propertyIndex, Class definingClass,
-		PropertyDataHolder valuesMap, Object value, boolean noDH)
+		PropertyDataHolder holder, Object value, boolean boxed)
 	{
 		if (definingClass != IFunction.class)
 		{
-        	super.setSOAProperty(propertyIndex, definingClass, valuesMap, value, noDH);
+        	super.setSOAProperty(propertyIndex, definingClass, holder, value, boxed);
 			return;
 		}
 		switch (propertyIndex)
@@ -155,11 +155,11 @@ public abstract class Function_Base extends BaseData implements IFunction
 
 
 	public Object getSOAPropertyAsDataClass(int propertyIndex, Class definingClass,
-		PropertyDataHolder valuesMap, boolean canClone) throws TypeNotFoundException
+		PropertyDataHolder holder, boolean boxed) throws TypeNotFoundException
 	{
 		if (definingClass != IFunction.class)
 		{
-        	return super.getSOAPropertyAsDataClass(propertyIndex, definingClass, valuesMap, canClone);
+        	return super.getSOAPropertyAsDataClass(propertyIndex, definingClass, holder, boxed);
 		}
 		// IFunction declares no properties handled in data-class form, so every index reaches
 		// unknownProperty.
@@ -173,11 +173,11 @@ public abstract class Function_Base extends BaseData implements IFunction
 
 
 	public void setSOAPropertyAsDataClass(int propertyIndex, Class definingClass,
-		PropertyDataHolder valuesMap, Object value, boolean noDH)
+		PropertyDataHolder holder, Object value, boolean boxed)
 	{
 		if (definingClass != IFunction.class)
 		{
-        	super.setSOAPropertyAsDataClass(propertyIndex, definingClass, valuesMap, value, noDH);
+        	super.setSOAPropertyAsDataClass(propertyIndex, definingClass, holder, value, boxed);
 			return;
 		}
 		switch (propertyIndex)
@@ -205,7 +205,7 @@ public abstract class Function_Base extends BaseData implements IFunction
 	}
 
 
-	public Element serializeFragment(Node parent, NamespaceGenerator id,
+	public Element serializeFragment(Node parent, NamespaceGenerator namespaces,
 		String namespace, String localname) throws SerializationException
 	{
 		// IFunction has no global element, so a fragment cannot be named by type alone; a null
@@ -215,69 +215,69 @@ public abstract class Function_Base extends BaseData implements IFunction
 			Utilities.noGlobalElementForType(IFunction.s_schemaType);
 		}
 
-		return Utilities.serializeFragment(this, parent, id, namespace, localname);
+		return Utilities.serializeFragment(this, parent, namespaces, namespace, localname);
 	}
 
 
-	public void serializeContents(Element e, NamespaceGenerator id)
+	public void serializeContents(Element e, NamespaceGenerator namespaces)
 		throws SerializationException
 	{
-		serializeContents(this, e, id);
+		serializeContents(this, e, namespaces);
 	}
 
 
-	public static void serializeContents(IFunction that, Element e, NamespaceGenerator id)
+	public static void serializeContents(IFunction that, Element e, NamespaceGenerator namespaces)
 		throws SerializationException
 	{
 		// BaseData's contents are written first, then this type's own properties, so inherited
 		// items precede name and parameters.
-		BaseData.serializeContents(that, e, id);
-		Utilities.serializeContents(that, e, id, propDescs,
+		BaseData.serializeContents(that, e, namespaces);
+		Utilities.serializeContents(that, e, namespaces, propDescs,
             "http://schemas.raldevik.com/datastore/types/query", "FunctionVersion", IFunction.class);
 	}
 
 
 	public void serializeFragmentToString(XMLCreator xc,
-		NamespaceGenerator id, String namespace, String localname, String rel) throws SerializationException
+		NamespaceGenerator namespaces, String namespace, String localname, String runtimeType) throws SerializationException
 	{
 		if (localname == null)
 		{
 			Utilities.noGlobalElementForType(IFunction.s_schemaType);
 		}
 
-		Utilities.serializeFragmentToString(this, xc, id, namespace, localname, rel);
+		Utilities.serializeFragmentToString(this, xc, namespaces, namespace, localname, runtimeType);
 	}
 
 
 	public void serializeContentsToString(XMLCreator xc,
-		NamespaceGenerator id) throws SerializationException
+		NamespaceGenerator namespaces) throws SerializationException
 	{
-		serializeContentsToString(this, xc, id);
+		serializeContentsToString(this, xc, namespaces);
 	}
 
 
 	public static void serializeAttributesToString(IFunction that, XMLCreator xc,
-		NamespaceGenerator id) throws SerializationException
+		NamespaceGenerator namespaces) throws SerializationException
 	{
 		// This is the attribute pass (flag true); serializeContentsToString makes the same call
 		// with false for the element pass.
-		BaseData.serializeAttributesToString(that, xc, id);
-		Utilities.serializeContentsToString(true, that, xc, id, propDescs,
+		BaseData.serializeAttributesToString(that, xc, namespaces);
+		Utilities.serializeContentsToString(true, that, xc, namespaces, propDescs,
             "http://schemas.raldevik.com/datastore/types/query", "FunctionVersion", IFunction.class);
 	}
 
 
 	public static void serializeContentsToString(IFunction that, XMLCreator xc,
-		NamespaceGenerator id) throws SerializationException
+		NamespaceGenerator namespaces) throws SerializationException
 	{
-		BaseData.serializeContentsToString(that, xc, id);
-		Utilities.serializeContentsToString(false, that, xc, id, propDescs,
+		BaseData.serializeContentsToString(that, xc, namespaces);
+		Utilities.serializeContentsToString(false, that, xc, namespaces, propDescs,
             "http://schemas.raldevik.com/datastore/types/query", "FunctionVersion", IFunction.class);
 	}
 
 
 	public void serializeFragmentToFI(FastInfosetSerializer fis,
-		NamespaceGenerator id, String namespace, String localname, String rel)
+		NamespaceGenerator namespaces, String namespace, String localname, String runtimeType)
 		throws SerializationException, IOException
 	{
 		if (localname == null)
@@ -285,45 +285,45 @@ public abstract class Function_Base extends BaseData implements IFunction
 			Utilities.noGlobalElementForType(IFunction.s_schemaType);
 		}
 
-		Utilities.serializeFragmentToFI(this, fis, id, namespace, localname, rel);
+		Utilities.serializeFragmentToFI(this, fis, namespaces, namespace, localname, runtimeType);
 	}
 
 
 	public void serializeContentsToFI(FastInfosetSerializer fis,
-		NamespaceGenerator id) throws SerializationException, IOException
+		NamespaceGenerator namespaces) throws SerializationException, IOException
 	{
-		serializeContentsToFI(this, fis, id);
+		serializeContentsToFI(this, fis, namespaces);
 	}
 
 
 	public static void serializeAttributesToFI(IFunction that, FastInfosetSerializer fis,
-		NamespaceGenerator id) throws SerializationException, IOException
+		NamespaceGenerator namespaces) throws SerializationException, IOException
 	{
-		BaseData.serializeAttributesToFI(that, fis, id);
-		Utilities.serializeContentsToFI(true, that, fis, id, propDescs,
+		BaseData.serializeAttributesToFI(that, fis, namespaces);
+		Utilities.serializeContentsToFI(true, that, fis, namespaces, propDescs,
             "http://schemas.raldevik.com/datastore/types/query", "FunctionVersion", IFunction.class);
 	}
 
 
 	public static void serializeContentsToFI(IFunction that, FastInfosetSerializer fis,
-		NamespaceGenerator id) throws SerializationException, IOException
+		NamespaceGenerator namespaces) throws SerializationException, IOException
 	{
-		BaseData.serializeContentsToFI(that, fis, id);
-		Utilities.serializeContentsToFI(false, that, fis, id, propDescs,
+		BaseData.serializeContentsToFI(that, fis, namespaces);
+		Utilities.serializeContentsToFI(false, that, fis, namespaces, propDescs,
             "http://schemas.raldevik.com/datastore/types/query", "FunctionVersion", IFunction.class);
 	}
 
 
-    public void collectNamespaces(NamespaceGenerator id)
+    public void collectNamespaces(NamespaceGenerator namespaces)
     {
-        collectNamespaces(this, id);
+        collectNamespaces(this, namespaces);
     }
 
 
-    public static void collectNamespaces(IFunction that, NamespaceGenerator id)
+    public static void collectNamespaces(IFunction that, NamespaceGenerator namespaces)
     {
-        BaseData.collectNamespaces(that, id);
-        Utilities.collectNamespaces(that, id, propDescs,
+        BaseData.collectNamespaces(that, namespaces);
+        Utilities.collectNamespaces(that, namespaces, propDescs,
             "http://schemas.raldevik.com/datastore/types/query", IFunction.class);
     }
 
@@ -359,14 +359,14 @@ public abstract class Function_Base extends BaseData implements IFunction
 	}
 
 
-	public DataClass clone(Deserializer deser, Map valuesMap, int dhCopyKind) throws SerializationException
+	public DataClass clone(Deserializer deser, Map valuesMap, int clonePersistenceState) throws SerializationException
 	{
-		return clone(this, deser, valuesMap, dhCopyKind);
+		return clone(this, deser, valuesMap, clonePersistenceState);
 	}
 
 
 	public static IFunction clone(IFunction that, Deserializer deser, Map valuesMap,
-        int dhCopyKind) throws SerializationException
+        int clonePersistenceState) throws SerializationException
 	{
         // Without a deserializer the copy is made from the source object's own class; with one,
         // the deserializer picks the implementation for IFunction.
@@ -374,9 +374,9 @@ public abstract class Function_Base extends BaseData implements IFunction
         // Change tracking is off during the copy so copied values are not recorded as edits. It is
         // turned back on before deserializationComplete runs.
         newObj.dhSetIgnoreChanges(true);
-        newObj.copyFrom(deser, valuesMap, that, dhCopyKind);
+        newObj.copyFrom(deser, valuesMap, that, clonePersistenceState);
         // Data-holder state is copied after the field values, as the copy kind dictates.
-        CommonDataHolder.dhCopyStateFrom(dhCopyKind, newObj, that);
+        CommonDataHolder.dhCopyStateFrom(clonePersistenceState, newObj, that);
 	newObj.dhSetIgnoreChanges(false);
 	newObj.deserializationComplete();
 	return newObj;
@@ -390,19 +390,19 @@ public abstract class Function_Base extends BaseData implements IFunction
     }
 
 
-    public void copyFrom(Deserializer deser, Map valuesMap, IFunction from, int dhCopyKind)
+    public void copyFrom(Deserializer deser, Map valuesMap, IFunction from, int clonePersistenceState)
     	throws SerializationException
     {
-        copyFrom(this, deser, valuesMap, from, dhCopyKind);
+        copyFrom(this, deser, valuesMap, from, clonePersistenceState);
     }
 
 
     public static void copyFrom(IFunction that, Deserializer deser, Map valuesMap,
-        IFunction from, int dhCopyKind) throws SerializationException
+        IFunction from, int clonePersistenceState) throws SerializationException
     {
-        BaseData.copyFrom(that, deser, valuesMap, from, dhCopyKind);
+        BaseData.copyFrom(that, deser, valuesMap, from, clonePersistenceState);
         DatastoreUtilities.copyFrom(from, that, deser, propDescs, valuesMap,
-            dhCopyKind, null, IFunction.class);
+            clonePersistenceState, null, IFunction.class);
     }
 
 

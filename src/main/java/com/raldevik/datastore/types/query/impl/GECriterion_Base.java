@@ -43,13 +43,13 @@ public abstract class GECriterion_Base extends SingleCriterion implements IGECri
      * since this level has no properties. A request for any other class goes to the superclass.
      * The match is by class identity, not assignability, so a subinterface is sent upward.
      */
-    public Object getSOAProperty(int prop, Class mustExtend, PropertyDataHolder accessor, boolean userSerialization) {
-        if (mustExtend == IGECriterion.class)
+    public Object getSOAProperty(int prop, Class iface, PropertyDataHolder holder, boolean boxed) {
+        if (iface == IGECriterion.class)
         switch (prop) {
         default: break;
         }
-        else return super.getSOAProperty(prop, mustExtend, accessor, userSerialization);
-        Utilities.unknownProperty(prop, mustExtend);
+        else return super.getSOAProperty(prop, iface, holder, boxed);
+        Utilities.unknownProperty(prop, iface);
         return null;
     }
 
@@ -57,61 +57,61 @@ public abstract class GECriterion_Base extends SingleCriterion implements IGECri
      * Uses the same dispatch as getSOAProperty. There is nothing to set at this level, so an
      * IGECriterion request is always reported as unknown.
      */
-    public void setSOAProperty(int prop, Class mustExtend, PropertyDataHolder accessor, Object value, boolean userSerialization) {
-        if (mustExtend == IGECriterion.class)
+    public void setSOAProperty(int prop, Class iface, PropertyDataHolder holder, Object value, boolean boxed) {
+        if (iface == IGECriterion.class)
         switch (prop) {
-        default: Utilities.unknownProperty(prop, mustExtend); break;
+        default: Utilities.unknownProperty(prop, iface); break;
         }
-        else super.setSOAProperty(prop, mustExtend, accessor, value, userSerialization);
+        else super.setSOAProperty(prop, iface, holder, value, boxed);
     }
 
     /**
      * Mirrors getSOAProperty: an IGECriterion request reports unknownProperty and returns null.
      */
-    public Object getSOAPropertyAsDataClass(int prop, Class mustExtend, PropertyDataHolder accessor, boolean userSerialization) throws TypeNotFoundException {
-        if (mustExtend == IGECriterion.class)
+    public Object getSOAPropertyAsDataClass(int prop, Class iface, PropertyDataHolder holder, boolean boxed) throws TypeNotFoundException {
+        if (iface == IGECriterion.class)
         switch (prop) {
         default: break;
         }
-        else return super.getSOAPropertyAsDataClass(prop, mustExtend, accessor, userSerialization);
-        Utilities.unknownProperty(prop, mustExtend);
+        else return super.getSOAPropertyAsDataClass(prop, iface, holder, boxed);
+        Utilities.unknownProperty(prop, iface);
         return null;
     }
 
-    public void setSOAPropertyAsDataClass(int prop, Class mustExtend, PropertyDataHolder accessor, Object value, boolean userSerialization) {
-        if (mustExtend == IGECriterion.class)
+    public void setSOAPropertyAsDataClass(int prop, Class iface, PropertyDataHolder holder, Object value, boolean boxed) {
+        if (iface == IGECriterion.class)
         switch (prop) {
-        default: Utilities.unknownProperty(prop, mustExtend); break;
+        default: Utilities.unknownProperty(prop, iface); break;
         }
-        else super.setSOAPropertyAsDataClass(prop, mustExtend, accessor, value, userSerialization);
+        else super.setSOAPropertyAsDataClass(prop, iface, holder, value, boxed);
     }
 
     /**
      * Adding to a property at this level is always reported as unknown. Other classes delegate
      * upward.
      */
-    public void addSOAProperty(int prop, Class mustExtend, Object value) {
-        if (mustExtend == IGECriterion.class)
+    public void addSOAProperty(int prop, Class iface, Object value) {
+        if (iface == IGECriterion.class)
         switch (prop) {
-        default: Utilities.unknownProperty(prop, mustExtend); break;
+        default: Utilities.unknownProperty(prop, iface); break;
         }
-        else super.addSOAProperty(prop, mustExtend, value);
+        else super.addSOAProperty(prop, iface, value);
     }
 
     
     // DataClass implementation
 
-    public org.w3c.dom.Element serializeFragment(org.w3c.dom.Node parent, NamespaceGenerator namespaces, String interfaceName, String localName)
+    public org.w3c.dom.Element serializeFragment(org.w3c.dom.Node parent, NamespaceGenerator namespaces, String tagUri, String localName)
         throws SerializationException
     {
         // A null localName selects the default element name and also overwrites whatever
-        // interfaceName was passed. A non-null localName leaves both arguments as given.
+        // tagUri was passed. A non-null localName leaves both arguments as given.
         if (localName == null)
         {
-            interfaceName = "http://schemas.raldevik.com/datastore/types/query";
+            tagUri = "http://schemas.raldevik.com/datastore/types/query";
             localName = "GECriterion";
         }
-        return Utilities.serializeFragment(this, parent, namespaces, interfaceName, localName);
+        return Utilities.serializeFragment(this, parent, namespaces, tagUri, localName);
     }
 
     public void serializeContents(org.w3c.dom.Element _e, com.raldevik.util.soa.utils.NamespaceGenerator _ns)
@@ -133,17 +133,17 @@ public abstract class GECriterion_Base extends SingleCriterion implements IGECri
     }
     
     
-    public void serializeFragmentToString(XMLCreator _c, com.raldevik.util.soa.utils.NamespaceGenerator _ns, java.lang.String interfaceName, java.lang.String localName, java.lang.String tagLocal)
+    public void serializeFragmentToString(XMLCreator _c, com.raldevik.util.soa.utils.NamespaceGenerator _ns, java.lang.String tagUri, java.lang.String localName, java.lang.String runtimeType)
         throws com.raldevik.util.soa.utils.SerializationException
     {
         // Uses the same defaulting as serializeFragment, so a null localName replaces
-        // interfaceName too.
+        // tagUri too.
         if (localName == null)
         {
-            interfaceName = "http://schemas.raldevik.com/datastore/types/query";
+            tagUri = "http://schemas.raldevik.com/datastore/types/query";
             localName = "GECriterion";
         }
-        com.raldevik.util.soa.utils.Utilities.serializeFragmentToString(this, _c, _ns, interfaceName, localName, tagLocal);
+        com.raldevik.util.soa.utils.Utilities.serializeFragmentToString(this, _c, _ns, tagUri, localName, runtimeType);
     }
     public void serializeContentsToString(XMLCreator _c, com.raldevik.util.soa.utils.NamespaceGenerator _ns)
         throws com.raldevik.util.soa.utils.SerializationException
@@ -169,16 +169,16 @@ public abstract class GECriterion_Base extends SingleCriterion implements IGECri
     }
     
     
-    public void serializeFragmentToFI(com.raldevik.util.fastinfoset.FastInfosetSerializer _fiss, com.raldevik.util.soa.utils.NamespaceGenerator _ns, java.lang.String interfaceName, java.lang.String localName, java.lang.String tagLocal)
+    public void serializeFragmentToFI(com.raldevik.util.fastinfoset.FastInfosetSerializer _fiss, com.raldevik.util.soa.utils.NamespaceGenerator _ns, java.lang.String tagUri, java.lang.String localName, java.lang.String runtimeType)
         throws com.raldevik.util.soa.utils.SerializationException, java.io.IOException
     {
         // Uses the same defaulting as serializeFragment.
         if (localName == null)
         {
-            interfaceName = "http://schemas.raldevik.com/datastore/types/query";
+            tagUri = "http://schemas.raldevik.com/datastore/types/query";
             localName = "GECriterion";
         }
-        com.raldevik.util.soa.utils.Utilities.serializeFragmentToFI(this, _fiss, _ns, interfaceName, localName, tagLocal);
+        com.raldevik.util.soa.utils.Utilities.serializeFragmentToFI(this, _fiss, _ns, tagUri, localName, runtimeType);
     }
     public void serializeContentsToFI(com.raldevik.util.fastinfoset.FastInfosetSerializer _fiss, com.raldevik.util.soa.utils.NamespaceGenerator _ns)
         throws com.raldevik.util.soa.utils.SerializationException, java.io.IOException
@@ -218,83 +218,83 @@ public abstract class GECriterion_Base extends SingleCriterion implements IGECri
         com.raldevik.util.soa.utils.Utilities.collectNamespaces(_obj, _ns, propDescs, "http://schemas.raldevik.com/datastore/types/query", com.raldevik.datastore.types.query.IGECriterion.class);
     }
     
-    public void deserializeContents(com.raldevik.util.soa.utils.Deserializer _deser, com.raldevik.util.soa.utils.ChildIterator _it, java.util.Map _schemaNamespaces, com.raldevik.util.soa.utils.DeserializationContext _dctx)
+    public void deserializeContents(com.raldevik.util.soa.utils.Deserializer _deser, com.raldevik.util.soa.utils.ChildIterator _it, java.util.Map valuesMap, com.raldevik.util.soa.utils.DeserializationContext _dctx)
         throws com.raldevik.util.soa.utils.DeserializationException
     {
-        deserializeContents(this, _deser, _it, _schemaNamespaces, _dctx);
+        deserializeContents(this, _deser, _it, valuesMap, _dctx);
     }
     
     /**
      * A null namespace map is replaced with an empty one, so neither the superclass nor
      * DatastoreUtilities receives null.
      */
-    public static void deserializeContents(IGECriterion _obj, com.raldevik.util.soa.utils.Deserializer _deser, com.raldevik.util.soa.utils.ChildIterator _it, java.util.Map _schemaNamespaces, com.raldevik.util.soa.utils.DeserializationContext _dctx)
+    public static void deserializeContents(IGECriterion _obj, com.raldevik.util.soa.utils.Deserializer _deser, com.raldevik.util.soa.utils.ChildIterator _it, java.util.Map valuesMap, com.raldevik.util.soa.utils.DeserializationContext _dctx)
         throws com.raldevik.util.soa.utils.DeserializationException
     {
-        if (_schemaNamespaces == null)
+        if (valuesMap == null)
         {
-            _schemaNamespaces = com.raldevik.util.soa.utils.Utilities.emptyMap();
+            valuesMap = com.raldevik.util.soa.utils.Utilities.emptyMap();
         }
         // Superclass children are consumed from the shared iterator first. Reordering these calls
         // would break the match with serializeContents.
-        SingleCriterion.deserializeContents(_obj, _deser, _it, _schemaNamespaces, _dctx);
-        com.raldevik.datastore.data.DatastoreUtilities.deserializeContents(_obj, _deser, _it, _schemaNamespaces, _dctx, propDescs, "http://schemas.raldevik.com/datastore/types/query", "GECriterionVersion", null, com.raldevik.datastore.types.query.IGECriterion.class);
+        SingleCriterion.deserializeContents(_obj, _deser, _it, valuesMap, _dctx);
+        com.raldevik.datastore.data.DatastoreUtilities.deserializeContents(_obj, _deser, _it, valuesMap, _dctx, propDescs, "http://schemas.raldevik.com/datastore/types/query", "GECriterionVersion", null, com.raldevik.datastore.types.query.IGECriterion.class);
     }
     
 
     /**
      * The default persistentState is 1, while dhClone passes 2.
      */
-    public com.raldevik.util.soa.utils.DataClass clone(com.raldevik.util.soa.utils.Deserializer _deser, java.util.Map _schemaNamespaces)
+    public com.raldevik.util.soa.utils.DataClass clone(com.raldevik.util.soa.utils.Deserializer _deser, java.util.Map valuesMap)
         throws com.raldevik.util.soa.utils.SerializationException
     {
-        return clone(this, _deser, _schemaNamespaces, 1);
+        return clone(this, _deser, valuesMap, 1);
     }
-    public com.raldevik.util.soa.utils.DataClass clone(com.raldevik.util.soa.utils.Deserializer _deser, java.util.Map _schemaNamespaces, int persistentState)
+    public com.raldevik.util.soa.utils.DataClass clone(com.raldevik.util.soa.utils.Deserializer _deser, java.util.Map valuesMap, int persistentState)
         throws com.raldevik.util.soa.utils.SerializationException
     {
-        return clone(this, _deser, _schemaNamespaces, persistentState);
+        return clone(this, _deser, valuesMap, persistentState);
     }
     /**
      * Builds a fresh instance. Without a deserializer it comes from _obj via
      * Utilities.newInstance; otherwise the deserializer creates it by interface.
      */
-    public static IGECriterion clone(IGECriterion _obj, com.raldevik.util.soa.utils.Deserializer _deser, java.util.Map _schemaNamespaces, int persistentState)
+    public static IGECriterion clone(IGECriterion _obj, com.raldevik.util.soa.utils.Deserializer _deser, java.util.Map valuesMap, int persistentState)
         throws com.raldevik.util.soa.utils.SerializationException
     {
         IGECriterion _newObj = (_deser == null) ?
-                (IGECriterion)com.raldevik.util.soa.utils.Utilities.newInstance(_obj, _schemaNamespaces) :
-                (IGECriterion)_deser.newInstance(com.raldevik.datastore.types.query.IGECriterion.class, _schemaNamespaces);
+                (IGECriterion)com.raldevik.util.soa.utils.Utilities.newInstance(_obj, valuesMap) :
+                (IGECriterion)_deser.newInstance(com.raldevik.datastore.types.query.IGECriterion.class, valuesMap);
         // Change tracking is off while content and holder state are copied, and it is turned back
         // on before deserializationComplete runs. If copying throws, the partly built object is
         // never returned.
         _newObj.dhSetIgnoreChanges(true);
-        _newObj.copyFrom(_deser, _schemaNamespaces, _obj, persistentState);
+        _newObj.copyFrom(_deser, valuesMap, _obj, persistentState);
         com.raldevik.datastore.data.CommonDataHolder.dhCopyStateFrom(persistentState, _newObj, _obj);
         _newObj.dhSetIgnoreChanges(false);
         _newObj.deserializationComplete();
         return _newObj;
     }
-    public static IGECriterion clone(IGECriterion _obj, com.raldevik.util.soa.utils.Deserializer _deser, java.util.Map _schemaNamespaces)
+    public static IGECriterion clone(IGECriterion _obj, com.raldevik.util.soa.utils.Deserializer _deser, java.util.Map valuesMap)
         throws com.raldevik.util.soa.utils.SerializationException
     {
-        return clone(_obj, _deser, _schemaNamespaces, 1);
+        return clone(_obj, _deser, valuesMap, 1);
     }
-    public void copyFrom(com.raldevik.util.soa.utils.Deserializer _deser, java.util.Map _schemaNamespaces, IGECriterion _obj, int persistentState)
+    public void copyFrom(com.raldevik.util.soa.utils.Deserializer _deser, java.util.Map valuesMap, IGECriterion _obj, int persistentState)
         throws com.raldevik.util.soa.utils.SerializationException
     {
-        copyFrom(this, _deser, _schemaNamespaces, _obj, persistentState);
+        copyFrom(this, _deser, valuesMap, _obj, persistentState);
     }
     
     /**
      * Copies superclass fields first. DatastoreUtilities then receives this level's empty
      * descriptor list.
      */
-    public static void copyFrom(IGECriterion _newObj, com.raldevik.util.soa.utils.Deserializer _deser, java.util.Map _schemaNamespaces, IGECriterion _obj, int persistentState)
+    public static void copyFrom(IGECriterion _newObj, com.raldevik.util.soa.utils.Deserializer _deser, java.util.Map valuesMap, IGECriterion _obj, int persistentState)
         throws com.raldevik.util.soa.utils.SerializationException
     {
-        SingleCriterion.copyFrom(_newObj, _deser, _schemaNamespaces, _obj, persistentState);
-        com.raldevik.datastore.data.DatastoreUtilities.copyFrom(_obj, _newObj, _deser, propDescs, _schemaNamespaces, persistentState, null, com.raldevik.datastore.types.query.IGECriterion.class);
+        SingleCriterion.copyFrom(_newObj, _deser, valuesMap, _obj, persistentState);
+        com.raldevik.datastore.data.DatastoreUtilities.copyFrom(_obj, _newObj, _deser, propDescs, valuesMap, persistentState, null, com.raldevik.datastore.types.query.IGECriterion.class);
     }
     
 

@@ -41,11 +41,11 @@ abstract public class InBottomCriterion_Base extends SingleCriterion implements 
   protected InBottomCriterion_Base () { this (Utilities.emptyMap ()); }
   protected InBottomCriterion_Base (BaseData name, BaseData value) { super (name, value); }
  
-  public Object getSOAProperty (int prop, Class definingClass, PropertyDataHolder hostDH, boolean returnDH) {
+  public Object getSOAProperty (int prop, Class definingClass, PropertyDataHolder holder, boolean boxed) {
     // Calls are routed by the class that declares the property. Only properties declared on
     // IInBottomCriterion stop here; inherited ones go up the chain.
     if (definingClass != IInBottomCriterion.class) {
-      return super.getSOAProperty (prop, definingClass, hostDH, returnDH);
+      return super.getSOAProperty (prop, definingClass, holder, boxed);
     }
     // Only the default branch exists because this type adds no properties. Any property number
     // aimed at IInBottomCriterion is reported through Utilities.unknownProperty.
@@ -56,10 +56,10 @@ abstract public class InBottomCriterion_Base extends SingleCriterion implements 
     }
   }
   
-  public void setSOAProperty (int prop, Class definingClass, PropertyDataHolder hostDH, 
-                              Object value, boolean setDH) {
+  public void setSOAProperty (int prop, Class definingClass, PropertyDataHolder holder, 
+                              Object value, boolean boxed) {
     if (definingClass != IInBottomCriterion.class) {
-      super.setSOAProperty (prop, definingClass, hostDH, value, setDH);
+      super.setSOAProperty (prop, definingClass, holder, value, boxed);
       return;
     }
     switch (prop) {
@@ -69,9 +69,9 @@ abstract public class InBottomCriterion_Base extends SingleCriterion implements 
   }
   
   public Object getSOAPropertyAsDataClass (
-    int prop, Class definingClass, PropertyDataHolder hostDH, boolean returnDH) throws TypeNotFoundException {
+    int prop, Class definingClass, PropertyDataHolder holder, boolean boxed) throws TypeNotFoundException {
     if (definingClass != IInBottomCriterion.class) {
-      return super.getSOAPropertyAsDataClass (prop, definingClass, hostDH, returnDH);
+      return super.getSOAPropertyAsDataClass (prop, definingClass, holder, boxed);
     }
     switch (prop) {
     default:
@@ -81,9 +81,9 @@ abstract public class InBottomCriterion_Base extends SingleCriterion implements 
   }
   
   public void setSOAPropertyAsDataClass (
-    int prop, Class definingClass, PropertyDataHolder hostDH, Object valueDH, boolean setDH) {
+    int prop, Class definingClass, PropertyDataHolder holder, Object valueDH, boolean boxed) {
     if (definingClass != IInBottomCriterion.class) {
-      super.setSOAPropertyAsDataClass (prop, definingClass, hostDH, valueDH, setDH);
+      super.setSOAPropertyAsDataClass (prop, definingClass, holder, valueDH, boxed);
       return;
     }
     switch (prop) {
@@ -117,10 +117,10 @@ abstract public class InBottomCriterion_Base extends SingleCriterion implements 
     return Utilities.serializeFragment (this, node, nsGen, namespace, localName);
   }
   
-  public void serializeContents (Element self, NamespaceGenerator nsGen) 
+  public void serializeContents (Element element, NamespaceGenerator nsGen) 
     throws
       SerializationException {
-    serializeContents (this, self, nsGen);
+    serializeContents (this, element, nsGen);
   }
   
   static public void serializeContents (IInBottomCriterion self, Element node, NamespaceGenerator nsGen) 
@@ -138,14 +138,14 @@ public void serializeFragmentToString (XMLCreator target,
                                   NamespaceGenerator nsGen,
                                   String namespace,
                                   String localName,
-                                  String overrideName)
+                                  String runtimeType)
   throws
     SerializationException {
   if (localName == null) {
     namespace = "http://schemas.raldevik.com/datastore/types/query";
     localName = "InBottomCriterion";
   }
-  Utilities.serializeFragmentToString (this, target, nsGen, namespace, localName, overrideName);
+  Utilities.serializeFragmentToString (this, target, nsGen, namespace, localName, runtimeType);
 }
 
 public void serializeContentsToString (
@@ -181,14 +181,14 @@ public void serializeFragmentToFI (FastInfosetSerializer target,
                                NamespaceGenerator nsGen,
                                String namespace,
                                String localName,
-                               String overrideName)
+                               String runtimeType)
 throws
   SerializationException, IOException {
   if (localName == null) {
     namespace = "http://schemas.raldevik.com/datastore/types/query";
     localName = "InBottomCriterion";
   }
-  Utilities.serializeFragmentToFI (this, target, nsGen, namespace, localName, overrideName);
+  Utilities.serializeFragmentToFI (this, target, nsGen, namespace, localName, runtimeType);
 }
 
 public void serializeContentsToFI (

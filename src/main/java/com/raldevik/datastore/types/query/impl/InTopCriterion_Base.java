@@ -62,12 +62,12 @@ public abstract class InTopCriterion_Base
     private static SOAPropertyDescriptor[] propDescs = new SOAPropertyDescriptor[0];
 
 
-    public Object getSOAProperty(int id, Class defClass, PropertyDataHolder dh, boolean forceClassLookup) {
+    public Object getSOAProperty(int id, Class defClass, PropertyDataHolder dh, boolean boxed) {
         // Identity check on the Class: only ids whose defining class is exactly IInTopCriterion
         // are handled here, and all others go up the hierarchy. None are declared here, so any id
         // that reaches the switch is reported as unknown.
         if( defClass != IInTopCriterion.class) {
-            return super.getSOAProperty(id, defClass, dh, forceClassLookup );
+            return super.getSOAProperty(id, defClass, dh, boxed );
         }
 
         switch (id) {
@@ -80,11 +80,11 @@ public abstract class InTopCriterion_Base
     }
 
 
-    public void setSOAProperty(int id, Class defClass, PropertyDataHolder dh, Object value, boolean inMain) {
+    public void setSOAProperty(int id, Class defClass, PropertyDataHolder dh, Object value, boolean boxed) {
         // This follows the same routing as getSOAProperty. An id defined at this level is
         // reported, and nothing here stores the value.
         if( defClass != IInTopCriterion.class) {
-            super.setSOAProperty(id, defClass, dh, value, inMain );
+            super.setSOAProperty(id, defClass, dh, value, boxed );
         } else {
 
             switch (id) {
@@ -96,9 +96,9 @@ public abstract class InTopCriterion_Base
     }
 
 
-    public Object getSOAPropertyAsDataClass(int id, Class defClass, PropertyDataHolder dh, boolean forceClassLookup) throws TypeNotFoundException {
+    public Object getSOAPropertyAsDataClass(int id, Class defClass, PropertyDataHolder dh, boolean boxed) throws TypeNotFoundException {
         if( defClass != IInTopCriterion.class) {
-            return super.getSOAPropertyAsDataClass(id, defClass, dh, forceClassLookup );
+            return super.getSOAPropertyAsDataClass(id, defClass, dh, boxed );
         }
 
         switch (id) {
@@ -110,9 +110,9 @@ public abstract class InTopCriterion_Base
     }
 
 
-    public void setSOAPropertyAsDataClass(int id, Class defClass, PropertyDataHolder dh, Object value, boolean inMain) {
+    public void setSOAPropertyAsDataClass(int id, Class defClass, PropertyDataHolder dh, Object value, boolean boxed) {
         if( defClass != IInTopCriterion.class) {
-            super.setSOAPropertyAsDataClass(id, defClass, dh, value, inMain );
+            super.setSOAPropertyAsDataClass(id, defClass, dh, value, boxed );
         } else {
 
             switch (id) {
@@ -281,62 +281,62 @@ public abstract class InTopCriterion_Base
     }
 
 
-    public com.raldevik.util.soa.utils.DataClass clone( Deserializer deser, Map context)
+    public com.raldevik.util.soa.utils.DataClass clone( Deserializer deser, Map valuesMap)
         throws com.raldevik.util.soa.utils.SerializationException
     {
         // Plain clone uses copy type 1, while dhClone uses 2, so the two entry points can copy
         // differently.
-        return clone( this, deser, context, 1);
+        return clone( this, deser, valuesMap, 1);
     }
 
-    public com.raldevik.util.soa.utils.DataClass clone( Deserializer deser, Map context, int copyType)
+    public com.raldevik.util.soa.utils.DataClass clone( Deserializer deser, Map valuesMap, int clonePersistenceState)
         throws com.raldevik.util.soa.utils.SerializationException
     {
-        return clone( this, deser, context, copyType);
+        return clone( this, deser, valuesMap, clonePersistenceState);
     }
 
     public static IInTopCriterion clone(IInTopCriterion ths, Deserializer deser,
-                                            Map context, int copyType)
+                                            Map valuesMap, int clonePersistenceState)
         throws com.raldevik.util.soa.utils.SerializationException
     {
         // Without a deserializer, the new instance is made from the source object itself. With
         // one, the deserializer picks the implementation for the interface.
         IInTopCriterion newObj = (IInTopCriterion)(( deser == null)
-                                ? Utilities.newInstance( ths, context)
-                                : deser.newInstance( IInTopCriterion.class, context));
+                                ? Utilities.newInstance( ths, valuesMap)
+                                : deser.newInstance( IInTopCriterion.class, valuesMap));
 
         // Change tracking is off while fields and holder state are copied, so the copy steps are
         // not recorded as changes. Tracking is turned back on before deserializationComplete, so
         // that hook runs with tracking live.
         newObj.dhSetIgnoreChanges(true);
-        newObj.copyFrom(deser, context, ths, copyType);
-        CommonDataHolder.dhCopyStateFrom(copyType, newObj, ths);
+        newObj.copyFrom(deser, valuesMap, ths, clonePersistenceState);
+        CommonDataHolder.dhCopyStateFrom(clonePersistenceState, newObj, ths);
         newObj.dhSetIgnoreChanges(false);
         newObj.deserializationComplete();
 
         return newObj;
     }
 
-    public static IInTopCriterion clone(IInTopCriterion ths, Deserializer deser, Map context)
+    public static IInTopCriterion clone(IInTopCriterion ths, Deserializer deser, Map valuesMap)
         throws com.raldevik.util.soa.utils.SerializationException
     {
-        return clone( ths, deser, context, 1);
+        return clone( ths, deser, valuesMap, 1);
     }
 
 
-    public void copyFrom( Deserializer deser, Map context, IInTopCriterion toCopy, int copyType )
+    public void copyFrom( Deserializer deser, Map valuesMap, IInTopCriterion toCopy, int clonePersistenceState )
                                      throws com.raldevik.util.soa.utils.SerializationException
     {
-        copyFrom( this, deser, context, toCopy, copyType );
+        copyFrom( this, deser, valuesMap, toCopy, clonePersistenceState );
     }
 
-    public static void copyFrom( IInTopCriterion ths, Deserializer deser, Map context,
-                                 IInTopCriterion toCopy, int copyType )
+    public static void copyFrom( IInTopCriterion ths, Deserializer deser, Map valuesMap,
+                                 IInTopCriterion toCopy, int clonePersistenceState )
                                         throws com.raldevik.util.soa.utils.SerializationException
     {
         // Here ths is the target and toCopy the source. The utility below takes them source first.
-        SingleCriterion.copyFrom( ths, deser, context, toCopy, copyType);
-        DatastoreUtilities.copyFrom( toCopy, ths, deser, propDescs, context, copyType, null, IInTopCriterion.class);
+        SingleCriterion.copyFrom( ths, deser, valuesMap, toCopy, clonePersistenceState);
+        DatastoreUtilities.copyFrom( toCopy, ths, deser, propDescs, valuesMap, clonePersistenceState, null, IInTopCriterion.class);
     }
 
     @Override
@@ -349,7 +349,7 @@ public abstract class InTopCriterion_Base
 
     @Override
     public com.raldevik.datastore.data.DataHolder dhClone() throws SerializationException {
-        return clone(this, null, Utilities.emptyMap(), /*copyType*/ 2);
+        return clone(this, null, Utilities.emptyMap(), /*clonePersistenceState*/ 2);
     }
 
     protected void getSOAPropertyInfo(String name, SOAPropertyInfo spi) {

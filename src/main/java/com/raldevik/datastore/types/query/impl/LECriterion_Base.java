@@ -60,12 +60,12 @@ public abstract class LECriterion_Base
     private static SOAPropertyDescriptor[] propDescs = new SOAPropertyDescriptor[0];
 
 
-    public Object getSOAProperty(int id, Class defClass, PropertyDataHolder dh, boolean forceClassLookup) {
+    public Object getSOAProperty(int id, Class defClass, PropertyDataHolder dh, boolean boxed) {
         // Identity comparison of Class objects: only ids whose defining class is exactly
         // ILECriterion stop here. Since none are declared, any id reaching the switch is reported
         // as unknown.
         if( defClass != ILECriterion.class) {
-            return super.getSOAProperty(id, defClass, dh, forceClassLookup );
+            return super.getSOAProperty(id, defClass, dh, boxed );
         }
 
         switch (id) {
@@ -78,11 +78,11 @@ public abstract class LECriterion_Base
     }
 
 
-    public void setSOAProperty(int id, Class defClass, PropertyDataHolder dh, Object value, boolean inMain) {
+    public void setSOAProperty(int id, Class defClass, PropertyDataHolder dh, Object value, boolean boxed) {
         // This uses the same routing as getSOAProperty. For an id defined here the value is
         // reported, and nothing here stores it.
         if( defClass != ILECriterion.class) {
-            super.setSOAProperty(id, defClass, dh, value, inMain );
+            super.setSOAProperty(id, defClass, dh, value, boxed );
         } else {
 
             switch (id) {
@@ -94,9 +94,9 @@ public abstract class LECriterion_Base
     }
 
 
-    public Object getSOAPropertyAsDataClass(int id, Class defClass, PropertyDataHolder dh, boolean forceClassLookup) throws TypeNotFoundException {
+    public Object getSOAPropertyAsDataClass(int id, Class defClass, PropertyDataHolder dh, boolean boxed) throws TypeNotFoundException {
         if( defClass != ILECriterion.class) {
-            return super.getSOAPropertyAsDataClass(id, defClass, dh, forceClassLookup );
+            return super.getSOAPropertyAsDataClass(id, defClass, dh, boxed );
         }
 
         switch (id) {
@@ -108,9 +108,9 @@ public abstract class LECriterion_Base
     }
 
 
-    public void setSOAPropertyAsDataClass(int id, Class defClass, PropertyDataHolder dh, Object value, boolean inMain) {
+    public void setSOAPropertyAsDataClass(int id, Class defClass, PropertyDataHolder dh, Object value, boolean boxed) {
         if( defClass != ILECriterion.class) {
-            super.setSOAPropertyAsDataClass(id, defClass, dh, value, inMain );
+            super.setSOAPropertyAsDataClass(id, defClass, dh, value, boxed );
         } else {
 
             switch (id) {
@@ -278,61 +278,61 @@ public abstract class LECriterion_Base
     }
 
 
-    public com.raldevik.util.soa.utils.DataClass clone( Deserializer deser, Map context)
+    public com.raldevik.util.soa.utils.DataClass clone( Deserializer deser, Map valuesMap)
         throws com.raldevik.util.soa.utils.SerializationException
     {
         // Plain clone uses copy type 1, while dhClone uses 2.
-        return clone( this, deser, context, 1);
+        return clone( this, deser, valuesMap, 1);
     }
 
-    public com.raldevik.util.soa.utils.DataClass clone( Deserializer deser, Map context, int copyType)
+    public com.raldevik.util.soa.utils.DataClass clone( Deserializer deser, Map valuesMap, int clonePersistenceState)
         throws com.raldevik.util.soa.utils.SerializationException
     {
-        return clone( this, deser, context, copyType);
+        return clone( this, deser, valuesMap, clonePersistenceState);
     }
 
     public static ILECriterion clone(ILECriterion ths, Deserializer deser,
-                                            Map context, int copyType)
+                                            Map valuesMap, int clonePersistenceState)
         throws com.raldevik.util.soa.utils.SerializationException
     {
         // With no deserializer, the new object comes from the source instance itself. Otherwise
         // the deserializer chooses the implementation for ILECriterion.
         ILECriterion newObj = (ILECriterion)(( deser == null)
-                                ? Utilities.newInstance( ths, context)
-                                : deser.newInstance( ILECriterion.class, context));
+                                ? Utilities.newInstance( ths, valuesMap)
+                                : deser.newInstance( ILECriterion.class, valuesMap));
 
         // Change tracking is off while content and holder state are copied, so those steps are not
         // recorded as changes. It is back on before deserializationComplete runs.
         newObj.dhSetIgnoreChanges(true);
-        newObj.copyFrom(deser, context, ths, copyType);
-        CommonDataHolder.dhCopyStateFrom(copyType, newObj, ths);
+        newObj.copyFrom(deser, valuesMap, ths, clonePersistenceState);
+        CommonDataHolder.dhCopyStateFrom(clonePersistenceState, newObj, ths);
         newObj.dhSetIgnoreChanges(false);
         newObj.deserializationComplete();
 
         return newObj;
     }
 
-    public static ILECriterion clone(ILECriterion ths, Deserializer deser, Map context)
+    public static ILECriterion clone(ILECriterion ths, Deserializer deser, Map valuesMap)
         throws com.raldevik.util.soa.utils.SerializationException
     {
-        return clone( ths, deser, context, 1);
+        return clone( ths, deser, valuesMap, 1);
     }
 
 
-    public void copyFrom( Deserializer deser, Map context, ILECriterion toCopy, int copyType )
+    public void copyFrom( Deserializer deser, Map valuesMap, ILECriterion toCopy, int clonePersistenceState )
                                      throws com.raldevik.util.soa.utils.SerializationException
     {
-        copyFrom( this, deser, context, toCopy, copyType );
+        copyFrom( this, deser, valuesMap, toCopy, clonePersistenceState );
     }
 
-    public static void copyFrom( ILECriterion ths, Deserializer deser, Map context,
-                                 ILECriterion toCopy, int copyType )
+    public static void copyFrom( ILECriterion ths, Deserializer deser, Map valuesMap,
+                                 ILECriterion toCopy, int clonePersistenceState )
                                         throws com.raldevik.util.soa.utils.SerializationException
     {
         // Inherited state is copied before this level. ths is the target, while the utility below
         // takes the source, toCopy, first.
-        SingleCriterion.copyFrom( ths, deser, context, toCopy, copyType);
-        DatastoreUtilities.copyFrom( toCopy, ths, deser, propDescs, context, copyType, null, ILECriterion.class);
+        SingleCriterion.copyFrom( ths, deser, valuesMap, toCopy, clonePersistenceState);
+        DatastoreUtilities.copyFrom( toCopy, ths, deser, propDescs, valuesMap, clonePersistenceState, null, ILECriterion.class);
     }
 
     @Override
@@ -345,7 +345,7 @@ public abstract class LECriterion_Base
 
     @Override
     public com.raldevik.datastore.data.DataHolder dhClone() throws SerializationException {
-        return clone(this, null, Utilities.emptyMap(), /*copyType*/ 2);
+        return clone(this, null, Utilities.emptyMap(), /*clonePersistenceState*/ 2);
     }
 
     protected void getSOAPropertyInfo(String name, SOAPropertyInfo spi) {

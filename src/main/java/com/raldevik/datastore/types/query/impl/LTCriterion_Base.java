@@ -65,13 +65,13 @@ public abstract class LTCriterion_Base extends SingleCriterion implements ILTCri
 	 * Returns an inherited property value.
 	 */
 	public Object getSOAProperty(int propertyKey, Class definingClass,
-		PropertyDataHolder deserCloneHolder,
-		boolean forDataClone)
+		PropertyDataHolder holder,
+		boolean boxed)
 	{
 		// Keys of any other defining class go to SingleCriterion. ILTCriterion has no keys, so
 		// every key passed with it goes to unknownProperty.
 		if(definingClass != ILTCriterion.class)
-			return super.getSOAProperty(propertyKey, definingClass, deserCloneHolder, forDataClone);
+			return super.getSOAProperty(propertyKey, definingClass, holder, boxed);
 		switch(propertyKey)
 		{
 			default:
@@ -87,12 +87,12 @@ public abstract class LTCriterion_Base extends SingleCriterion implements ILTCri
 	 * Sets the value for an inherited property.
 	 */
 	public void setSOAProperty(int propertyKey, Class definingClass,
-		PropertyDataHolder deserCloneHolder,
-		Object value, boolean forDataClone)
+		PropertyDataHolder holder,
+		Object value, boolean boxed)
 	{
 		if(definingClass != ILTCriterion.class)
 		{
-			super.setSOAProperty(propertyKey, definingClass, deserCloneHolder, value, forDataClone);
+			super.setSOAProperty(propertyKey, definingClass, holder, value, boxed);
 			return;
 		}
 		switch(propertyKey)
@@ -108,12 +108,12 @@ public abstract class LTCriterion_Base extends SingleCriterion implements ILTCri
 	 * Returns an inherited property as a DataClass.
 	 */
 	public Object getSOAPropertyAsDataClass(int propertyKey, Class definingClass,
-		PropertyDataHolder deserCloneHolder,
-		boolean forDataClone)
+		PropertyDataHolder holder,
+		boolean boxed)
 		throws TypeNotFoundException
 	{
 		if(definingClass != ILTCriterion.class)
-			return super.getSOAPropertyAsDataClass(propertyKey, definingClass, deserCloneHolder, forDataClone);
+			return super.getSOAPropertyAsDataClass(propertyKey, definingClass, holder, boxed);
 		switch(propertyKey)
 		{
 			default:
@@ -128,12 +128,12 @@ public abstract class LTCriterion_Base extends SingleCriterion implements ILTCri
 	 * Sets an inherited property as a DataClass.
 	 */
 	public void setSOAPropertyAsDataClass(int propertyKey, Class definingClass,
-		PropertyDataHolder deserCloneHolder,
-		Object value, boolean forDataClone)
+		PropertyDataHolder holder,
+		Object value, boolean boxed)
 	{
 		if(definingClass != ILTCriterion.class)
 		{
-			super.setSOAPropertyAsDataClass(propertyKey, definingClass, deserCloneHolder, value, forDataClone);
+			super.setSOAPropertyAsDataClass(propertyKey, definingClass, holder, value, boxed);
 			return;
 		}
 		switch(propertyKey)
@@ -169,7 +169,7 @@ public abstract class LTCriterion_Base extends SingleCriterion implements ILTCri
 	 * Serializes this fragment; without an element name the LTCriterion
 	 * type element is used.
 	 */
-	public Element serializeFragment(Node parentNode, NamespaceGenerator uriGen,
+	public Element serializeFragment(Node parentNode, NamespaceGenerator namespaces,
 			String elementNS, String elementName)
 		throws SerializationException
 	{
@@ -180,27 +180,27 @@ public abstract class LTCriterion_Base extends SingleCriterion implements ILTCri
 			elementNS = "http://schemas.raldevik.com/datastore/types/query";
 			elementName = "LTCriterion";
 		}
-		return Utilities.serializeFragment(this, parentNode, uriGen, elementNS, elementName);
+		return Utilities.serializeFragment(this, parentNode, namespaces, elementNS, elementName);
 	}
 
 	/**
 	 * Serializes the contents of this fragment.
 	 */
-	public void serializeContents(Element parentElement, NamespaceGenerator uriGen)
+	public void serializeContents(Element parentElement, NamespaceGenerator namespaces)
 		throws SerializationException
 	{
-		serializeContents(this, parentElement, uriGen);
+		serializeContents(this, parentElement, namespaces);
 	}
 
 	public static void serializeContents(ILTCriterion instance,
-		Element parentElement, NamespaceGenerator uriGen)
+		Element parentElement, NamespaceGenerator namespaces)
 		throws SerializationException
 	{
 		// The inherited contents are written first and this type's after them, which sets their
 		// order in the output.
-		SingleCriterion.serializeContents(instance, parentElement, uriGen);
+		SingleCriterion.serializeContents(instance, parentElement, namespaces);
 		// Serialize the contents of this type
-		Utilities.serializeContents(instance, parentElement, uriGen, propDescs,
+		Utilities.serializeContents(instance, parentElement, namespaces, propDescs,
 			"http://schemas.raldevik.com/datastore/types/query", "LTCriterionVersion", ILTCriterion.class);
 	}
 
@@ -208,8 +208,8 @@ public abstract class LTCriterion_Base extends SingleCriterion implements ILTCri
 	 * Serializes this fragment; without an element name the LTCriterion
 	 * type element is used.
 	 */
-	public void serializeFragmentToString(XMLCreator xmlc, NamespaceGenerator uriGen,
-			String elementNS, String elementName, String controlAttr)
+	public void serializeFragmentToString(XMLCreator xmlc, NamespaceGenerator namespaces,
+			String elementNS, String elementName, String runtimeType)
 		throws SerializationException
 	{
 		if(elementName == null)
@@ -217,16 +217,16 @@ public abstract class LTCriterion_Base extends SingleCriterion implements ILTCri
 			elementNS = "http://schemas.raldevik.com/datastore/types/query";
 			elementName = "LTCriterion";
 		}
-		Utilities.serializeFragmentToString(this, xmlc, uriGen, elementNS, elementName, controlAttr);
+		Utilities.serializeFragmentToString(this, xmlc, namespaces, elementNS, elementName, runtimeType);
 	}
 
 	/**
 	 * Serializes the contents of this fragment.
 	 */
-	public void serializeContentsToString(XMLCreator xmlc, NamespaceGenerator uriGen)
+	public void serializeContentsToString(XMLCreator xmlc, NamespaceGenerator namespaces)
 		throws SerializationException
 	{
-		serializeContentsToString(this, xmlc, uriGen);
+		serializeContentsToString(this, xmlc, namespaces);
 	}
 
 	/**
@@ -234,23 +234,23 @@ public abstract class LTCriterion_Base extends SingleCriterion implements ILTCri
 	 * for the attributes pass.
 	 */
 	public static void serializeAttributesToString(ILTCriterion instance,
-		XMLCreator xmlc, NamespaceGenerator uriGen)
+		XMLCreator xmlc, NamespaceGenerator namespaces)
 		throws SerializationException
 	{
-		SingleCriterion.serializeAttributesToString(instance, xmlc, uriGen);
+		SingleCriterion.serializeAttributesToString(instance, xmlc, namespaces);
 		// Serialize the contents of this type
-		Utilities.serializeContentsToString(true, instance, xmlc, uriGen,
+		Utilities.serializeContentsToString(true, instance, xmlc, namespaces,
 			propDescs, "http://schemas.raldevik.com/datastore/types/query", "LTCriterionVersion",
 			ILTCriterion.class);
 	}
 
 	public static void serializeContentsToString(ILTCriterion instance,
-		XMLCreator xmlc, NamespaceGenerator uriGen)
+		XMLCreator xmlc, NamespaceGenerator namespaces)
 		throws SerializationException
 	{
-		SingleCriterion.serializeContentsToString(instance, xmlc, uriGen);
+		SingleCriterion.serializeContentsToString(instance, xmlc, namespaces);
 		// Serialize the contents of this type
-		Utilities.serializeContentsToString(false, instance, xmlc, uriGen,
+		Utilities.serializeContentsToString(false, instance, xmlc, namespaces,
 			propDescs, "http://schemas.raldevik.com/datastore/types/query", "LTCriterionVersion",
 			ILTCriterion.class);
 	}
@@ -260,8 +260,8 @@ public abstract class LTCriterion_Base extends SingleCriterion implements ILTCri
 	 * type element is used.
 	 */
 	public void serializeFragmentToFI(
-		FastInfosetSerializer fisSerializer, NamespaceGenerator uriGen,
-		String elementNS, String elementName, String controlAttr)
+		FastInfosetSerializer fisSerializer, NamespaceGenerator namespaces,
+		String elementNS, String elementName, String runtimeType)
 		throws SerializationException, IOException
 	{
 		// Uses the same default element as the DOM and string paths, so all three formats name the
@@ -271,37 +271,37 @@ public abstract class LTCriterion_Base extends SingleCriterion implements ILTCri
 			elementNS = "http://schemas.raldevik.com/datastore/types/query";
 			elementName = "LTCriterion";
 		}
-		Utilities.serializeFragmentToFI(this, fisSerializer, uriGen, elementNS, elementName, controlAttr);
+		Utilities.serializeFragmentToFI(this, fisSerializer, namespaces, elementNS, elementName, runtimeType);
 	}
 
 	/**
 	 * Serializes the contents of this fragment.
 	 */
 	public void serializeContentsToFI(
-		FastInfosetSerializer fisSerializer, NamespaceGenerator uriGen)
+		FastInfosetSerializer fisSerializer, NamespaceGenerator namespaces)
 		throws SerializationException, IOException
 	{
-		serializeContentsToFI(this, fisSerializer, uriGen);
+		serializeContentsToFI(this, fisSerializer, namespaces);
 	}
 
 	public static void serializeAttributesToFI(ILTCriterion instance,
-		FastInfosetSerializer fisSerializer, NamespaceGenerator uriGen)
+		FastInfosetSerializer fisSerializer, NamespaceGenerator namespaces)
 		throws SerializationException, IOException
 	{
-		SingleCriterion.serializeAttributesToFI(instance, fisSerializer, uriGen);
+		SingleCriterion.serializeAttributesToFI(instance, fisSerializer, namespaces);
 		// Serialize the contents of this type
-		Utilities.serializeContentsToFI(true, instance, fisSerializer, uriGen,
+		Utilities.serializeContentsToFI(true, instance, fisSerializer, namespaces,
 			propDescs, "http://schemas.raldevik.com/datastore/types/query", "LTCriterionVersion",
 			ILTCriterion.class);
 	}
 
 	public static void serializeContentsToFI(ILTCriterion instance,
-		FastInfosetSerializer fisSerializer, NamespaceGenerator uriGen)
+		FastInfosetSerializer fisSerializer, NamespaceGenerator namespaces)
 		throws SerializationException, IOException
 	{
-		SingleCriterion.serializeContentsToFI(instance, fisSerializer, uriGen);
+		SingleCriterion.serializeContentsToFI(instance, fisSerializer, namespaces);
 		// Serialize the contents of this type
-		Utilities.serializeContentsToFI(false, instance, fisSerializer, uriGen,
+		Utilities.serializeContentsToFI(false, instance, fisSerializer, namespaces,
 			propDescs, "http://schemas.raldevik.com/datastore/types/query", "LTCriterionVersion",
 			ILTCriterion.class);
 	}
@@ -309,40 +309,40 @@ public abstract class LTCriterion_Base extends SingleCriterion implements ILTCri
 	/**
 	 * Collects needed prefixes for this fragment, including all inherited ones.
 	 */
-	public void collectNamespaces(NamespaceGenerator uriGen)
+	public void collectNamespaces(NamespaceGenerator namespaces)
 	{
-		collectNamespaces(this, uriGen);
+		collectNamespaces(this, namespaces);
 	}
 
 	public static void collectNamespaces(ILTCriterion instance,
-		NamespaceGenerator uriGen)
+		NamespaceGenerator namespaces)
 	{
 		// Inherited namespaces are collected first, before this type's own namespace is added.
-		SingleCriterion.collectNamespaces(instance, uriGen);
+		SingleCriterion.collectNamespaces(instance, namespaces);
 		// Then collect this type's own namespaces
-		Utilities.collectNamespaces(instance, uriGen, propDescs,
+		Utilities.collectNamespaces(instance, namespaces, propDescs,
 			"http://schemas.raldevik.com/datastore/types/query", ILTCriterion.class);
 	}
 
-	public void deserializeContents(Deserializer deserContext,
-		ChildIterator children, Map detailsMap, DeserializationContext dctx)
+	public void deserializeContents(Deserializer deser,
+		ChildIterator children, Map valuesMap, DeserializationContext dctx)
 		throws DeserializationException
 	{
-		deserializeContents(this, deserContext, children, detailsMap, dctx);
+		deserializeContents(this, deser, children, valuesMap, dctx);
 	}
 
 	public static void deserializeContents(ILTCriterion instance,
-		Deserializer deserContext, ChildIterator children,
-		Map detailsMap, DeserializationContext dctx)
+		Deserializer deser, ChildIterator children,
+		Map valuesMap, DeserializationContext dctx)
 		throws DeserializationException
 	{
-		// A null detailsMap becomes an empty map, so the superclass and DatastoreUtilities never
+		// A null valuesMap becomes an empty map, so the superclass and DatastoreUtilities never
 		// receive null.
-		if(detailsMap == null)
-			detailsMap = Utilities.emptyMap();
-		SingleCriterion.deserializeContents(instance, deserContext, children, detailsMap, dctx);
-		DatastoreUtilities.deserializeContents(instance, deserContext,
-			children, detailsMap, dctx, propDescs,
+		if(valuesMap == null)
+			valuesMap = Utilities.emptyMap();
+		SingleCriterion.deserializeContents(instance, deser, children, valuesMap, dctx);
+		DatastoreUtilities.deserializeContents(instance, deser,
+			children, valuesMap, dctx, propDescs,
 			"http://schemas.raldevik.com/datastore/types/query", "LTCriterionVersion", null,
 			ILTCriterion.class);
 	}
@@ -350,37 +350,37 @@ public abstract class LTCriterion_Base extends SingleCriterion implements ILTCri
 	/**
 	 * Clones this fragment, including all inherited fields.
 	 */
-	public DataClass clone(Deserializer deserContext, Map detailsMap)
+	public DataClass clone(Deserializer deser, Map valuesMap)
 		throws SerializationException
 	{
 		// Uses persistence state 1 by default. dhClone passes 2 instead.
-		return clone(this, deserContext, detailsMap,
+		return clone(this, deser, valuesMap,
             1);
 	}
 
 	/**
 	 * Clones this fragment, including all inherited fields, with the given persistence state handling.
 	 */
-	public DataClass clone(Deserializer deserContext, Map detailsMap,int clonePersistenceState)
+	public DataClass clone(Deserializer deser, Map valuesMap,int clonePersistenceState)
         throws SerializationException
     {
-        return clone(this, deserContext, detailsMap,clonePersistenceState);
+        return clone(this, deser, valuesMap,clonePersistenceState);
     }
 
 	public static ILTCriterion clone(ILTCriterion instance,
-		Deserializer deserContext, Map detailsMap,int clonePersistenceState)
+		Deserializer deser, Map valuesMap,int clonePersistenceState)
 		throws SerializationException
 	{
 		// Without a deserializer the copy is made from the instance's own type. With one, the
 		// deserializer picks the class it maps to ILTCriterion.
 		ILTCriterion cloned = (ILTCriterion)(
-			deserContext == null
-				? Utilities.newInstance(instance, detailsMap)
-				: deserContext.newInstance(ILTCriterion.class, detailsMap));
+			deser == null
+				? Utilities.newInstance(instance, valuesMap)
+				: deser.newInstance(ILTCriterion.class, valuesMap));
 		// Change tracking stays off while fields and state are copied, so the copy does not record
 		// them as edits. It is turned back on before deserializationComplete runs.
 		cloned.dhSetIgnoreChanges(true);
-		cloned.copyFrom(deserContext, detailsMap, instance,clonePersistenceState);
+		cloned.copyFrom(deser, valuesMap, instance,clonePersistenceState);
 		// Holder state is copied after the fields, under the same persistence mode.
 		CommonDataHolder.dhCopyStateFrom(clonePersistenceState, cloned, instance);
 		cloned.dhSetIgnoreChanges(false);
@@ -389,28 +389,28 @@ public abstract class LTCriterion_Base extends SingleCriterion implements ILTCri
 	}
 
 	public static ILTCriterion clone(ILTCriterion instance,
-		Deserializer deserContext, Map detailsMap)
+		Deserializer deser, Map valuesMap)
 		throws SerializationException
 	{
-		return clone(instance, deserContext, detailsMap,1);
+		return clone(instance, deser, valuesMap,1);
 	}
 
-	public void copyFrom(Deserializer deserContext, Map detailsMap,
+	public void copyFrom(Deserializer deser, Map valuesMap,
 		ILTCriterion source,int clonePersistenceMode)
 		throws SerializationException
 	{
-		copyFrom(this, deserContext, detailsMap, source,clonePersistenceMode);
+		copyFrom(this, deser, valuesMap, source,clonePersistenceMode);
 	}
 
 	public static void copyFrom(ILTCriterion instance,
-		Deserializer deserContext, Map detailsMap,
+		Deserializer deser, Map valuesMap,
 		ILTCriterion source,int clonePersistenceMode)
 		throws SerializationException
 	{
 		// Inherited fields are copied first, then this type's, of which propDescs lists none.
-		SingleCriterion.copyFrom(instance, deserContext, detailsMap, source,clonePersistenceMode);
-		DatastoreUtilities.copyFrom(source, instance, deserContext, propDescs,
-			detailsMap,clonePersistenceMode, null, ILTCriterion.class);
+		SingleCriterion.copyFrom(instance, deser, valuesMap, source,clonePersistenceMode);
+		DatastoreUtilities.copyFrom(source, instance, deser, propDescs,
+			valuesMap,clonePersistenceMode, null, ILTCriterion.class);
 	}
 	
 	public DataHolderClass dhGetDataHolderClass(DataHolderFactory dhFactory)

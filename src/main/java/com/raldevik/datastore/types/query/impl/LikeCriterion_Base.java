@@ -61,14 +61,14 @@ public abstract class LikeCriterion_Base extends SingleCriterion implements ILik
 
     /* Property methods */
 
-    public Object getSOAProperty(int index, Class clazz, PropertyDataHolder pdh, boolean useDefault)
+    public Object getSOAProperty(int index, Class clazz, PropertyDataHolder pdh, boolean boxed)
     {
         // The class is compared by reference, so only ILikeCriterion.class itself is handled here.
         // Any other defining class, such as a superclass interface, is resolved by SingleCriterion
         // with the same index.
         if (clazz != ILikeCriterion.class)
         {
-            return super.getSOAProperty(index, clazz, pdh, useDefault);
+            return super.getSOAProperty(index, clazz, pdh, boxed);
         }
 
         switch (index)
@@ -81,11 +81,11 @@ public abstract class LikeCriterion_Base extends SingleCriterion implements ILik
         }
     }
 
-    public void setSOAProperty(int index, Class clazz, PropertyDataHolder pdh, Object value, boolean useDefault)
+    public void setSOAProperty(int index, Class clazz, PropertyDataHolder pdh, Object value, boolean boxed)
     {
         if (clazz != ILikeCriterion.class)
         {
-            super.setSOAProperty(index, clazz, pdh, value, useDefault);
+            super.setSOAProperty(index, clazz, pdh, value, boxed);
             return;
         }
 
@@ -97,12 +97,12 @@ public abstract class LikeCriterion_Base extends SingleCriterion implements ILik
         }
     }
 
-    public Object getSOAPropertyAsDataClass(int index, Class clazz, PropertyDataHolder pdh, boolean useDefault)
+    public Object getSOAPropertyAsDataClass(int index, Class clazz, PropertyDataHolder pdh, boolean boxed)
         throws TypeNotFoundException
     {
         if (clazz != ILikeCriterion.class)
         {
-            return super.getSOAPropertyAsDataClass(index, clazz, pdh, useDefault);
+            return super.getSOAPropertyAsDataClass(index, clazz, pdh, boxed);
         }
 
         switch (index)
@@ -113,11 +113,11 @@ public abstract class LikeCriterion_Base extends SingleCriterion implements ILik
         }
     }
 
-    public void setSOAPropertyAsDataClass(int index, Class clazz, PropertyDataHolder pdh, Object value, boolean useDefault)
+    public void setSOAPropertyAsDataClass(int index, Class clazz, PropertyDataHolder pdh, Object value, boolean boxed)
     {
         if (clazz != ILikeCriterion.class)
         {
-            super.setSOAPropertyAsDataClass(index, clazz, pdh, value, useDefault);
+            super.setSOAPropertyAsDataClass(index, clazz, pdh, value, boxed);
             return;
         }
 

@@ -89,18 +89,18 @@ public abstract class MaxValue_Base extends BaseData implements IMaxValue
 
     /* Property methods */
 
-    public Object getSOAProperty(int index, Class clazz, PropertyDataHolder pdh, boolean useDefault)
+    public Object getSOAProperty(int index, Class clazz, PropertyDataHolder pdh, boolean boxed)
     {
         // The class is compared by reference. Only IMaxValue.class is served here, and any other
         // defining class is resolved by BaseData with the same index.
         if (clazz != IMaxValue.class)
         {
-            return super.getSOAProperty(index, clazz, pdh, useDefault);
+            return super.getSOAProperty(index, clazz, pdh, boxed);
         }
 
         switch (index)
         {
-            // Index 0 returns the stored criterion directly; pdh and useDefault are not consulted.
+            // Index 0 returns the stored criterion directly; pdh and boxed are not consulted.
             case 0:
                 return this.getCriterion();
             default:
@@ -109,11 +109,11 @@ public abstract class MaxValue_Base extends BaseData implements IMaxValue
         }
     }
 
-    public void setSOAProperty(int index, Class clazz, PropertyDataHolder pdh, Object value, boolean useDefault)
+    public void setSOAProperty(int index, Class clazz, PropertyDataHolder pdh, Object value, boolean boxed)
     {
         if (clazz != IMaxValue.class)
         {
-            super.setSOAProperty(index, clazz, pdh, value, useDefault);
+            super.setSOAProperty(index, clazz, pdh, value, boxed);
             return;
         }
 
@@ -130,12 +130,12 @@ public abstract class MaxValue_Base extends BaseData implements IMaxValue
         }
     }
 
-    public Object getSOAPropertyAsDataClass(int index, Class clazz, PropertyDataHolder pdh, boolean useDefault)
+    public Object getSOAPropertyAsDataClass(int index, Class clazz, PropertyDataHolder pdh, boolean boxed)
         throws TypeNotFoundException
     {
         if (clazz != IMaxValue.class)
         {
-            return super.getSOAPropertyAsDataClass(index, clazz, pdh, useDefault);
+            return super.getSOAPropertyAsDataClass(index, clazz, pdh, boxed);
         }
 
         switch (index)
@@ -148,11 +148,11 @@ public abstract class MaxValue_Base extends BaseData implements IMaxValue
         }
     }
 
-    public void setSOAPropertyAsDataClass(int index, Class clazz, PropertyDataHolder pdh, Object value, boolean useDefault)
+    public void setSOAPropertyAsDataClass(int index, Class clazz, PropertyDataHolder pdh, Object value, boolean boxed)
     {
         if (clazz != IMaxValue.class)
         {
-            super.setSOAPropertyAsDataClass(index, clazz, pdh, value, useDefault);
+            super.setSOAPropertyAsDataClass(index, clazz, pdh, value, boxed);
             return;
         }
 

@@ -83,11 +83,11 @@ implements IMinValue
    */
   public
   Object
-  getSOAProperty(int index, Class clazz, PropertyDataHolder holder, boolean forSDI)
+  getSOAProperty(int index, Class clazz, PropertyDataHolder holder, boolean boxed)
   { 
     // super-class property?
     if (clazz != IMinValue.class)
-      return super.getSOAProperty(index, clazz, holder, forSDI);
+      return super.getSOAProperty(index, clazz, holder, boxed);
   
     switch (index)
     { 
@@ -104,11 +104,11 @@ implements IMinValue
   
   public
   void
-  setSOAProperty(int index, Class clazz, PropertyDataHolder holder, Object value, boolean forSDI)
+  setSOAProperty(int index, Class clazz, PropertyDataHolder holder, Object value, boolean boxed)
   {
     // super-class property?
     if (clazz != IMinValue.class) {
-      super.setSOAProperty(index, clazz, holder, value, forSDI);
+      super.setSOAProperty(index, clazz, holder, value, boxed);
       return;
     }
 
@@ -131,13 +131,13 @@ implements IMinValue
    */
   public
   Object
-  getSOAPropertyAsDataClass(int index, Class clazz, PropertyDataHolder holder, boolean forSDI)
+  getSOAPropertyAsDataClass(int index, Class clazz, PropertyDataHolder holder, boolean boxed)
     throws TypeNotFoundException
   {
   
     // super-class?
     if (clazz != IMinValue.class) {
-      return super.getSOAPropertyAsDataClass(index, clazz, holder, forSDI);
+      return super.getSOAPropertyAsDataClass(index, clazz, holder, boxed);
     }
 
     switch (index)
@@ -155,11 +155,11 @@ implements IMinValue
    */
   public
   void
-  setSOAPropertyAsDataClass(int index, Class clazz, PropertyDataHolder holder, Object value, boolean forSDI)
+  setSOAPropertyAsDataClass(int index, Class clazz, PropertyDataHolder holder, Object value, boolean boxed)
   {
     // super-class?
     if (clazz != IMinValue.class) {
-      super.setSOAPropertyAsDataClass(index, clazz, holder, value, forSDI);
+      super.setSOAPropertyAsDataClass(index, clazz, holder, value, boxed);
       return;
     }
 

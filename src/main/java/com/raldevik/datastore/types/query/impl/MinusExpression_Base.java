@@ -36,12 +36,12 @@ public abstract class MinusExpression_Base extends com.raldevik.datastore.types.
 	 */
 	private static com.raldevik.util.soa.utils.SOAPropertyDescriptor[] propDescs = new com.raldevik.util.soa.utils.SOAPropertyDescriptor[] {
 	};
-	public java.lang.Object getSOAProperty(int index, java.lang.Class definingClass, com.raldevik.util.soa.utils.PropertyDataHolder dh, boolean forStringSerialization)
+	public java.lang.Object getSOAProperty(int index, java.lang.Class definingClass, com.raldevik.util.soa.utils.PropertyDataHolder dh, boolean boxed)
 	{
 		// Properties are routed by defining class. Anything declared higher up goes to the
 		// superclass, and only indices claimed for IMinusExpression stay here. Since none exist,
 		// every such index reaches unknownProperty and the getter returns null.
-		if (definingClass != IMinusExpression.class) return super.getSOAProperty(index, definingClass, dh, forStringSerialization);
+		if (definingClass != IMinusExpression.class) return super.getSOAProperty(index, definingClass, dh, boxed);
 
 		switch(index)
 		{
@@ -50,11 +50,11 @@ public abstract class MinusExpression_Base extends com.raldevik.datastore.types.
 		return null;
 	}
 
-	public void setSOAProperty(int index, java.lang.Class definingClass, com.raldevik.util.soa.utils.PropertyDataHolder dh, java.lang.Object val, boolean forStringDeserialization)
+	public void setSOAProperty(int index, java.lang.Class definingClass, com.raldevik.util.soa.utils.PropertyDataHolder dh, java.lang.Object val, boolean boxed)
 	{
 		if (definingClass != IMinusExpression.class)
 		{
-		 	super.setSOAProperty(index, definingClass, dh, val, forStringDeserialization);
+		 	super.setSOAProperty(index, definingClass, dh, val, boxed);
 			return;
 		}
 
@@ -64,10 +64,10 @@ public abstract class MinusExpression_Base extends com.raldevik.datastore.types.
 		}
 	}
 
-	public java.lang.Object getSOAPropertyAsDataClass(int index, java.lang.Class definingClass, com.raldevik.util.soa.utils.PropertyDataHolder dh, boolean specialDictionarySerialization)
+	public java.lang.Object getSOAPropertyAsDataClass(int index, java.lang.Class definingClass, com.raldevik.util.soa.utils.PropertyDataHolder dh, boolean boxed)
 		throws com.raldevik.util.soa.utils.TypeNotFoundException
 	{
-		if (definingClass != IMinusExpression.class) return super.getSOAPropertyAsDataClass(index, definingClass, dh, specialDictionarySerialization);
+		if (definingClass != IMinusExpression.class) return super.getSOAPropertyAsDataClass(index, definingClass, dh, boxed);
 
 		switch(index)
 		{
@@ -76,11 +76,11 @@ public abstract class MinusExpression_Base extends com.raldevik.datastore.types.
 		return null;
 	}
 
-	public void setSOAPropertyAsDataClass(int index, java.lang.Class definingClass, com.raldevik.util.soa.utils.PropertyDataHolder dh, java.lang.Object value, boolean specialDictionaryDeserialization)
+	public void setSOAPropertyAsDataClass(int index, java.lang.Class definingClass, com.raldevik.util.soa.utils.PropertyDataHolder dh, java.lang.Object value, boolean boxed)
 	{
 		if (definingClass != IMinusExpression.class)
 		{
-		 	super.setSOAPropertyAsDataClass(index, definingClass, dh, value, specialDictionaryDeserialization);
+		 	super.setSOAPropertyAsDataClass(index, definingClass, dh, value, boxed);
 			return;
 		}
 
@@ -128,13 +128,13 @@ public abstract class MinusExpression_Base extends com.raldevik.datastore.types.
 		Utilities.serializeContents(object, containingElement, namespaces, propDescs, "http://schemas.raldevik.com/datastore/types/query", "MinusExpressionVersion", IMinusExpression.class);
 	}
 
-	public void serializeFragmentToString(com.raldevik.util.xml.XMLCreator out, NamespaceGenerator namespaces, String tagUri, String tagLocalName, String suggestedPrefix) throws com.raldevik.util.soa.utils.SerializationException
+	public void serializeFragmentToString(com.raldevik.util.xml.XMLCreator out, NamespaceGenerator namespaces, String tagUri, String tagLocalName, String runtimeType) throws com.raldevik.util.soa.utils.SerializationException
 	{
 		if (tagLocalName == null)
 		{
 			Utilities.noGlobalElementForType(IMinusExpression.s_schemaType);
 		}
-		Utilities.serializeFragmentToString(this, out, namespaces, tagUri, tagLocalName, suggestedPrefix);
+		Utilities.serializeFragmentToString(this, out, namespaces, tagUri, tagLocalName, runtimeType);
 	}
 
 	public void serializeContentsToString(com.raldevik.util.xml.XMLCreator out, NamespaceGenerator namespaces) throws com.raldevik.util.soa.utils.SerializationException
@@ -156,13 +156,13 @@ public abstract class MinusExpression_Base extends com.raldevik.datastore.types.
 		Utilities.serializeContentsToString(false, object, out, namespaces, propDescs,"http://schemas.raldevik.com/datastore/types/query", "MinusExpressionVersion", IMinusExpression.class);
 	}
 
-	public void serializeFragmentToFI(com.raldevik.util.fastinfoset.FastInfosetSerializer out, NamespaceGenerator namespaces, String tagUri, String tagLocalName, String preferredPrefix) throws com.raldevik.util.soa.utils.SerializationException, java.io.IOException
+	public void serializeFragmentToFI(com.raldevik.util.fastinfoset.FastInfosetSerializer out, NamespaceGenerator namespaces, String tagUri, String tagLocalName, String runtimeType) throws com.raldevik.util.soa.utils.SerializationException, java.io.IOException
 	{
 		if (tagLocalName == null)
 		{
 			Utilities.noGlobalElementForType(IMinusExpression.s_schemaType);
 		}
-		Utilities.serializeFragmentToFI(this, out, namespaces, tagUri, tagLocalName, preferredPrefix);
+		Utilities.serializeFragmentToFI(this, out, namespaces, tagUri, tagLocalName, runtimeType);
 	}
 
 	public void serializeContentsToFI(com.raldevik.util.fastinfoset.FastInfosetSerializer out, NamespaceGenerator namespaces) throws com.raldevik.util.soa.utils.SerializationException, java.io.IOException

@@ -31,11 +31,11 @@ public abstract class NECriterion_Base extends com.raldevik.datastore.types.quer
 	 */
 	private static com.raldevik.util.soa.utils.SOAPropertyDescriptor[] propDescs = new com.raldevik.util.soa.utils.SOAPropertyDescriptor[] {
 	};
-	public java.lang.Object getSOAProperty(int index, java.lang.Class definingClass, com.raldevik.util.soa.utils.PropertyDataHolder dh, boolean forStringSerialization)
+	public java.lang.Object getSOAProperty(int index, java.lang.Class definingClass, com.raldevik.util.soa.utils.PropertyDataHolder dh, boolean boxed)
 	{
 		// Only indices claimed for INECriterion stay here, and there are none. Any such index
 		// reaches unknownProperty and the getter returns null.
-		if (definingClass != INECriterion.class) return super.getSOAProperty(index, definingClass, dh, forStringSerialization);
+		if (definingClass != INECriterion.class) return super.getSOAProperty(index, definingClass, dh, boxed);
 
 		switch(index)
 		{
@@ -44,11 +44,11 @@ public abstract class NECriterion_Base extends com.raldevik.datastore.types.quer
 		return null;
 	}
 
-	public void setSOAProperty(int index, java.lang.Class definingClass, com.raldevik.util.soa.utils.PropertyDataHolder dh, java.lang.Object val, boolean forStringDeserialization)
+	public void setSOAProperty(int index, java.lang.Class definingClass, com.raldevik.util.soa.utils.PropertyDataHolder dh, java.lang.Object val, boolean boxed)
 	{
 		if (definingClass != INECriterion.class)
 		{
-		 	super.setSOAProperty(index, definingClass, dh, val, forStringDeserialization);
+		 	super.setSOAProperty(index, definingClass, dh, val, boxed);
 			return;
 		}
 
@@ -58,10 +58,10 @@ public abstract class NECriterion_Base extends com.raldevik.datastore.types.quer
 		}
 	}
 
-	public java.lang.Object getSOAPropertyAsDataClass(int index, java.lang.Class definingClass, com.raldevik.util.soa.utils.PropertyDataHolder dh, boolean specialDictionarySerialization)
+	public java.lang.Object getSOAPropertyAsDataClass(int index, java.lang.Class definingClass, com.raldevik.util.soa.utils.PropertyDataHolder dh, boolean boxed)
 		throws com.raldevik.util.soa.utils.TypeNotFoundException
 	{
-		if (definingClass != INECriterion.class) return super.getSOAPropertyAsDataClass(index, definingClass, dh, specialDictionarySerialization);
+		if (definingClass != INECriterion.class) return super.getSOAPropertyAsDataClass(index, definingClass, dh, boxed);
 
 		switch(index)
 		{
@@ -70,11 +70,11 @@ public abstract class NECriterion_Base extends com.raldevik.datastore.types.quer
 		return null;
 	}
 
-	public void setSOAPropertyAsDataClass(int index, java.lang.Class definingClass, com.raldevik.util.soa.utils.PropertyDataHolder dh, java.lang.Object value, boolean specialDictionaryDeserialization)
+	public void setSOAPropertyAsDataClass(int index, java.lang.Class definingClass, com.raldevik.util.soa.utils.PropertyDataHolder dh, java.lang.Object value, boolean boxed)
 	{
 		if (definingClass != INECriterion.class)
 		{
-		 	super.setSOAPropertyAsDataClass(index, definingClass, dh, value, specialDictionaryDeserialization);
+		 	super.setSOAPropertyAsDataClass(index, definingClass, dh, value, boxed);
 			return;
 		}
 
@@ -123,7 +123,7 @@ public abstract class NECriterion_Base extends com.raldevik.datastore.types.quer
 		Utilities.serializeContents(object, containingElement, namespaces, propDescs, "http://schemas.raldevik.com/datastore/types/query", "NECriterionVersion", INECriterion.class);
 	}
 
-	public void serializeFragmentToString(com.raldevik.util.xml.XMLCreator out, NamespaceGenerator namespaces, String tagUri, String tagLocalName, String suggestedPrefix) throws com.raldevik.util.soa.utils.SerializationException
+	public void serializeFragmentToString(com.raldevik.util.xml.XMLCreator out, NamespaceGenerator namespaces, String tagUri, String tagLocalName, String runtimeType) throws com.raldevik.util.soa.utils.SerializationException
 	{
 		// Same fallback as serializeFragment, so DOM and string output use the same default
 		// element.
@@ -132,7 +132,7 @@ public abstract class NECriterion_Base extends com.raldevik.datastore.types.quer
 			tagUri = "http://schemas.raldevik.com/datastore/types/query";
 			tagLocalName = "NECriterion";
 		}
-		Utilities.serializeFragmentToString(this, out, namespaces, tagUri, tagLocalName, suggestedPrefix);
+		Utilities.serializeFragmentToString(this, out, namespaces, tagUri, tagLocalName, runtimeType);
 	}
 
 	public void serializeContentsToString(com.raldevik.util.xml.XMLCreator out, NamespaceGenerator namespaces) throws com.raldevik.util.soa.utils.SerializationException
@@ -154,7 +154,7 @@ public abstract class NECriterion_Base extends com.raldevik.datastore.types.quer
 		Utilities.serializeContentsToString(false, object, out, namespaces, propDescs,"http://schemas.raldevik.com/datastore/types/query", "NECriterionVersion", INECriterion.class);
 	}
 
-	public void serializeFragmentToFI(com.raldevik.util.fastinfoset.FastInfosetSerializer out, NamespaceGenerator namespaces, String tagUri, String tagLocalName, String preferredPrefix) throws com.raldevik.util.soa.utils.SerializationException, java.io.IOException
+	public void serializeFragmentToFI(com.raldevik.util.fastinfoset.FastInfosetSerializer out, NamespaceGenerator namespaces, String tagUri, String tagLocalName, String runtimeType) throws com.raldevik.util.soa.utils.SerializationException, java.io.IOException
 	{
 		// Same fallback for Fast Infoset output.
 		if (tagLocalName == null)
@@ -162,7 +162,7 @@ public abstract class NECriterion_Base extends com.raldevik.datastore.types.quer
 			tagUri = "http://schemas.raldevik.com/datastore/types/query";
 			tagLocalName = "NECriterion";
 		}
-		Utilities.serializeFragmentToFI(this, out, namespaces, tagUri, tagLocalName, preferredPrefix);
+		Utilities.serializeFragmentToFI(this, out, namespaces, tagUri, tagLocalName, runtimeType);
 	}
 
 	public void serializeContentsToFI(com.raldevik.util.fastinfoset.FastInfosetSerializer out, NamespaceGenerator namespaces) throws com.raldevik.util.soa.utils.SerializationException, java.io.IOException

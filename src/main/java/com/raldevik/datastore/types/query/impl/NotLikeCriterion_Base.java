@@ -66,13 +66,13 @@ public abstract class NotLikeCriterion_Base extends SingleCriterion implements I
      * superclass, and any index for INotLikeCriterion is reported as unknown.
      */
     public Object getSOAProperty(int index, Class definingClass,
-         PropertyDataHolder pdh, boolean async)
+         PropertyDataHolder pdh, boolean boxed)
     {
         // Compares Class objects by reference, so only the exact interface is handled here, not a
         // subtype.
         if (definingClass != INotLikeCriterion.class)
             return super.getSOAProperty(index, definingClass,
-                                        pdh, async);
+                                        pdh, boxed);
         // With only a default branch, every index lands in unknownProperty and the method returns
         // null.
         switch (index) {
@@ -83,12 +83,12 @@ public abstract class NotLikeCriterion_Base extends SingleCriterion implements I
     }
 
     public void setSOAProperty(int index, Class definingClass,
-         PropertyDataHolder pdh, Object value, boolean async)
+         PropertyDataHolder pdh, Object value, boolean boxed)
     {
         // The same dispatch applies to every property accessor below. Only INotLikeCriterion stops
         // here, and all of its indexes are unknown.
         if (definingClass != INotLikeCriterion.class) {
-            super.setSOAProperty(index, definingClass, pdh, value, async);
+            super.setSOAProperty(index, definingClass, pdh, value, boxed);
             return;
         }
         switch (index) {
@@ -98,12 +98,12 @@ public abstract class NotLikeCriterion_Base extends SingleCriterion implements I
     }
 
     public Object getSOAPropertyAsDataClass(int index, Class definingClass,
-         PropertyDataHolder pdh, boolean async)
+         PropertyDataHolder pdh, boolean boxed)
         throws TypeNotFoundException
     {
         if (definingClass != INotLikeCriterion.class)
             return super.getSOAPropertyAsDataClass(index, definingClass,
-                                                   pdh, async);
+                                                   pdh, boxed);
         switch (index) {
         default:
             Utilities.unknownProperty(index, definingClass);
@@ -112,11 +112,11 @@ public abstract class NotLikeCriterion_Base extends SingleCriterion implements I
     }
 
     public void setSOAPropertyAsDataClass(int index, Class definingClass,
-         PropertyDataHolder pdh, Object value, boolean async)
+         PropertyDataHolder pdh, Object value, boolean boxed)
     {
         if (definingClass != INotLikeCriterion.class) {
             super.setSOAPropertyAsDataClass(index, definingClass, pdh, value,
-                                            async);
+                                            boxed);
             return;
         }
         switch (index) {
@@ -126,10 +126,10 @@ public abstract class NotLikeCriterion_Base extends SingleCriterion implements I
     }
 
     public void addSOAProperty(int index, Class definingClass,
-                    Object soapElement)
+                    Object value)
     {
         if (definingClass != INotLikeCriterion.class) {
-            super.addSOAProperty(index, definingClass, soapElement);
+            super.addSOAProperty(index, definingClass, value);
             return;
         }
         switch (index) {
@@ -186,7 +186,7 @@ public abstract class NotLikeCriterion_Base extends SingleCriterion implements I
     //======================================================================
 
     public void serializeFragmentToString(XMLCreator creator, NamespaceGenerator gen,
-                                     String uri, String lname, String nsDecl)
+                                     String uri, String lname, String runtimeType)
         throws SerializationException
     {
         // Same defaults as serializeFragment and serializeFragmentToFI. Keep the three in step so
@@ -196,7 +196,7 @@ public abstract class NotLikeCriterion_Base extends SingleCriterion implements I
             lname = "NotLikeCriterion";
         }
         Utilities.serializeFragmentToString(this, creator, gen,
-                                           uri, lname, nsDecl);
+                                           uri, lname, runtimeType);
     }
 
     public void serializeContentsToString(XMLCreator creator, NamespaceGenerator gen)
@@ -239,7 +239,7 @@ public abstract class NotLikeCriterion_Base extends SingleCriterion implements I
     //======================================================================
 
     public void serializeFragmentToFI(FastInfosetSerializer fiss, NamespaceGenerator gen,
-                                     String uri, String lname, String nsDecl)
+                                     String uri, String lname, String runtimeType)
         throws SerializationException,
                IOException
     {
@@ -249,7 +249,7 @@ public abstract class NotLikeCriterion_Base extends SingleCriterion implements I
             lname = "NotLikeCriterion";
         }
         Utilities.serializeFragmentToFI(this, fiss, gen,
-                                           uri, lname, nsDecl);
+                                           uri, lname, runtimeType);
     }
 
     public void serializeContentsToFI(FastInfosetSerializer fiss, NamespaceGenerator gen)

@@ -58,12 +58,12 @@ public abstract class ORCriterion_Base extends Criterion implements IORCriterion
 	 */
 	private	static	SOAPropertyDescriptor[]	propDescs	=	new SOAPropertyDescriptor[0];
 	
-	public Object getSOAProperty(int prop, Class definingClass, PropertyDataHolder mask, boolean skipSequence) 
+	public Object getSOAProperty(int prop, Class definingClass, PropertyDataHolder holder, boolean boxed) 
 	{
 		// Class identity is compared, so properties declared by Criterion or a subclass are handed
 		// to super rather than looked up here.
 		if (definingClass != IORCriterion.class)
-			return super.getSOAProperty(prop, definingClass, mask, skipSequence);
+			return super.getSOAProperty(prop, definingClass, holder, boxed);
 	
 		switch(prop) 
 		{
@@ -74,11 +74,11 @@ public abstract class ORCriterion_Base extends Criterion implements IORCriterion
 		return null;
 	}
 	
-	public void setSOAProperty(int prop, Class definingClass, PropertyDataHolder mask, Object val, boolean skipSequence) 
+	public void setSOAProperty(int prop, Class definingClass, PropertyDataHolder holder, Object val, boolean boxed) 
 	{
 		if (definingClass != IORCriterion.class) 
 		{
-			super.setSOAProperty(prop, definingClass, mask, val, skipSequence);
+			super.setSOAProperty(prop, definingClass, holder, val, boxed);
 			return;
 		}
 	
@@ -89,10 +89,10 @@ public abstract class ORCriterion_Base extends Criterion implements IORCriterion
 		}
 	}
 
-	public Object getSOAPropertyAsDataClass(int prop, Class definingClass, PropertyDataHolder mask, boolean skipSequence) throws TypeNotFoundException
+	public Object getSOAPropertyAsDataClass(int prop, Class definingClass, PropertyDataHolder holder, boolean boxed) throws TypeNotFoundException
 	{
 		if (definingClass != IORCriterion.class) 
-			return super.getSOAPropertyAsDataClass(prop, definingClass, mask, skipSequence);
+			return super.getSOAPropertyAsDataClass(prop, definingClass, holder, boxed);
 	
 		switch(prop) 
 		{
@@ -102,11 +102,11 @@ public abstract class ORCriterion_Base extends Criterion implements IORCriterion
 		return null;
 	}
 	
-    public void setSOAPropertyAsDataClass(int prop, Class definingClass, PropertyDataHolder mask, Object val, boolean skipSequence) 
+    public void setSOAPropertyAsDataClass(int prop, Class definingClass, PropertyDataHolder holder, Object val, boolean boxed) 
     {
 		if (definingClass != IORCriterion.class) 
 		{
-			super.setSOAPropertyAsDataClass(prop, definingClass, mask, val, skipSequence);
+			super.setSOAPropertyAsDataClass(prop, definingClass, holder, val, boxed);
 			return;
 		}
 		

@@ -120,11 +120,11 @@ public abstract class ObjectQuery_Base extends PersistentDataClassBase implement
     };
 
     @Override
-    public Object getSOAProperty(int index, Class clazz, PropertyDataHolder holder, boolean forSDI) {
+    public Object getSOAProperty(int index, Class clazz, PropertyDataHolder holder, boolean boxed) {
         // Compared by identity, so a subinterface or implementing class goes to super even if it
         // inherits these properties.
         if (clazz != IObjectQuery.class) {
-            return super.getSOAProperty(index, clazz, holder, forSDI);
+            return super.getSOAProperty(index, clazz, holder, boxed);
         }
 
         switch (index) {
@@ -133,10 +133,10 @@ public abstract class ObjectQuery_Base extends PersistentDataClassBase implement
             case 1:
                 return getDbPKRef();
             case 2:
-                // For the int properties, forSDI returns a boxed Integer. Otherwise the value is
+                // For the int properties, boxed returns a boxed Integer. Otherwise the value is
                 // written to holder.intValue and null is returned, so callers must read the holder
                 // for indices 2 and 3.
-                if (forSDI) {
+                if (boxed) {
                     return new Integer(getDbTypeId());
                 }
                 else {
@@ -144,7 +144,7 @@ public abstract class ObjectQuery_Base extends PersistentDataClassBase implement
                     return null;
                 }
             case 3:
-                if (forSDI) {
+                if (boxed) {
                     return new Integer(getOrderNumber());
                 }
                 else {
@@ -160,9 +160,9 @@ public abstract class ObjectQuery_Base extends PersistentDataClassBase implement
     }
 
     @Override
-    public void setSOAProperty(int index, Class clazz, PropertyDataHolder holder, Object value, boolean forSDI) {
+    public void setSOAProperty(int index, Class clazz, PropertyDataHolder holder, Object value, boolean boxed) {
         if (clazz != IObjectQuery.class) {
-            super.setSOAProperty(index, clazz, holder, value, forSDI);
+            super.setSOAProperty(index, clazz, holder, value, boxed);
             return;
         }
 
@@ -174,9 +174,9 @@ public abstract class ObjectQuery_Base extends PersistentDataClassBase implement
                 setDbPKRef((String) value);
                 break;
             case 2:
-                // With forSDI the int comes from the boxed value; otherwise holder.intValue is
+                // With boxed the int comes from the boxed value; otherwise holder.intValue is
                 // used and value is ignored.
-                if (forSDI) {
+                if (boxed) {
                     setDbTypeId(Utilities.unboxIntVal(value));
                 }
                 else {
@@ -184,7 +184,7 @@ public abstract class ObjectQuery_Base extends PersistentDataClassBase implement
                 }
                 break;
             case 3:
-                if (forSDI) {
+                if (boxed) {
                     setOrderNumber(Utilities.unboxIntVal(value));
                 }
                 else {
@@ -198,9 +198,9 @@ public abstract class ObjectQuery_Base extends PersistentDataClassBase implement
     }
 
     @Override
-    public Object getSOAPropertyAsDataClass(int index, Class clazz, PropertyDataHolder holder, boolean forSDI) throws TypeNotFoundException {
+    public Object getSOAPropertyAsDataClass(int index, Class clazz, PropertyDataHolder holder, boolean boxed) throws TypeNotFoundException {
         if (clazz != IObjectQuery.class) {
-            return super.getSOAPropertyAsDataClass(index, clazz, holder, forSDI);
+            return super.getSOAPropertyAsDataClass(index, clazz, holder, boxed);
         }
 
         switch (index) {
@@ -211,9 +211,9 @@ public abstract class ObjectQuery_Base extends PersistentDataClassBase implement
     }
 
     @Override
-    public void setSOAPropertyAsDataClass(int index, Class clazz, PropertyDataHolder holder, Object value, boolean forSDI) {
+    public void setSOAPropertyAsDataClass(int index, Class clazz, PropertyDataHolder holder, Object value, boolean boxed) {
         if (clazz != IObjectQuery.class) {
-            super.setSOAPropertyAsDataClass(index, clazz, holder, value, forSDI);
+            super.setSOAPropertyAsDataClass(index, clazz, holder, value, boxed);
             return;
         }
 

@@ -63,11 +63,11 @@ implements IOrderByDesc
      * Only requests for IOrderByDesc.class are handled here. Any other interface class is passed up to
      * DataProperty unchanged.
      */
-    public Object getSOAProperty(int propIndex, Class infc, PropertyDataHolder pdh, boolean cacheClientException)
+    public Object getSOAProperty(int propIndex, Class infc, PropertyDataHolder pdh, boolean boxed)
     {
         if (infc != IOrderByDesc.class)
         {
-            return super.getSOAProperty(propIndex, infc, pdh, cacheClientException);
+            return super.getSOAProperty(propIndex, infc, pdh, boxed);
         }
         // There are no cases because IOrderByDesc has no properties. Any index is reported through
         // Utilities.unknownProperty, and null is returned only if that call returns.
@@ -85,11 +85,11 @@ implements IOrderByDesc
      * Same dispatch as getSOAProperty. For IOrderByDesc every index is unknown, and no value is stored
      * here.
      */
-    public void setSOAProperty(int propIndex, Class infc, PropertyDataHolder pdh, Object value, boolean cacheClientException)
+    public void setSOAProperty(int propIndex, Class infc, PropertyDataHolder pdh, Object value, boolean boxed)
     {
         if (infc != IOrderByDesc.class)
         {
-            super.setSOAProperty(propIndex, infc, pdh, value, cacheClientException);
+            super.setSOAProperty(propIndex, infc, pdh, value, boxed);
             return;
         }
         switch (propIndex)
@@ -105,12 +105,12 @@ implements IOrderByDesc
     /**
      * Same dispatch as getSOAProperty. For IOrderByDesc no index maps to a DataClass value.
      */
-    public Object getSOAPropertyAsDataClass(int propIndex, Class infc, PropertyDataHolder pdh, boolean cacheClientException)
+    public Object getSOAPropertyAsDataClass(int propIndex, Class infc, PropertyDataHolder pdh, boolean boxed)
       throws TypeNotFoundException
     {
         if (infc != IOrderByDesc.class)
         {
-            return super.getSOAPropertyAsDataClass(propIndex, infc, pdh, cacheClientException);
+            return super.getSOAPropertyAsDataClass(propIndex, infc, pdh, boxed);
         }
         switch (propIndex)
         {
@@ -125,11 +125,11 @@ implements IOrderByDesc
     /**
      * Same dispatch as setSOAProperty. For IOrderByDesc every index is unknown.
      */
-    public void setSOAPropertyAsDataClass(int propIndex, Class infc, PropertyDataHolder pdh, Object value, boolean cacheClientException)
+    public void setSOAPropertyAsDataClass(int propIndex, Class infc, PropertyDataHolder pdh, Object value, boolean boxed)
     {
         if (infc != IOrderByDesc.class)
         {
-            super.setSOAPropertyAsDataClass(propIndex, infc, pdh, value, cacheClientException);
+            super.setSOAPropertyAsDataClass(propIndex, infc, pdh, value, boxed);
             return;
         }
         switch (propIndex)

@@ -63,11 +63,11 @@ implements IOrderBy
      * Only requests for IOrderBy.class are handled here. Any other interface class is passed up to
      * DataProperty unchanged.
      */
-    public Object getSOAProperty(int propIndex, Class infc, PropertyDataHolder pdh, boolean cacheClientException)
+    public Object getSOAProperty(int propIndex, Class infc, PropertyDataHolder pdh, boolean boxed)
     {
         if (infc != IOrderBy.class)
         {
-            return super.getSOAProperty(propIndex, infc, pdh, cacheClientException);
+            return super.getSOAProperty(propIndex, infc, pdh, boxed);
         }
         // There are no cases because IOrderBy has no properties. Any index is reported through
         // Utilities.unknownProperty, and null is returned only if that call returns.
@@ -85,11 +85,11 @@ implements IOrderBy
      * Same dispatch as getSOAProperty. For IOrderBy every index is unknown, and no value is stored
      * here.
      */
-    public void setSOAProperty(int propIndex, Class infc, PropertyDataHolder pdh, Object value, boolean cacheClientException)
+    public void setSOAProperty(int propIndex, Class infc, PropertyDataHolder pdh, Object value, boolean boxed)
     {
         if (infc != IOrderBy.class)
         {
-            super.setSOAProperty(propIndex, infc, pdh, value, cacheClientException);
+            super.setSOAProperty(propIndex, infc, pdh, value, boxed);
             return;
         }
         switch (propIndex)
@@ -105,12 +105,12 @@ implements IOrderBy
     /**
      * Same dispatch as getSOAProperty. For IOrderBy no index maps to a DataClass value.
      */
-    public Object getSOAPropertyAsDataClass(int propIndex, Class infc, PropertyDataHolder pdh, boolean cacheClientException)
+    public Object getSOAPropertyAsDataClass(int propIndex, Class infc, PropertyDataHolder pdh, boolean boxed)
       throws TypeNotFoundException
     {
         if (infc != IOrderBy.class)
         {
-            return super.getSOAPropertyAsDataClass(propIndex, infc, pdh, cacheClientException);
+            return super.getSOAPropertyAsDataClass(propIndex, infc, pdh, boxed);
         }
         switch (propIndex)
         {
@@ -125,11 +125,11 @@ implements IOrderBy
     /**
      * Same dispatch as setSOAProperty. For IOrderBy every index is unknown.
      */
-    public void setSOAPropertyAsDataClass(int propIndex, Class infc, PropertyDataHolder pdh, Object value, boolean cacheClientException)
+    public void setSOAPropertyAsDataClass(int propIndex, Class infc, PropertyDataHolder pdh, Object value, boolean boxed)
     {
         if (infc != IOrderBy.class)
         {
-            super.setSOAPropertyAsDataClass(propIndex, infc, pdh, value, cacheClientException);
+            super.setSOAPropertyAsDataClass(propIndex, infc, pdh, value, boxed);
             return;
         }
         switch (propIndex)

@@ -66,11 +66,11 @@ implements IPlusExpression
      * Only IPlusExpression.class is handled here. Other interface classes go up to
      * BaseDataExpression.
      */
-    public Object getSOAProperty(int propIndex, Class infc, PropertyDataHolder pdh, boolean cacheClientException)
+    public Object getSOAProperty(int propIndex, Class infc, PropertyDataHolder pdh, boolean boxed)
     {
         if (infc != IPlusExpression.class)
         {
-            return super.getSOAProperty(propIndex, infc, pdh, cacheClientException);
+            return super.getSOAProperty(propIndex, infc, pdh, boxed);
         }
         // There are no cases. Every index is reported through Utilities.unknownProperty, and null
         // is returned only if that call returns.
@@ -87,11 +87,11 @@ implements IPlusExpression
     /**
      * Same dispatch as getSOAProperty. For IPlusExpression no value is stored.
      */
-    public void setSOAProperty(int propIndex, Class infc, PropertyDataHolder pdh, Object value, boolean cacheClientException)
+    public void setSOAProperty(int propIndex, Class infc, PropertyDataHolder pdh, Object value, boolean boxed)
     {
         if (infc != IPlusExpression.class)
         {
-            super.setSOAProperty(propIndex, infc, pdh, value, cacheClientException);
+            super.setSOAProperty(propIndex, infc, pdh, value, boxed);
             return;
         }
         switch (propIndex)
@@ -107,12 +107,12 @@ implements IPlusExpression
     /**
      * Same dispatch as getSOAProperty. For IPlusExpression no index yields a DataClass.
      */
-    public Object getSOAPropertyAsDataClass(int propIndex, Class infc, PropertyDataHolder pdh, boolean cacheClientException)
+    public Object getSOAPropertyAsDataClass(int propIndex, Class infc, PropertyDataHolder pdh, boolean boxed)
       throws TypeNotFoundException
     {
         if (infc != IPlusExpression.class)
         {
-            return super.getSOAPropertyAsDataClass(propIndex, infc, pdh, cacheClientException);
+            return super.getSOAPropertyAsDataClass(propIndex, infc, pdh, boxed);
         }
         switch (propIndex)
         {
@@ -127,11 +127,11 @@ implements IPlusExpression
     /**
      * Same dispatch as setSOAProperty.
      */
-    public void setSOAPropertyAsDataClass(int propIndex, Class infc, PropertyDataHolder pdh, Object value, boolean cacheClientException)
+    public void setSOAPropertyAsDataClass(int propIndex, Class infc, PropertyDataHolder pdh, Object value, boolean boxed)
     {
         if (infc != IPlusExpression.class)
         {
-            super.setSOAPropertyAsDataClass(propIndex, infc, pdh, value, cacheClientException);
+            super.setSOAPropertyAsDataClass(propIndex, infc, pdh, value, boxed);
             return;
         }
         switch (propIndex)

@@ -195,15 +195,15 @@ public abstract class Query_Base extends com.raldevik.datastore.data.PersistentD
 	 * that class's properties.
 	 */
 	@Override
-	public java.lang.Object getSOAProperty(int index, java.lang.Class clazz, com.raldevik.util.soa.utils.PropertyDataHolder holder, boolean forSDI) {
+	public java.lang.Object getSOAProperty(int index, java.lang.Class clazz, com.raldevik.util.soa.utils.PropertyDataHolder holder, boolean boxed) {
 		// Verify that we're talking about this object.
-		if (clazz != com.raldevik.datastore.types.query.IQuery.class) return super.getSOAProperty(index, clazz, holder, forSDI);
+		if (clazz != com.raldevik.datastore.types.query.IQuery.class) return super.getSOAProperty(index, clazz, holder, boxed);
 		switch (index) {
 			case 0: return getDbPK();
 			case 1: {
 				// dbTypeId is a primitive int. The SDI path returns it boxed, while the other path
 				// writes it into holder.intValue and the method returns null.
-				if (forSDI) return new Integer(getDbTypeId());
+				if (boxed) return new Integer(getDbTypeId());
 				else holder.intValue = getDbTypeId();
 			} break;
 			case 2: return getExcludeClause();
@@ -221,17 +221,17 @@ public abstract class Query_Base extends com.raldevik.datastore.data.PersistentD
 	 * just as it does for direct calls.
 	 */
 	@Override
-	public void setSOAProperty(int index, java.lang.Class clazz, com.raldevik.util.soa.utils.PropertyDataHolder holder, java.lang.Object value, boolean forSDI) {
+	public void setSOAProperty(int index, java.lang.Class clazz, com.raldevik.util.soa.utils.PropertyDataHolder holder, java.lang.Object value, boolean boxed) {
 		// Verify that we're talking about this object.
 		if (clazz != com.raldevik.datastore.types.query.IQuery.class) {
-			super.setSOAProperty(index, clazz, holder, value, forSDI);
+			super.setSOAProperty(index, clazz, holder, value, boxed);
 			return;
 		}
 		switch (index) {
 			case 0: setDbPK((java.lang.String) value); break;
 			case 1: {
 				// On the non-SDI path the int comes from holder.intValue and value is ignored.
-				if (forSDI) setDbTypeId(Utilities.unboxIntVal(value));
+				if (boxed) setDbTypeId(Utilities.unboxIntVal(value));
 				else setDbTypeId(holder.intValue);
 			} break;
 			case 2: setExcludeClause((com.raldevik.datastore.types.query.IExclude) value); break;
@@ -246,9 +246,9 @@ public abstract class Query_Base extends com.raldevik.datastore.data.PersistentD
 	
 	// Can be used to get DataHolder properties as a data class.
 	@Override
-	public java.lang.Object getSOAPropertyAsDataClass(int index, java.lang.Class clazz, com.raldevik.util.soa.utils.PropertyDataHolder holder, boolean forSDI) throws com.raldevik.util.soa.utils.TypeNotFoundException {
+	public java.lang.Object getSOAPropertyAsDataClass(int index, java.lang.Class clazz, com.raldevik.util.soa.utils.PropertyDataHolder holder, boolean boxed) throws com.raldevik.util.soa.utils.TypeNotFoundException {
 		// Verify that we're talking about this object.
-		if (clazz != com.raldevik.datastore.types.query.IQuery.class) return super.getSOAPropertyAsDataClass(index, clazz, holder, forSDI);
+		if (clazz != com.raldevik.datastore.types.query.IQuery.class) return super.getSOAPropertyAsDataClass(index, clazz, holder, boxed);
 		// No property of this type is exposed as a data class, so every index for IQuery is
 		// reported as unknown.
 		switch (index) {
@@ -259,10 +259,10 @@ public abstract class Query_Base extends com.raldevik.datastore.data.PersistentD
 	
 	// Can be used to set DataHolder properties as a data class.
 	@Override
-	public void setSOAPropertyAsDataClass(int index, java.lang.Class clazz, com.raldevik.util.soa.utils.PropertyDataHolder holder, java.lang.Object value, boolean forSDI) {
+	public void setSOAPropertyAsDataClass(int index, java.lang.Class clazz, com.raldevik.util.soa.utils.PropertyDataHolder holder, java.lang.Object value, boolean boxed) {
 		// Verify that we're talking about this object.
 		if (clazz != com.raldevik.datastore.types.query.IQuery.class) {
-			super.setSOAPropertyAsDataClass(index, clazz, holder, value, forSDI);
+			super.setSOAPropertyAsDataClass(index, clazz, holder, value, boxed);
 			return;
 		}
 		// As in getSOAPropertyAsDataClass, every IQuery index is reported as unknown.

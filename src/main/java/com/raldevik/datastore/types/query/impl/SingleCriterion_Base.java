@@ -53,13 +53,13 @@ public abstract class SingleCriterion_Base extends com.raldevik.datastore.types.
 	{
 	};
 
-	public Object getSOAProperty(int index, Class owner, PropertyDataHolder pdh, boolean optimizeCopies)
+	public Object getSOAProperty(int index, Class owner, PropertyDataHolder pdh, boolean boxed)
 	{
 		// Calls for properties owned by another interface go to the superclass. Only indexes owned
 		// by ISingleCriterion reach the switch, and with no declared properties every such index
 		// is reported as unknown.
 		if (owner != ISingleCriterion.class)
-			return super.getSOAProperty(index, owner, pdh, optimizeCopies);
+			return super.getSOAProperty(index, owner, pdh, boxed);
 
 		switch (index)
 		{
@@ -69,11 +69,11 @@ public abstract class SingleCriterion_Base extends com.raldevik.datastore.types.
 		}
 	}
 	
-	public void setSOAProperty(int index, Class owner, PropertyDataHolder pdh, Object value, boolean optimizeCopies)
+	public void setSOAProperty(int index, Class owner, PropertyDataHolder pdh, Object value, boolean boxed)
 	{
 		if (owner != ISingleCriterion.class)
 		{
-			super.setSOAProperty(index, owner, pdh, value, optimizeCopies);
+			super.setSOAProperty(index, owner, pdh, value, boxed);
 			return;
 		}
 
@@ -84,11 +84,11 @@ public abstract class SingleCriterion_Base extends com.raldevik.datastore.types.
 		}
 	}
 	
-	public Object getSOAPropertyAsDataClass(int index, Class owner, PropertyDataHolder pdh, boolean optimizeCopies)
+	public Object getSOAPropertyAsDataClass(int index, Class owner, PropertyDataHolder pdh, boolean boxed)
 		throws TypeNotFoundException
 	{
 		if (owner != ISingleCriterion.class)
-			return super.getSOAPropertyAsDataClass(index, owner, pdh, optimizeCopies);
+			return super.getSOAPropertyAsDataClass(index, owner, pdh, boxed);
 
 		switch (index)
 		{
@@ -97,11 +97,11 @@ public abstract class SingleCriterion_Base extends com.raldevik.datastore.types.
 		}
 	}
 	
-	public void setSOAPropertyAsDataClass(int index, Class owner, PropertyDataHolder pdh, Object valueDC, boolean optimizeCopies)
+	public void setSOAPropertyAsDataClass(int index, Class owner, PropertyDataHolder pdh, Object valueDC, boolean boxed)
 	{
 		if (owner != ISingleCriterion.class)
 		{
-			super.setSOAPropertyAsDataClass(index, owner, pdh, valueDC, optimizeCopies);
+			super.setSOAPropertyAsDataClass(index, owner, pdh, valueDC, boxed);
 			return;
 		}
 
@@ -253,77 +253,77 @@ public abstract class SingleCriterion_Base extends com.raldevik.datastore.types.
 							   ISingleCriterion.class );
 	}
 
-	public void deserializeContents( Deserializer deser, ChildIterator kids, Map options,
+	public void deserializeContents( Deserializer deser, ChildIterator kids, Map valuesMap,
 									  DeserializationContext dctx ) throws DeserializationException
 	{
-		deserializeContents( this, deser, kids, options, dctx );
+		deserializeContents( this, deser, kids, valuesMap, dctx );
 	}
 
 	public static void deserializeContents(ISingleCriterion obj,
-									  Deserializer deser, ChildIterator kids, Map options,
+									  Deserializer deser, ChildIterator kids, Map valuesMap,
 									  DeserializationContext dctx ) throws DeserializationException
 	{
-		// A null options map becomes an empty one, so neither Criterion nor the datastore utility
+		// A null valuesMap becomes an empty one, so neither Criterion nor the datastore utility
 		// receives null.
-		if (options == null) options = Utilities.emptyMap();
-		Criterion.deserializeContents( obj, deser, kids, options, dctx );
-		DatastoreUtilities.deserializeContents(obj, deser, kids, options, dctx, propDescs,
+		if (valuesMap == null) valuesMap = Utilities.emptyMap();
+		Criterion.deserializeContents( obj, deser, kids, valuesMap, dctx );
+		DatastoreUtilities.deserializeContents(obj, deser, kids, valuesMap, dctx, propDescs,
 			"http://schemas.raldevik.com/datastore/types/query",
 			"SingleCriterionVersion", null, ISingleCriterion.class );
 	}
 
-	public com.raldevik.util.soa.utils.DataClass clone( Deserializer deser, Map options )
+	public com.raldevik.util.soa.utils.DataClass clone( Deserializer deser, Map valuesMap )
 		throws SerializationException
 	{
 		// The plain clone uses clone type 1, while dhClone below uses 2.
-		return clone(this, deser, options, 1 );
+		return clone(this, deser, valuesMap, 1 );
 	}
 
-	public com.raldevik.util.soa.utils.DataClass clone( Deserializer deser, Map options, int cloneType )
+	public com.raldevik.util.soa.utils.DataClass clone( Deserializer deser, Map valuesMap, int clonePersistenceState )
 		throws SerializationException
 	{
-		return clone(this, deser, options, cloneType );
+		return clone(this, deser, valuesMap, clonePersistenceState );
 	}
 
-    public static ISingleCriterion clone( ISingleCriterion src, Deserializer deser, Map options, int cloneType )
+    public static ISingleCriterion clone( ISingleCriterion src, Deserializer deser, Map valuesMap, int clonePersistenceState )
     	throws SerializationException
     {
 		// With no deserializer, the new instance is created from the source object itself.
 		// Otherwise the deserializer picks the implementation registered for ISingleCriterion.
 		ISingleCriterion cloned = (ISingleCriterion)(deser == null?
-			com.raldevik.util.soa.utils.Utilities.newInstance(src, options) :
-			deser.newInstance(ISingleCriterion.class, options));
+			com.raldevik.util.soa.utils.Utilities.newInstance(src, valuesMap) :
+			deser.newInstance(ISingleCriterion.class, valuesMap));
 		// Change tracking is off while fields and holder state are copied, and back on before
 		// deserializationComplete runs. If copyFrom throws, the partly built clone is never
 		// returned.
 		cloned.dhSetIgnoreChanges(true);
-		cloned.copyFrom(deser, options, src, cloneType);
-     // Data-holder state is copied after the fields, according to cloneType.
-     CommonDataHolder.dhCopyStateFrom(cloneType, cloned, src);
+		cloned.copyFrom(deser, valuesMap, src, clonePersistenceState);
+     // Data-holder state is copied after the fields, according to clonePersistenceState.
+     CommonDataHolder.dhCopyStateFrom(clonePersistenceState, cloned, src);
 		cloned.dhSetIgnoreChanges(false);
 		cloned.deserializationComplete();
 		return cloned;
     }
 
-    public static ISingleCriterion clone(ISingleCriterion src, Deserializer deser, Map options)
+    public static ISingleCriterion clone(ISingleCriterion src, Deserializer deser, Map valuesMap)
     	throws SerializationException
     {
-		return clone(src, deser, options, 1);
+		return clone(src, deser, valuesMap, 1);
     }
 
-    public void copyFrom( Deserializer deser, Map options, ISingleCriterion src, int cloneType)
+    public void copyFrom( Deserializer deser, Map valuesMap, ISingleCriterion src, int clonePersistenceState)
     	throws SerializationException
     {
-        copyFrom(this, deser, options, src, cloneType);
+        copyFrom(this, deser, valuesMap, src, clonePersistenceState);
     }
 
-    public static void copyFrom(ISingleCriterion dest, Deserializer deser, Map options, ISingleCriterion src, int cloneType)
+    public static void copyFrom(ISingleCriterion dest, Deserializer deser, Map valuesMap, ISingleCriterion src, int clonePersistenceState)
     	throws SerializationException
     {
         // Superclass fields are copied before this type's, following the serialization order.
-        Criterion.copyFrom(dest, deser, options, src, cloneType);
-		DatastoreUtilities.copyFrom(src, dest, deser, propDescs, options,
-										   cloneType, null, ISingleCriterion.class);
+        Criterion.copyFrom(dest, deser, valuesMap, src, clonePersistenceState);
+		DatastoreUtilities.copyFrom(src, dest, deser, propDescs, valuesMap,
+										   clonePersistenceState, null, ISingleCriterion.class);
 	}
 
 /* ------------------------------------------------------------------------- */
