@@ -145,15 +145,15 @@ public interface ILogQuery extends DataClass {
 /**
  * Copy method to fill in fields from the source.
  * 
- * @param destds destination deserializer
- * @param destseen destination seen-table
+ * @param deser destination deserializer
+ * @param valuesMap destination seen-table
  * @param source source
- * @param depth recursion depth to copy.  Use DataClass.DEEP or DataClass.SHALLOW.
+ * @param clonePersistenceState recursion depth to copy.  Use DataClass.DEEP or DataClass.SHALLOW.
  */
 // IGNORE: direct
-  public void copyFrom(Deserializer destds,
-                        Map destseen,
+  public void copyFrom(Deserializer deser,
+                        Map valuesMap,
                         ILogQuery source,
-                        int depth) throws SerializationException;
+                        int clonePersistenceState) throws SerializationException;
 
 }

@@ -43,16 +43,16 @@ public interface ITriggers extends DataClass
   /**
    * Copy properties from the specified java bean.
    * 
-   * @param from_deserializer The deserializer for the source bean.
-   * @param from_info The object graph information.
+   * @param deser The deserializer for the source bean.
+   * @param valuesMap The object graph information.
    * @param from_bean The bean to copy from.
-   * @param mode The copy mode.
+   * @param clonePersistenceState The copy mode.
    * @throws SerializationException If serialization fails.
    */
   public void copyFrom(
-    Deserializer from_deserializer,
-    Map from_info,
+    Deserializer deser,
+    Map valuesMap,
     ITriggers from_bean,
-    int mode
+    int clonePersistenceState
     ) throws SerializationException;
 }

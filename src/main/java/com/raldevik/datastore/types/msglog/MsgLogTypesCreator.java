@@ -39,15 +39,15 @@ public final class MsgLogTypesCreator
    * Create an instance for the simple schema type "CursorMetadata".
    * 
    * @param instance_creator The instance creator.
-   * @param from_info The object graph information.
+   * @param valuesMap The object graph information.
    * @return an instance for the simple schema type "CursorMetadata".
    */
-  public static ICursorMetadata newCursorMetadata(InstanceCreator instance_creator, Map from_info)
+  public static ICursorMetadata newCursorMetadata(InstanceCreator instance_creator, Map valuesMap)
     throws DeserializationException
   {
     // Same as the one-argument form, but the object graph information goes to the creator so the
     // new bean can join a graph being rebuilt.
-    return (ICursorMetadata)instance_creator.newInstance(ICursorMetadata.class, from_info);
+    return (ICursorMetadata)instance_creator.newInstance(ICursorMetadata.class, valuesMap);
   }
 
   /**
@@ -67,14 +67,14 @@ public final class MsgLogTypesCreator
    * Create an instance for the simple schema type "DeleteData".
    * 
    * @param instance_creator The instance creator.
-   * @param from_info The object graph information.
+   * @param valuesMap The object graph information.
    * @return an instance for the simple schema type "DeleteData".
    */
-  public static IDeleteData newDeleteData(InstanceCreator instance_creator, Map from_info)
+  public static IDeleteData newDeleteData(InstanceCreator instance_creator, Map valuesMap)
     throws DeserializationException
   {
-    // The from_info map is passed through untouched; this method neither reads it nor checks it.
-    return (IDeleteData)instance_creator.newInstance(IDeleteData.class, from_info);
+    // The valuesMap is passed through untouched; this method neither reads it nor checks it.
+    return (IDeleteData)instance_creator.newInstance(IDeleteData.class, valuesMap);
   }
 
   /**
@@ -95,14 +95,14 @@ public final class MsgLogTypesCreator
    * Create an instance for the simple schema type "FetchFingerPrintRecords".
    * 
    * @param instance_creator The instance creator.
-   * @param from_info The object graph information.
+   * @param valuesMap The object graph information.
    * @return an instance for the simple schema type "FetchFingerPrintRecords".
    */
-  public static IFetchFingerPrintRecords newFetchFingerPrintRecords(InstanceCreator instance_creator, Map from_info)
+  public static IFetchFingerPrintRecords newFetchFingerPrintRecords(InstanceCreator instance_creator, Map valuesMap)
     throws DeserializationException
   {
     // Graph-aware variant; it keeps the same cast rule as the one-argument form.
-    return (IFetchFingerPrintRecords)instance_creator.newInstance(IFetchFingerPrintRecords.class, from_info);
+    return (IFetchFingerPrintRecords)instance_creator.newInstance(IFetchFingerPrintRecords.class, valuesMap);
   }
 
   /**
@@ -122,15 +122,15 @@ public final class MsgLogTypesCreator
    * Create an instance for the simple schema type "FetchLogRecordDescriptors".
    * 
    * @param instance_creator The instance creator.
-   * @param from_info The object graph information.
+   * @param valuesMap The object graph information.
    * @return an instance for the simple schema type "FetchLogRecordDescriptors".
    */
-  public static IFetchLogRecordDescriptors newFetchLogRecordDescriptors(InstanceCreator instance_creator, Map from_info)
+  public static IFetchLogRecordDescriptors newFetchLogRecordDescriptors(InstanceCreator instance_creator, Map valuesMap)
     throws DeserializationException
   {
     // The creator gets both the type and the graph information; this method adds no logic of its
     // own.
-    return (IFetchLogRecordDescriptors)instance_creator.newInstance(IFetchLogRecordDescriptors.class, from_info);
+    return (IFetchLogRecordDescriptors)instance_creator.newInstance(IFetchLogRecordDescriptors.class, valuesMap);
   }
 
   /**
@@ -151,14 +151,14 @@ public final class MsgLogTypesCreator
    * Create an instance for the simple schema type "FetchLogRecords".
    * 
    * @param instance_creator The instance creator.
-   * @param from_info The object graph information.
+   * @param valuesMap The object graph information.
    * @return an instance for the simple schema type "FetchLogRecords".
    */
-  public static IFetchLogRecords newFetchLogRecords(InstanceCreator instance_creator, Map from_info)
+  public static IFetchLogRecords newFetchLogRecords(InstanceCreator instance_creator, Map valuesMap)
     throws DeserializationException
   {
-    // This pair of overloads differs only in whether from_info is forwarded.
-    return (IFetchLogRecords)instance_creator.newInstance(IFetchLogRecords.class, from_info);
+    // This pair of overloads differs only in whether valuesMap is forwarded.
+    return (IFetchLogRecords)instance_creator.newInstance(IFetchLogRecords.class, valuesMap);
   }
 
   /**
@@ -178,14 +178,14 @@ public final class MsgLogTypesCreator
    * Create an instance for the simple schema type "FetchLogRecordsResponse".
    * 
    * @param instance_creator The instance creator.
-   * @param from_info The object graph information.
+   * @param valuesMap The object graph information.
    * @return an instance for the simple schema type "FetchLogRecordsResponse".
    */
-  public static IFetchLogRecordsResponse newFetchLogRecordsResponse(InstanceCreator instance_creator, Map from_info)
+  public static IFetchLogRecordsResponse newFetchLogRecordsResponse(InstanceCreator instance_creator, Map valuesMap)
     throws DeserializationException
   {
     // The graph information is forwarded as is, and exceptions from the creator propagate.
-    return (IFetchLogRecordsResponse)instance_creator.newInstance(IFetchLogRecordsResponse.class, from_info);
+    return (IFetchLogRecordsResponse)instance_creator.newInstance(IFetchLogRecordsResponse.class, valuesMap);
   }
 
   /**
@@ -205,14 +205,14 @@ public final class MsgLogTypesCreator
    * Create an instance for the simple schema type "Fingerprint".
    * 
    * @param instance_creator The instance creator.
-   * @param from_info The object graph information.
+   * @param valuesMap The object graph information.
    * @return an instance for the simple schema type "Fingerprint".
    */
-  public static IFingerprint newFingerprint(InstanceCreator instance_creator, Map from_info)
+  public static IFingerprint newFingerprint(InstanceCreator instance_creator, Map valuesMap)
     throws DeserializationException
   {
     // Graph-aware creation of the same type as the overload above.
-    return (IFingerprint)instance_creator.newInstance(IFingerprint.class, from_info);
+    return (IFingerprint)instance_creator.newInstance(IFingerprint.class, valuesMap);
   }
 
   /**
@@ -232,14 +232,14 @@ public final class MsgLogTypesCreator
    * Create an instance for the simple schema type "FingerprintResult".
    * 
    * @param instance_creator The instance creator.
-   * @param from_info The object graph information.
+   * @param valuesMap The object graph information.
    * @return an instance for the simple schema type "FingerprintResult".
    */
-  public static IFingerprintResult newFingerprintResult(InstanceCreator instance_creator, Map from_info)
+  public static IFingerprintResult newFingerprintResult(InstanceCreator instance_creator, Map valuesMap)
     throws DeserializationException
   {
-    // Passing from_info lets the creator link this bean into the graph being read.
-    return (IFingerprintResult)instance_creator.newInstance(IFingerprintResult.class, from_info);
+    // Passing valuesMap lets the creator link this bean into the graph being read.
+    return (IFingerprintResult)instance_creator.newInstance(IFingerprintResult.class, valuesMap);
   }
 
   /**
@@ -259,14 +259,14 @@ public final class MsgLogTypesCreator
    * Create an instance for the simple schema type "LogQuery".
    * 
    * @param instance_creator The instance creator.
-   * @param from_info The object graph information.
+   * @param valuesMap The object graph information.
    * @return an instance for the simple schema type "LogQuery".
    */
-  public static ILogQuery newLogQuery(InstanceCreator instance_creator, Map from_info)
+  public static ILogQuery newLogQuery(InstanceCreator instance_creator, Map valuesMap)
     throws DeserializationException
   {
     // The map goes straight to the creator, which is the only code that uses it.
-    return (ILogQuery)instance_creator.newInstance(ILogQuery.class, from_info);
+    return (ILogQuery)instance_creator.newInstance(ILogQuery.class, valuesMap);
   }
 
   /**
@@ -286,14 +286,14 @@ public final class MsgLogTypesCreator
    * Create an instance for the simple schema type "LogRecordDescriptor".
    * 
    * @param instance_creator The instance creator.
-   * @param from_info The object graph information.
+   * @param valuesMap The object graph information.
    * @return an instance for the simple schema type "LogRecordDescriptor".
    */
-  public static ILogRecordDescriptor newLogRecordDescriptor(InstanceCreator instance_creator, Map from_info)
+  public static ILogRecordDescriptor newLogRecordDescriptor(InstanceCreator instance_creator, Map valuesMap)
     throws DeserializationException
   {
     // Use this form while deserializing, so that nested descriptors share the graph information.
-    return (ILogRecordDescriptor)instance_creator.newInstance(ILogRecordDescriptor.class, from_info);
+    return (ILogRecordDescriptor)instance_creator.newInstance(ILogRecordDescriptor.class, valuesMap);
   }
 
   /**
@@ -313,14 +313,14 @@ public final class MsgLogTypesCreator
    * Create an instance for the simple schema type "LogRecordDescriptors".
    * 
    * @param instance_creator The instance creator.
-   * @param from_info The object graph information.
+   * @param valuesMap The object graph information.
    * @return an instance for the simple schema type "LogRecordDescriptors".
    */
-  public static ILogRecordDescriptors newLogRecordDescriptors(InstanceCreator instance_creator, Map from_info)
+  public static ILogRecordDescriptors newLogRecordDescriptors(InstanceCreator instance_creator, Map valuesMap)
     throws DeserializationException
   {
-    // This overload only forwards from_info; it does not copy or inspect it.
-    return (ILogRecordDescriptors)instance_creator.newInstance(ILogRecordDescriptors.class, from_info);
+    // This overload only forwards valuesMap; it does not copy or inspect it.
+    return (ILogRecordDescriptors)instance_creator.newInstance(ILogRecordDescriptors.class, valuesMap);
   }
 
   /**
@@ -340,14 +340,14 @@ public final class MsgLogTypesCreator
    * Create an instance for the simple schema type "LogRecordPair".
    * 
    * @param instance_creator The instance creator.
-   * @param from_info The object graph information.
+   * @param valuesMap The object graph information.
    * @return an instance for the simple schema type "LogRecordPair".
    */
-  public static ILogRecordPair newLogRecordPair(InstanceCreator instance_creator, Map from_info)
+  public static ILogRecordPair newLogRecordPair(InstanceCreator instance_creator, Map valuesMap)
     throws DeserializationException
   {
     // The graph-aware form; the same cast contract applies.
-    return (ILogRecordPair)instance_creator.newInstance(ILogRecordPair.class, from_info);
+    return (ILogRecordPair)instance_creator.newInstance(ILogRecordPair.class, valuesMap);
   }
 
   /**
@@ -367,14 +367,14 @@ public final class MsgLogTypesCreator
    * Create an instance for the simple schema type "MessageLogIterator".
    * 
    * @param instance_creator The instance creator.
-   * @param from_info The object graph information.
+   * @param valuesMap The object graph information.
    * @return an instance for the simple schema type "MessageLogIterator".
    */
-  public static IMessageLogIterator newMessageLogIterator(InstanceCreator instance_creator, Map from_info)
+  public static IMessageLogIterator newMessageLogIterator(InstanceCreator instance_creator, Map valuesMap)
     throws DeserializationException
   {
     // The object graph information is forwarded so the creator can tie this bean to others.
-    return (IMessageLogIterator)instance_creator.newInstance(IMessageLogIterator.class, from_info);
+    return (IMessageLogIterator)instance_creator.newInstance(IMessageLogIterator.class, valuesMap);
   }
 
   /**
@@ -394,14 +394,14 @@ public final class MsgLogTypesCreator
    * Create an instance for the simple schema type "MsglogStringHolder".
    * 
    * @param instance_creator The instance creator.
-   * @param from_info The object graph information.
+   * @param valuesMap The object graph information.
    * @return an instance for the simple schema type "MsglogStringHolder".
    */
-  public static IMsglogStringHolder newMsglogStringHolder(InstanceCreator instance_creator, Map from_info)
+  public static IMsglogStringHolder newMsglogStringHolder(InstanceCreator instance_creator, Map valuesMap)
     throws DeserializationException
   {
     // The only difference from the overload above is that the map is forwarded.
-    return (IMsglogStringHolder)instance_creator.newInstance(IMsglogStringHolder.class, from_info);
+    return (IMsglogStringHolder)instance_creator.newInstance(IMsglogStringHolder.class, valuesMap);
   }
 
   /**
@@ -421,14 +421,14 @@ public final class MsgLogTypesCreator
    * Create an instance for the simple schema type "PropertyDef".
    * 
    * @param instance_creator The instance creator.
-   * @param from_info The object graph information.
+   * @param valuesMap The object graph information.
    * @return an instance for the simple schema type "PropertyDef".
    */
-  public static IPropertyDef newPropertyDef(InstanceCreator instance_creator, Map from_info)
+  public static IPropertyDef newPropertyDef(InstanceCreator instance_creator, Map valuesMap)
     throws DeserializationException
   {
     // Graph-aware creation with the same contract as the one-argument form.
-    return (IPropertyDef)instance_creator.newInstance(IPropertyDef.class, from_info);
+    return (IPropertyDef)instance_creator.newInstance(IPropertyDef.class, valuesMap);
   }
 
   /**
@@ -448,14 +448,14 @@ public final class MsgLogTypesCreator
    * Create an instance for the simple schema type "PropertyInstance".
    * 
    * @param instance_creator The instance creator.
-   * @param from_info The object graph information.
+   * @param valuesMap The object graph information.
    * @return an instance for the simple schema type "PropertyInstance".
    */
-  public static IPropertyInstance newPropertyInstance(InstanceCreator instance_creator, Map from_info)
+  public static IPropertyInstance newPropertyInstance(InstanceCreator instance_creator, Map valuesMap)
     throws DeserializationException
   {
-    // from_info is handed through as is.
-    return (IPropertyInstance)instance_creator.newInstance(IPropertyInstance.class, from_info);
+    // valuesMap is handed through as is.
+    return (IPropertyInstance)instance_creator.newInstance(IPropertyInstance.class, valuesMap);
   }
 
   /**
@@ -475,15 +475,15 @@ public final class MsgLogTypesCreator
    * Create an instance for the simple schema type "TriggerItem".
    * 
    * @param instance_creator The instance creator.
-   * @param from_info The object graph information.
+   * @param valuesMap The object graph information.
    * @return an instance for the simple schema type "TriggerItem".
    */
-  public static ITriggerItem newTriggerItem(InstanceCreator instance_creator, Map from_info)
+  public static ITriggerItem newTriggerItem(InstanceCreator instance_creator, Map valuesMap)
     throws DeserializationException
   {
     // Use this form when items are read as part of a Triggers list, so the graph information is
     // shared.
-    return (ITriggerItem)instance_creator.newInstance(ITriggerItem.class, from_info);
+    return (ITriggerItem)instance_creator.newInstance(ITriggerItem.class, valuesMap);
   }
 
   /**
@@ -503,14 +503,14 @@ public final class MsgLogTypesCreator
    * Create an instance for the simple schema type "TriggerRequest".
    * 
    * @param instance_creator The instance creator.
-   * @param from_info The object graph information.
+   * @param valuesMap The object graph information.
    * @return an instance for the simple schema type "TriggerRequest".
    */
-  public static ITriggerRequest newTriggerRequest(InstanceCreator instance_creator, Map from_info)
+  public static ITriggerRequest newTriggerRequest(InstanceCreator instance_creator, Map valuesMap)
     throws DeserializationException
   {
     // The graph information is forwarded to the creator unchanged.
-    return (ITriggerRequest)instance_creator.newInstance(ITriggerRequest.class, from_info);
+    return (ITriggerRequest)instance_creator.newInstance(ITriggerRequest.class, valuesMap);
   }
 
   /**
@@ -530,14 +530,14 @@ public final class MsgLogTypesCreator
    * Create an instance for the simple schema type "TriggerResponse".
    * 
    * @param instance_creator The instance creator.
-   * @param from_info The object graph information.
+   * @param valuesMap The object graph information.
    * @return an instance for the simple schema type "TriggerResponse".
    */
-  public static ITriggerResponse newTriggerResponse(InstanceCreator instance_creator, Map from_info)
+  public static ITriggerResponse newTriggerResponse(InstanceCreator instance_creator, Map valuesMap)
     throws DeserializationException
   {
-    // Same cast contract; from_info goes only to the creator.
-    return (ITriggerResponse)instance_creator.newInstance(ITriggerResponse.class, from_info);
+    // Same cast contract; valuesMap goes only to the creator.
+    return (ITriggerResponse)instance_creator.newInstance(ITriggerResponse.class, valuesMap);
   }
 
   /**
@@ -557,13 +557,13 @@ public final class MsgLogTypesCreator
    * Create an instance for the simple schema type "Triggers".
    * 
    * @param instance_creator The instance creator.
-   * @param from_info The object graph information.
+   * @param valuesMap The object graph information.
    * @return an instance for the simple schema type "Triggers".
    */
-  public static ITriggers newTriggers(InstanceCreator instance_creator, Map from_info)
+  public static ITriggers newTriggers(InstanceCreator instance_creator, Map valuesMap)
     throws DeserializationException
   {
-    // Forward from_info when this bean is the root of a graph being rebuilt.
-    return (ITriggers)instance_creator.newInstance(ITriggers.class, from_info);
+    // Forward valuesMap when this bean is the root of a graph being rebuilt.
+    return (ITriggers)instance_creator.newInstance(ITriggers.class, valuesMap);
   }
 }

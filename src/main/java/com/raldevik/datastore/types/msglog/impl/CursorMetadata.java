@@ -28,11 +28,11 @@ public class CursorMetadata extends CursorMetadata_Base
   }
   
   /**
-   * Lets the base class take part in object-graph rebuilding with the given info.
+   * Lets the base class take part in object-graph rebuilding with the given valuesMap.
    */
-  public CursorMetadata (Map info)
+  public CursorMetadata (Map valuesMap)
   {
-    super (info);
+    super (valuesMap);
   }
 
   /**

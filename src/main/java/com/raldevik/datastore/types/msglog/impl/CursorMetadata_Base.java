@@ -225,9 +225,9 @@ public abstract class CursorMetadata_Base extends DataClassBase implements ICurs
      * propData.longValue and the method returns null. String properties are returned directly.
      * Calls for any interface other than ICursorMetadata go to the superclass.
      */
-    public Object              getSOAProperty(int propIndex, Class iface, PropertyDataHolder propData, boolean suppressDSCache) {
+    public Object              getSOAProperty(int propIndex, Class iface, PropertyDataHolder propData, boolean boxed) {
         if (iface != ICursorMetadata.class)
-            return super.getSOAProperty(propIndex, iface, propData, suppressDSCache);
+            return super.getSOAProperty(propIndex, iface, propData, boxed);
         // Each case number must match the index of the matching propDescs entry. For example,
         // numrows is index 6 even though it is third in the array.
         switch (propIndex) {
@@ -263,9 +263,9 @@ public abstract class CursorMetadata_Base extends DataClassBase implements ICurs
      * argument is ignored. String values are cast from value, so a non-String value fails with
      * ClassCastException.
      */
-    public void                setSOAProperty(int propIndex, Class iface, PropertyDataHolder propData, Object value, boolean suppressDSCache) {
+    public void                setSOAProperty(int propIndex, Class iface, PropertyDataHolder propData, Object value, boolean boxed) {
         if (iface != ICursorMetadata.class) {
-            super.setSOAProperty(propIndex, iface, propData, value, suppressDSCache);
+            super.setSOAProperty(propIndex, iface, propData, value, boxed);
             return;
         }
         switch (propIndex) {
@@ -303,9 +303,9 @@ public abstract class CursorMetadata_Base extends DataClassBase implements ICurs
      * No ICursorMetadata property is itself a data class, so every index for this interface is
      * reported as unknown.
      */
-    public Object              getSOAPropertyAsDataClass(int propIndex, Class iface, PropertyDataHolder propData, boolean suppressDSCache) throws TypeNotFoundException {
+    public Object              getSOAPropertyAsDataClass(int propIndex, Class iface, PropertyDataHolder propData, boolean boxed) throws TypeNotFoundException {
         if (iface != ICursorMetadata.class)
-            return super.getSOAPropertyAsDataClass(propIndex, iface, propData, suppressDSCache);
+            return super.getSOAPropertyAsDataClass(propIndex, iface, propData, boxed);
         switch (propIndex) {
         default:
             Utilities.unknownProperty(propIndex, iface);
@@ -316,9 +316,9 @@ public abstract class CursorMetadata_Base extends DataClassBase implements ICurs
     /**
      * Same as getSOAPropertyAsDataClass: this interface has no data-class properties to set.
      */
-    public void                setSOAPropertyAsDataClass(int propIndex, Class iface, PropertyDataHolder propData, Object value, boolean suppressDSCache) {
+    public void                setSOAPropertyAsDataClass(int propIndex, Class iface, PropertyDataHolder propData, Object value, boolean boxed) {
         if (iface != ICursorMetadata.class) {
-            super.setSOAPropertyAsDataClass(propIndex, iface, propData, value, suppressDSCache);
+            super.setSOAPropertyAsDataClass(propIndex, iface, propData, value, boxed);
             return;
         }
         switch (propIndex) {
@@ -351,10 +351,10 @@ public abstract class CursorMetadata_Base extends DataClassBase implements ICurs
     
     }
 
-    public void                serializeFragmentToString(XMLCreator creator, NamespaceGenerator namespaces, String tagUri, String tagLocal, String wsuId) throws SerializationException {
+    public void                serializeFragmentToString(XMLCreator creator, NamespaceGenerator namespaces, String tagUri, String tagLocal, String runtimeType) throws SerializationException {
         if (tagLocal == null)
             Utilities.noGlobalElementForType(ICursorMetadata.s_schemaType);
-        Utilities.serializeFragmentToString(this,creator, namespaces, tagUri, tagLocal, wsuId);
+        Utilities.serializeFragmentToString(this,creator, namespaces, tagUri, tagLocal, runtimeType);
     }
     
     public void                serializeContentsToString(XMLCreator creator, NamespaceGenerator namespaces) throws SerializationException {
@@ -380,10 +380,10 @@ public abstract class CursorMetadata_Base extends DataClassBase implements ICurs
     
     }
 
-    public void                serializeFragmentToFI(FastInfosetSerializer serializer, NamespaceGenerator namespaces, String tagUri, String tagLocal, String wsuId) throws SerializationException, IOException {
+    public void                serializeFragmentToFI(FastInfosetSerializer serializer, NamespaceGenerator namespaces, String tagUri, String tagLocal, String runtimeType) throws SerializationException, IOException {
         if (tagLocal == null)
             Utilities.noGlobalElementForType(ICursorMetadata.s_schemaType);
-        Utilities.serializeFragmentToFI(this,serializer, namespaces, tagUri, tagLocal, wsuId);
+        Utilities.serializeFragmentToFI(this,serializer, namespaces, tagUri, tagLocal, runtimeType);
     }
     
     public void                serializeContentsToFI(FastInfosetSerializer serializer, NamespaceGenerator namespaces) throws SerializationException, IOException {

@@ -109,7 +109,7 @@ DeleteData
         int index,
         Class soaType,
         PropertyDataHolder pdh,
-        boolean saveIfNonTransient)
+        boolean boxed)
     {
         if (soaType == IDeleteData.class) {
             switch (index) {
@@ -129,7 +129,7 @@ DeleteData
             }
         } else {
             return super.getSOAProperty(
-                index, soaType, pdh, saveIfNonTransient);
+                index, soaType, pdh, boxed);
         }
     }
 
@@ -142,7 +142,7 @@ DeleteData
         Class soaType,
         PropertyDataHolder pdh,
         Object value,
-        boolean clearIfTransient)
+        boolean boxed)
     {
         if (soaType == IDeleteData.class) {
             switch (index) {
@@ -161,7 +161,7 @@ DeleteData
             }
         } else {
             super.setSOAProperty(
-                index, soaType, pdh, value, clearIfTransient);
+                index, soaType, pdh, value, boxed);
         }
     }
 
@@ -170,7 +170,7 @@ DeleteData
         int index,
         Class soaType,
         PropertyDataHolder pdh,
-        boolean saveIfNonTransient)
+        boolean boxed)
         throws TypeNotFoundException
     {
         // No property of this type is itself a data class, so every index counts as unknown.
@@ -180,7 +180,7 @@ DeleteData
             }
         } else {
             return super.getSOAPropertyAsDataClass(
-                index, soaType, pdh, saveIfNonTransient);
+                index, soaType, pdh, boxed);
         }
     }
 
@@ -190,7 +190,7 @@ DeleteData
         Class soaType,
         PropertyDataHolder pdh,
         Object value,
-        boolean clearIfTransient)
+        boolean boxed)
     {
         // No property of this type is itself a data class, so every index counts as unknown.
         if (soaType == IDeleteData.class) {
@@ -199,7 +199,7 @@ DeleteData
             }
         } else {
             super.setSOAPropertyAsDataClass(
-                index, soaType, pdh, value, clearIfTransient);
+                index, soaType, pdh, value, boxed);
         }
     }
 
@@ -246,60 +246,60 @@ DeleteData
 
     public void
     serializeFragmentToString(
-        XMLCreator doc,
+        XMLCreator creator,
         NamespaceGenerator namespaces,
         String tagUri,
         String tagLocal,
-        String elementPrefix)
+        String runtimeType)
         throws SerializationException
     {
         if (tagLocal == null) {
             Utilities.noGlobalElementForType(s_schemaType);
         }
-        Utilities.serializeFragmentToString(this, doc, namespaces, tagUri, tagLocal, elementPrefix);
+        Utilities.serializeFragmentToString(this, creator, namespaces, tagUri, tagLocal, runtimeType);
     }
 
     public void
     serializeContentsToString(
-        XMLCreator doc,
+        XMLCreator creator,
         NamespaceGenerator namespaces)
         throws SerializationException
     {
-        serializeContentsToString(this, doc, namespaces);
+        serializeContentsToString(this, creator, namespaces);
     }
 
     public void
     serializeAttributesToString(
-        XMLCreator doc,
+        XMLCreator creator,
         NamespaceGenerator namespaces)
         throws SerializationException
     {
-        serializeAttributesToString(this, doc, namespaces);
+        serializeAttributesToString(this, creator, namespaces);
     }
 
     public static void
     serializeAttributesToString(
         IDeleteData object,
-        XMLCreator doc,
+        XMLCreator creator,
         NamespaceGenerator namespaces)
         throws SerializationException
     {
         // true selects the attribute pass; serializeContentsToString passes false for element
         // content.
         Utilities.serializeContentsToString(
-            true, object, doc, namespaces, propDescs,
+            true, object, creator, namespaces, propDescs,
             "http://schemas.raldevik.com/datastore/types/msglog", "DeleteDataVersion", IDeleteData.class);
     }
 
     public static void
     serializeContentsToString(
         IDeleteData object,
-        XMLCreator doc,
+        XMLCreator creator,
         NamespaceGenerator namespaces)
         throws SerializationException
     {
         Utilities.serializeContentsToString(
-            false, object, doc, namespaces, propDescs,
+            false, object, creator, namespaces, propDescs,
             "http://schemas.raldevik.com/datastore/types/msglog", "DeleteDataVersion", IDeleteData.class);
     }
 
@@ -309,13 +309,13 @@ DeleteData
         NamespaceGenerator namespaces,
         String tagUri,
         String tagLocal,
-        String elementPrefix)
+        String runtimeType)
         throws SerializationException, IOException
     {
         if (tagLocal == null) {
             Utilities.noGlobalElementForType(s_schemaType);
         }
-        Utilities.serializeFragmentToFI(this, serializer, namespaces, tagUri, tagLocal, elementPrefix);
+        Utilities.serializeFragmentToFI(this, serializer, namespaces, tagUri, tagLocal, runtimeType);
     }
 
     public void
@@ -380,11 +380,11 @@ DeleteData
     deserializeContents(
         Deserializer deserializer,
         ChildIterator children,
-        Map initData,
+        Map valuesMap,
         DeserializationContext context)
         throws DeserializationException
     {
-        deserializeContents(this, deserializer, children, initData, context);
+        deserializeContents(this, deserializer, children, valuesMap, context);
     }
 
     public static void
@@ -392,14 +392,14 @@ DeleteData
         IDeleteData object,
         Deserializer deserializer,
         ChildIterator children,
-        Map initData,
+        Map valuesMap,
         DeserializationContext context)
         throws DeserializationException
     {
         // Lets callers pass null; the helper always receives a map.
-        if (initData == null) initData = Utilities.emptyMap();
+        if (valuesMap == null) valuesMap = Utilities.emptyMap();
         DeserializationUtilities.deserializeContents(
-            object, deserializer, children, initData, context,
+            object, deserializer, children, valuesMap, context,
             propDescs, "http://schemas.raldevik.com/datastore/types/msglog", "DeleteDataVersion", null, IDeleteData.class);
     }
 
@@ -415,28 +415,28 @@ DeleteData
     public DataClass
     clone(
         Deserializer deserializer,
-        Map initNameValuePairs)
+        Map valuesMap)
         throws SerializationException
     {
         // Uses persistence state 1 when the caller gives none.
-        return clone(this, deserializer, initNameValuePairs, 1);
+        return clone(this, deserializer, valuesMap, 1);
     }
 
     public DataClass
     clone(
         Deserializer deserializer,
-        Map initNameValuePairs,
+        Map valuesMap,
         int clonePersistenceState)
         throws SerializationException
     {
-        return clone(this, deserializer, initNameValuePairs, clonePersistenceState);
+        return clone(this, deserializer, valuesMap, clonePersistenceState);
     }
 
     public static IDeleteData
     clone(
         IDeleteData object,
         Deserializer deserializer,
-        Map initNameValuePairs,
+        Map valuesMap,
         int clonePersistenceState)
         throws SerializationException
     {
@@ -444,10 +444,10 @@ DeleteData
         // deserializer chooses the IDeleteData implementation.
         IDeleteData copy = (IDeleteData)
             (deserializer == null ?
-                Utilities.newInstance(object, initNameValuePairs) :
-                deserializer.newInstance(IDeleteData.class, initNameValuePairs));
+                Utilities.newInstance(object, valuesMap) :
+                deserializer.newInstance(IDeleteData.class, valuesMap));
         // Fields are copied before deserializationComplete, so that hook sees a filled copy.
-        copy.copyFrom(deserializer, initNameValuePairs, object, clonePersistenceState);
+        copy.copyFrom(deserializer, valuesMap, object, clonePersistenceState);
         copy.deserializationComplete();
         return copy;
     }
@@ -455,27 +455,27 @@ DeleteData
     public void
     copyFrom(
         Deserializer deserializer,
-        Map initNameValuePairs,
+        Map valuesMap,
         IDeleteData src,
         int clonePersistenceState)
         throws SerializationException
     {
-        copyFrom(this, deserializer, initNameValuePairs, src, clonePersistenceState);
+        copyFrom(this, deserializer, valuesMap, src, clonePersistenceState);
     }
 
     public static void
     copyFrom(
         IDeleteData dst,
         Deserializer deserializer,
-        Map initNameValuePairs,
+        Map valuesMap,
         IDeleteData src,
         int clonePersistenceState)
         throws SerializationException
     {
-        // Copies each property listed in propDescs from src to dst. The initNameValuePairs given
+        // Copies each property listed in propDescs from src to dst. The valuesMap given
         // to newInstance are passed on here as well.
         Utilities.copyFrom(
-            src, dst, deserializer, propDescs, initNameValuePairs, clonePersistenceState, null, IDeleteData.class);
+            src, dst, deserializer, propDescs, valuesMap, clonePersistenceState, null, IDeleteData.class);
     }
 
     public com.raldevik.util.xml.QName

@@ -174,7 +174,7 @@ FetchFingerPrintRecords
         int index,
         Class soaType,
         PropertyDataHolder pdh,
-        boolean saveIfNonTransient)
+        boolean boxed)
     {
         if (soaType == IFetchFingerPrintRecords.class) {
             switch (index) {
@@ -206,7 +206,7 @@ FetchFingerPrintRecords
             }
         } else {
             return super.getSOAProperty(
-                index, soaType, pdh, saveIfNonTransient);
+                index, soaType, pdh, boxed);
         }
     }
 
@@ -219,7 +219,7 @@ FetchFingerPrintRecords
         Class soaType,
         PropertyDataHolder pdh,
         Object value,
-        boolean clearIfTransient)
+        boolean boxed)
     {
         if (soaType == IFetchFingerPrintRecords.class) {
             switch (index) {
@@ -252,7 +252,7 @@ FetchFingerPrintRecords
             }
         } else {
             super.setSOAProperty(
-                index, soaType, pdh, value, clearIfTransient);
+                index, soaType, pdh, value, boxed);
         }
     }
 
@@ -261,7 +261,7 @@ FetchFingerPrintRecords
         int index,
         Class soaType,
         PropertyDataHolder pdh,
-        boolean saveIfNonTransient)
+        boolean boxed)
         throws TypeNotFoundException
     {
         // None of the five properties is a data class, so every index counts as unknown.
@@ -271,7 +271,7 @@ FetchFingerPrintRecords
             }
         } else {
             return super.getSOAPropertyAsDataClass(
-                index, soaType, pdh, saveIfNonTransient);
+                index, soaType, pdh, boxed);
         }
     }
 
@@ -281,7 +281,7 @@ FetchFingerPrintRecords
         Class soaType,
         PropertyDataHolder pdh,
         Object value,
-        boolean clearIfTransient)
+        boolean boxed)
     {
         // None of the five properties is a data class, so every index counts as unknown.
         if (soaType == IFetchFingerPrintRecords.class) {
@@ -290,7 +290,7 @@ FetchFingerPrintRecords
             }
         } else {
             super.setSOAPropertyAsDataClass(
-                index, soaType, pdh, value, clearIfTransient);
+                index, soaType, pdh, value, boxed);
         }
     }
 
@@ -337,60 +337,60 @@ FetchFingerPrintRecords
 
     public void
     serializeFragmentToString(
-        XMLCreator doc,
+        XMLCreator creator,
         NamespaceGenerator namespaces,
         String tagUri,
         String tagLocal,
-        String elementPrefix)
+        String runtimeType)
         throws SerializationException
     {
         if (tagLocal == null) {
             Utilities.noGlobalElementForType(s_schemaType);
         }
-        Utilities.serializeFragmentToString(this, doc, namespaces, tagUri, tagLocal, elementPrefix);
+        Utilities.serializeFragmentToString(this, creator, namespaces, tagUri, tagLocal, runtimeType);
     }
 
     public void
     serializeContentsToString(
-        XMLCreator doc,
+        XMLCreator creator,
         NamespaceGenerator namespaces)
         throws SerializationException
     {
-        serializeContentsToString(this, doc, namespaces);
+        serializeContentsToString(this, creator, namespaces);
     }
 
     public void
     serializeAttributesToString(
-        XMLCreator doc,
+        XMLCreator creator,
         NamespaceGenerator namespaces)
         throws SerializationException
     {
-        serializeAttributesToString(this, doc, namespaces);
+        serializeAttributesToString(this, creator, namespaces);
     }
 
     public static void
     serializeAttributesToString(
         IFetchFingerPrintRecords object,
-        XMLCreator doc,
+        XMLCreator creator,
         NamespaceGenerator namespaces)
         throws SerializationException
     {
         // true selects the attribute pass; serializeContentsToString passes false for element
         // content.
         Utilities.serializeContentsToString(
-            true, object, doc, namespaces, propDescs,
+            true, object, creator, namespaces, propDescs,
             "http://schemas.raldevik.com/datastore/types/msglog", "FetchFingerPrintRecordsVersion", IFetchFingerPrintRecords.class);
     }
 
     public static void
     serializeContentsToString(
         IFetchFingerPrintRecords object,
-        XMLCreator doc,
+        XMLCreator creator,
         NamespaceGenerator namespaces)
         throws SerializationException
     {
         Utilities.serializeContentsToString(
-            false, object, doc, namespaces, propDescs,
+            false, object, creator, namespaces, propDescs,
             "http://schemas.raldevik.com/datastore/types/msglog", "FetchFingerPrintRecordsVersion", IFetchFingerPrintRecords.class);
     }
 
@@ -400,13 +400,13 @@ FetchFingerPrintRecords
         NamespaceGenerator namespaces,
         String tagUri,
         String tagLocal,
-        String elementPrefix)
+        String runtimeType)
         throws SerializationException, IOException
     {
         if (tagLocal == null) {
             Utilities.noGlobalElementForType(s_schemaType);
         }
-        Utilities.serializeFragmentToFI(this, serializer, namespaces, tagUri, tagLocal, elementPrefix);
+        Utilities.serializeFragmentToFI(this, serializer, namespaces, tagUri, tagLocal, runtimeType);
     }
 
     public void
@@ -471,11 +471,11 @@ FetchFingerPrintRecords
     deserializeContents(
         Deserializer deserializer,
         ChildIterator children,
-        Map initData,
+        Map valuesMap,
         DeserializationContext context)
         throws DeserializationException
     {
-        deserializeContents(this, deserializer, children, initData, context);
+        deserializeContents(this, deserializer, children, valuesMap, context);
     }
 
     public static void
@@ -483,14 +483,14 @@ FetchFingerPrintRecords
         IFetchFingerPrintRecords object,
         Deserializer deserializer,
         ChildIterator children,
-        Map initData,
+        Map valuesMap,
         DeserializationContext context)
         throws DeserializationException
     {
         // Lets callers pass null; the helper always receives a map.
-        if (initData == null) initData = Utilities.emptyMap();
+        if (valuesMap == null) valuesMap = Utilities.emptyMap();
         DeserializationUtilities.deserializeContents(
-            object, deserializer, children, initData, context,
+            object, deserializer, children, valuesMap, context,
             propDescs, "http://schemas.raldevik.com/datastore/types/msglog", "FetchFingerPrintRecordsVersion", null, IFetchFingerPrintRecords.class);
     }
 
@@ -506,28 +506,28 @@ FetchFingerPrintRecords
     public DataClass
     clone(
         Deserializer deserializer,
-        Map initNameValuePairs)
+        Map valuesMap)
         throws SerializationException
     {
         // Uses persistence state 1 when the caller gives none.
-        return clone(this, deserializer, initNameValuePairs, 1);
+        return clone(this, deserializer, valuesMap, 1);
     }
 
     public DataClass
     clone(
         Deserializer deserializer,
-        Map initNameValuePairs,
+        Map valuesMap,
         int clonePersistenceState)
         throws SerializationException
     {
-        return clone(this, deserializer, initNameValuePairs, clonePersistenceState);
+        return clone(this, deserializer, valuesMap, clonePersistenceState);
     }
 
     public static IFetchFingerPrintRecords
     clone(
         IFetchFingerPrintRecords object,
         Deserializer deserializer,
-        Map initNameValuePairs,
+        Map valuesMap,
         int clonePersistenceState)
         throws SerializationException
     {
@@ -535,10 +535,10 @@ FetchFingerPrintRecords
         // deserializer chooses the implementation of the interface.
         IFetchFingerPrintRecords copy = (IFetchFingerPrintRecords)
             (deserializer == null ?
-                Utilities.newInstance(object, initNameValuePairs) :
-                deserializer.newInstance(IFetchFingerPrintRecords.class, initNameValuePairs));
+                Utilities.newInstance(object, valuesMap) :
+                deserializer.newInstance(IFetchFingerPrintRecords.class, valuesMap));
         // Fields are copied before deserializationComplete, so that hook sees a filled copy.
-        copy.copyFrom(deserializer, initNameValuePairs, object, clonePersistenceState);
+        copy.copyFrom(deserializer, valuesMap, object, clonePersistenceState);
         copy.deserializationComplete();
         return copy;
     }
@@ -546,26 +546,26 @@ FetchFingerPrintRecords
     public void
     copyFrom(
         Deserializer deserializer,
-        Map initNameValuePairs,
+        Map valuesMap,
         IFetchFingerPrintRecords src,
         int clonePersistenceState)
         throws SerializationException
     {
-        copyFrom(this, deserializer, initNameValuePairs, src, clonePersistenceState);
+        copyFrom(this, deserializer, valuesMap, src, clonePersistenceState);
     }
 
     public static void
     copyFrom(
         IFetchFingerPrintRecords dst,
         Deserializer deserializer,
-        Map initNameValuePairs,
+        Map valuesMap,
         IFetchFingerPrintRecords src,
         int clonePersistenceState)
         throws SerializationException
     {
         // Copies every property in propDescs, all five fields, from src to dst.
         Utilities.copyFrom(
-            src, dst, deserializer, propDescs, initNameValuePairs, clonePersistenceState, null, IFetchFingerPrintRecords.class);
+            src, dst, deserializer, propDescs, valuesMap, clonePersistenceState, null, IFetchFingerPrintRecords.class);
     }
 
     public com.raldevik.util.xml.QName

@@ -92,9 +92,9 @@ public class FetchLogRecordDescriptors extends DataClassBase implements IFetchLo
      * unset.
      */
     @Override
-    public Object getSOAProperty(int index, Class interf, PropertyDataHolder pdh, boolean forSDI) {
+    public Object getSOAProperty(int index, Class interf, PropertyDataHolder pdh, boolean boxed) {
         if (interf != IFetchLogRecordDescriptors.class) {
-            return super.getSOAProperty(index, interf, pdh, forSDI);
+            return super.getSOAProperty(index, interf, pdh, boxed);
         }
         switch (index) {
             case 0:
@@ -118,9 +118,9 @@ public class FetchLogRecordDescriptors extends DataClassBase implements IFetchLo
      * is read. For 1 and 2 value is cast, so an object of another type throws ClassCastException.
      */
     @Override
-    public void setSOAProperty(int index, Class interf, PropertyDataHolder pdh, Object value, boolean forSDI) {
+    public void setSOAProperty(int index, Class interf, PropertyDataHolder pdh, Object value, boolean boxed) {
         if (interf != IFetchLogRecordDescriptors.class) {
-            super.setSOAProperty(index, interf, pdh, value, forSDI);
+            super.setSOAProperty(index, interf, pdh, value, boxed);
             return;
         }
         switch (index) {
@@ -147,9 +147,9 @@ public class FetchLogRecordDescriptors extends DataClassBase implements IFetchLo
      * other interfaces reach the superclass.
      */
     @Override
-    public Object getSOAPropertyAsDataClass(int index, Class interf, PropertyDataHolder propertyDataHolder, boolean forSDI) throws TypeNotFoundException {
+    public Object getSOAPropertyAsDataClass(int index, Class interf, PropertyDataHolder propertyDataHolder, boolean boxed) throws TypeNotFoundException {
         if (interf != IFetchLogRecordDescriptors.class) {
-            return super.getSOAPropertyAsDataClass(index, interf, propertyDataHolder, forSDI);
+            return super.getSOAPropertyAsDataClass(index, interf, propertyDataHolder, boxed);
         }
         switch (index) {
             default:
@@ -162,9 +162,9 @@ public class FetchLogRecordDescriptors extends DataClassBase implements IFetchLo
      * As with the getter, every index for this interface goes to unknownProperty.
      */
     @Override
-    public void setSOAPropertyAsDataClass(int index, Class interf, PropertyDataHolder propertyDataHolder, Object value, boolean forSDI) {
+    public void setSOAPropertyAsDataClass(int index, Class interf, PropertyDataHolder propertyDataHolder, Object value, boolean boxed) {
         if (interf != IFetchLogRecordDescriptors.class) {
-            super.setSOAPropertyAsDataClass(index, interf, propertyDataHolder, value, forSDI);
+            super.setSOAPropertyAsDataClass(index, interf, propertyDataHolder, value, boxed);
             return;
         }
         switch (index) {
@@ -197,54 +197,54 @@ public class FetchLogRecordDescriptors extends DataClassBase implements IFetchLo
         Utilities.serializeContents(object, element, namespaceGenerator, propDescs, "http://schemas.raldevik.com/datastore/types/msglog", "FetchLogRecordDescriptorsVersion", IFetchLogRecordDescriptors.class);
     }
 
-    public void serializeFragmentToString(XMLCreator parent, NamespaceGenerator namespaceGenerator, String tagNS, String tagName, String optionalXsiType) throws SerializationException {
+    public void serializeFragmentToString(XMLCreator creator, NamespaceGenerator namespaceGenerator, String tagNS, String tagName, String optionalXsiType) throws SerializationException {
         if (tagName == null) {
             Utilities.noGlobalElementForType(IFetchLogRecordDescriptors.s_schemaType);
         }
-        Utilities.serializeFragmentToString(this, parent, namespaceGenerator, tagNS, tagName, optionalXsiType);
+        Utilities.serializeFragmentToString(this, creator, namespaceGenerator, tagNS, tagName, optionalXsiType);
     }
 
-    public void serializeContentsToString(XMLCreator parent, NamespaceGenerator namespaceGenerator) throws SerializationException {
-        serializeContentsToString(this, parent, namespaceGenerator);
+    public void serializeContentsToString(XMLCreator creator, NamespaceGenerator namespaceGenerator) throws SerializationException {
+        serializeContentsToString(this, creator, namespaceGenerator);
     }
 
-    public void serializeAttributesToString(XMLCreator parent, NamespaceGenerator namespaceGenerator) throws SerializationException {
-        serializeAttributesToString(this, parent, namespaceGenerator);
+    public void serializeAttributesToString(XMLCreator creator, NamespaceGenerator namespaceGenerator) throws SerializationException {
+        serializeAttributesToString(this, creator, namespaceGenerator);
     }
 
     /**
      * Same helper and arguments as serializeContentsToString; the leading true flag is the only
      * difference.
      */
-    public static void serializeAttributesToString(IFetchLogRecordDescriptors object, XMLCreator parent, NamespaceGenerator namespaceGenerator) throws SerializationException {
-        Utilities.serializeContentsToString(true, object, parent, namespaceGenerator, propDescs, "http://schemas.raldevik.com/datastore/types/msglog", "FetchLogRecordDescriptorsVersion", IFetchLogRecordDescriptors.class);
+    public static void serializeAttributesToString(IFetchLogRecordDescriptors object, XMLCreator creator, NamespaceGenerator namespaceGenerator) throws SerializationException {
+        Utilities.serializeContentsToString(true, object, creator, namespaceGenerator, propDescs, "http://schemas.raldevik.com/datastore/types/msglog", "FetchLogRecordDescriptorsVersion", IFetchLogRecordDescriptors.class);
     }
 
-    public static void serializeContentsToString(IFetchLogRecordDescriptors object, XMLCreator parent, NamespaceGenerator namespaceGenerator) throws SerializationException {
-        Utilities.serializeContentsToString(false, object, parent, namespaceGenerator, propDescs, "http://schemas.raldevik.com/datastore/types/msglog", "FetchLogRecordDescriptorsVersion", IFetchLogRecordDescriptors.class);
+    public static void serializeContentsToString(IFetchLogRecordDescriptors object, XMLCreator creator, NamespaceGenerator namespaceGenerator) throws SerializationException {
+        Utilities.serializeContentsToString(false, object, creator, namespaceGenerator, propDescs, "http://schemas.raldevik.com/datastore/types/msglog", "FetchLogRecordDescriptorsVersion", IFetchLogRecordDescriptors.class);
     }
 
-    public void serializeFragmentToFI(FastInfosetSerializer parent, NamespaceGenerator namespaceGenerator, String tagNS, String tagName, String optionalXsiType) throws SerializationException, IOException {
+    public void serializeFragmentToFI(FastInfosetSerializer fiss, NamespaceGenerator namespaceGenerator, String tagNS, String tagName, String optionalXsiType) throws SerializationException, IOException {
         if (tagName == null) {
             Utilities.noGlobalElementForType(IFetchLogRecordDescriptors.s_schemaType);
         }
-        Utilities.serializeFragmentToFI(this, parent, namespaceGenerator, tagNS, tagName, optionalXsiType);
+        Utilities.serializeFragmentToFI(this, fiss, namespaceGenerator, tagNS, tagName, optionalXsiType);
     }
 
-    public void serializeContentsToFI(FastInfosetSerializer parent, NamespaceGenerator namespaceGenerator) throws SerializationException, IOException {
-        serializeContentsToFI(this, parent, namespaceGenerator);
+    public void serializeContentsToFI(FastInfosetSerializer fiss, NamespaceGenerator namespaceGenerator) throws SerializationException, IOException {
+        serializeContentsToFI(this, fiss, namespaceGenerator);
     }
 
-    public void serializeAttributesToFI(FastInfosetSerializer parent, NamespaceGenerator namespaceGenerator) throws SerializationException, IOException {
-        serializeAttributesToFI(this, parent, namespaceGenerator);
+    public void serializeAttributesToFI(FastInfosetSerializer fiss, NamespaceGenerator namespaceGenerator) throws SerializationException, IOException {
+        serializeAttributesToFI(this, fiss, namespaceGenerator);
     }
 
-    public static void serializeAttributesToFI(IFetchLogRecordDescriptors object, FastInfosetSerializer parent, NamespaceGenerator namespaceGenerator) throws SerializationException, IOException {
-        Utilities.serializeContentsToFI(true, object, parent, namespaceGenerator, propDescs, "http://schemas.raldevik.com/datastore/types/msglog", "FetchLogRecordDescriptorsVersion", IFetchLogRecordDescriptors.class);
+    public static void serializeAttributesToFI(IFetchLogRecordDescriptors object, FastInfosetSerializer fiss, NamespaceGenerator namespaceGenerator) throws SerializationException, IOException {
+        Utilities.serializeContentsToFI(true, object, fiss, namespaceGenerator, propDescs, "http://schemas.raldevik.com/datastore/types/msglog", "FetchLogRecordDescriptorsVersion", IFetchLogRecordDescriptors.class);
     }
 
-    public static void serializeContentsToFI(IFetchLogRecordDescriptors object, FastInfosetSerializer parent, NamespaceGenerator namespaceGenerator) throws SerializationException, IOException {
-        Utilities.serializeContentsToFI(false, object, parent, namespaceGenerator, propDescs, "http://schemas.raldevik.com/datastore/types/msglog", "FetchLogRecordDescriptorsVersion", IFetchLogRecordDescriptors.class);
+    public static void serializeContentsToFI(IFetchLogRecordDescriptors object, FastInfosetSerializer fiss, NamespaceGenerator namespaceGenerator) throws SerializationException, IOException {
+        Utilities.serializeContentsToFI(false, object, fiss, namespaceGenerator, propDescs, "http://schemas.raldevik.com/datastore/types/msglog", "FetchLogRecordDescriptorsVersion", IFetchLogRecordDescriptors.class);
     }
 
     public void collectNamespaces(NamespaceGenerator namespaceGenerator) {
@@ -255,51 +255,51 @@ public class FetchLogRecordDescriptors extends DataClassBase implements IFetchLo
         Utilities.collectNamespaces(object, namespaceGenerator, propDescs, "http://schemas.raldevik.com/datastore/types/msglog", IFetchLogRecordDescriptors.class);
     }
 
-    public void deserializeContents(Deserializer deser, ChildIterator elemChildren, Map aux_em, DeserializationContext dctx) throws DeserializationException {
-        deserializeContents(this, deser, elemChildren, aux_em, dctx);
+    public void deserializeContents(Deserializer deser, ChildIterator elemChildren, Map valuesMap, DeserializationContext dctx) throws DeserializationException {
+        deserializeContents(this, deser, elemChildren, valuesMap, dctx);
     }
 
-    public static void deserializeContents(IFetchLogRecordDescriptors object, Deserializer deser, ChildIterator elemChildren, Map aux_em, DeserializationContext dctx) throws DeserializationException {
+    public static void deserializeContents(IFetchLogRecordDescriptors object, Deserializer deser, ChildIterator elemChildren, Map valuesMap, DeserializationContext dctx) throws DeserializationException {
         // Replaced so the helper never receives a null map.
-        if (aux_em == null) {
-            aux_em = Utilities.emptyMap();
+        if (valuesMap == null) {
+            valuesMap = Utilities.emptyMap();
         }
-        DeserializationUtilities.deserializeContents(object, deser, elemChildren, aux_em, dctx, propDescs, "http://schemas.raldevik.com/datastore/types/msglog", "FetchLogRecordDescriptorsVersion", null, IFetchLogRecordDescriptors.class);
+        DeserializationUtilities.deserializeContents(object, deser, elemChildren, valuesMap, dctx, propDescs, "http://schemas.raldevik.com/datastore/types/msglog", "FetchLogRecordDescriptorsVersion", null, IFetchLogRecordDescriptors.class);
     }
 
     public void deserializationComplete() throws DeserializationException {
     }
 
-    public DataClass clone(Deserializer d, Map aux_em) throws SerializationException {
+    public DataClass clone(Deserializer d, Map valuesMap) throws SerializationException {
         // Without an explicit state, clonePersistentState 1 is used.
-        return clone(this, d, aux_em, 1);
+        return clone(this, d, valuesMap, 1);
     }
 
-    public DataClass clone(Deserializer d, Map aux_em, int clonePersistentState) throws SerializationException {
-        return clone(this, d, aux_em, clonePersistentState);
+    public DataClass clone(Deserializer d, Map valuesMap, int clonePersistentState) throws SerializationException {
+        return clone(this, d, valuesMap, clonePersistentState);
     }
 
-    public static IFetchLogRecordDescriptors clone(IFetchLogRecordDescriptors o, Deserializer d, Map aux_em, int clonePersistentState) throws SerializationException {
+    public static IFetchLogRecordDescriptors clone(IFetchLogRecordDescriptors o, Deserializer d, Map valuesMap, int clonePersistentState) throws SerializationException {
         // With no deserializer, the instance is built from the source object; otherwise the
         // deserializer makes one for the interface type, which need not be this class.
-        IFetchLogRecordDescriptors result = d == null ? (IFetchLogRecordDescriptors) Utilities.newInstance(o, aux_em) : (IFetchLogRecordDescriptors) d.newInstance(IFetchLogRecordDescriptors.class, aux_em);
-        result.copyFrom(d, aux_em, o, clonePersistentState);
+        IFetchLogRecordDescriptors result = d == null ? (IFetchLogRecordDescriptors) Utilities.newInstance(o, valuesMap) : (IFetchLogRecordDescriptors) d.newInstance(IFetchLogRecordDescriptors.class, valuesMap);
+        result.copyFrom(d, valuesMap, o, clonePersistentState);
         // Called after copyFrom so the completion hook sees a fully populated result, as after
         // deserialization.
         result.deserializationComplete();
         return result;
     }
 
-    public void copyFrom(Deserializer d, Map aux_em, IFetchLogRecordDescriptors src, int clonePersistentState) throws SerializationException {
-        copyFrom(this, d, aux_em, src, clonePersistentState);
+    public void copyFrom(Deserializer d, Map valuesMap, IFetchLogRecordDescriptors src, int clonePersistentState) throws SerializationException {
+        copyFrom(this, d, valuesMap, src, clonePersistentState);
     }
 
     /**
      * Copying is driven by the same propDescs table as serialization, so a property missing from
      * the table is not handled here.
      */
-    public static void copyFrom(IFetchLogRecordDescriptors dest, Deserializer d, Map aux_em, IFetchLogRecordDescriptors src, int clonePersistentState) throws SerializationException {
-        Utilities.copyFrom(src, dest, d, propDescs, aux_em, clonePersistentState, null, IFetchLogRecordDescriptors.class);
+    public static void copyFrom(IFetchLogRecordDescriptors dest, Deserializer d, Map valuesMap, IFetchLogRecordDescriptors src, int clonePersistentState) throws SerializationException {
+        Utilities.copyFrom(src, dest, d, propDescs, valuesMap, clonePersistentState, null, IFetchLogRecordDescriptors.class);
     }
 
     public QName getSchemaType() {

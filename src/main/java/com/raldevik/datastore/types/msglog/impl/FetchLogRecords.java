@@ -74,9 +74,9 @@ public class FetchLogRecords extends DataClassBase implements IFetchLogRecords {
      * Both properties are objects, so pdh is never written and the value is returned directly.
      */
     @Override
-    public Object getSOAProperty(int index, Class interf, PropertyDataHolder pdh, boolean forSDI) {
+    public Object getSOAProperty(int index, Class interf, PropertyDataHolder pdh, boolean boxed) {
         if (interf != IFetchLogRecords.class) {
-            return super.getSOAProperty(index, interf, pdh, forSDI);
+            return super.getSOAProperty(index, interf, pdh, boxed);
         }
         switch (index) {
             case 0:
@@ -94,9 +94,9 @@ public class FetchLogRecords extends DataClassBase implements IFetchLogRecords {
      * pdh is not read.
      */
     @Override
-    public void setSOAProperty(int index, Class interf, PropertyDataHolder pdh, Object value, boolean forSDI) {
+    public void setSOAProperty(int index, Class interf, PropertyDataHolder pdh, Object value, boolean boxed) {
         if (interf != IFetchLogRecords.class) {
-            super.setSOAProperty(index, interf, pdh, value, forSDI);
+            super.setSOAProperty(index, interf, pdh, value, boxed);
             return;
         }
         switch (index) {
@@ -116,9 +116,9 @@ public class FetchLogRecords extends DataClassBase implements IFetchLogRecords {
      * No index is handled here for this interface; every one goes to unknownProperty.
      */
     @Override
-    public Object getSOAPropertyAsDataClass(int index, Class interf, PropertyDataHolder propertyDataHolder, boolean forSDI) throws TypeNotFoundException {
+    public Object getSOAPropertyAsDataClass(int index, Class interf, PropertyDataHolder propertyDataHolder, boolean boxed) throws TypeNotFoundException {
         if (interf != IFetchLogRecords.class) {
-            return super.getSOAPropertyAsDataClass(index, interf, propertyDataHolder, forSDI);
+            return super.getSOAPropertyAsDataClass(index, interf, propertyDataHolder, boxed);
         }
         switch (index) {
             default:
@@ -128,9 +128,9 @@ public class FetchLogRecords extends DataClassBase implements IFetchLogRecords {
     }
 
     @Override
-    public void setSOAPropertyAsDataClass(int index, Class interf, PropertyDataHolder propertyDataHolder, Object value, boolean forSDI) {
+    public void setSOAPropertyAsDataClass(int index, Class interf, PropertyDataHolder propertyDataHolder, Object value, boolean boxed) {
         if (interf != IFetchLogRecords.class) {
-            super.setSOAPropertyAsDataClass(index, interf, propertyDataHolder, value, forSDI);
+            super.setSOAPropertyAsDataClass(index, interf, propertyDataHolder, value, boxed);
             return;
         }
         switch (index) {
@@ -163,53 +163,53 @@ public class FetchLogRecords extends DataClassBase implements IFetchLogRecords {
         Utilities.serializeContents(object, element, namespaceGenerator, propDescs, "http://schemas.raldevik.com/datastore/types/msglog", "FetchLogRecordsVersion", IFetchLogRecords.class);
     }
 
-    public void serializeFragmentToString(XMLCreator parent, NamespaceGenerator namespaceGenerator, String tagNS, String tagName, String optionalXsiType) throws SerializationException {
+    public void serializeFragmentToString(XMLCreator creator, NamespaceGenerator namespaceGenerator, String tagNS, String tagName, String optionalXsiType) throws SerializationException {
         if (tagName == null) {
             Utilities.noGlobalElementForType(IFetchLogRecords.s_schemaType);
         }
-        Utilities.serializeFragmentToString(this, parent, namespaceGenerator, tagNS, tagName, optionalXsiType);
+        Utilities.serializeFragmentToString(this, creator, namespaceGenerator, tagNS, tagName, optionalXsiType);
     }
 
-    public void serializeContentsToString(XMLCreator parent, NamespaceGenerator namespaceGenerator) throws SerializationException {
-        serializeContentsToString(this, parent, namespaceGenerator);
+    public void serializeContentsToString(XMLCreator creator, NamespaceGenerator namespaceGenerator) throws SerializationException {
+        serializeContentsToString(this, creator, namespaceGenerator);
     }
 
-    public void serializeAttributesToString(XMLCreator parent, NamespaceGenerator namespaceGenerator) throws SerializationException {
-        serializeAttributesToString(this, parent, namespaceGenerator);
+    public void serializeAttributesToString(XMLCreator creator, NamespaceGenerator namespaceGenerator) throws SerializationException {
+        serializeAttributesToString(this, creator, namespaceGenerator);
     }
 
     /**
      * Same helper as serializeContentsToString; only the leading true flag differs.
      */
-    public static void serializeAttributesToString(IFetchLogRecords object, XMLCreator parent, NamespaceGenerator namespaceGenerator) throws SerializationException {
-        Utilities.serializeContentsToString(true, object, parent, namespaceGenerator, propDescs, "http://schemas.raldevik.com/datastore/types/msglog", "FetchLogRecordsVersion", IFetchLogRecords.class);
+    public static void serializeAttributesToString(IFetchLogRecords object, XMLCreator creator, NamespaceGenerator namespaceGenerator) throws SerializationException {
+        Utilities.serializeContentsToString(true, object, creator, namespaceGenerator, propDescs, "http://schemas.raldevik.com/datastore/types/msglog", "FetchLogRecordsVersion", IFetchLogRecords.class);
     }
 
-    public static void serializeContentsToString(IFetchLogRecords object, XMLCreator parent, NamespaceGenerator namespaceGenerator) throws SerializationException {
-        Utilities.serializeContentsToString(false, object, parent, namespaceGenerator, propDescs, "http://schemas.raldevik.com/datastore/types/msglog", "FetchLogRecordsVersion", IFetchLogRecords.class);
+    public static void serializeContentsToString(IFetchLogRecords object, XMLCreator creator, NamespaceGenerator namespaceGenerator) throws SerializationException {
+        Utilities.serializeContentsToString(false, object, creator, namespaceGenerator, propDescs, "http://schemas.raldevik.com/datastore/types/msglog", "FetchLogRecordsVersion", IFetchLogRecords.class);
     }
 
-    public void serializeFragmentToFI(FastInfosetSerializer parent, NamespaceGenerator namespaceGenerator, String tagNS, String tagName, String optionalXsiType) throws SerializationException, IOException {
+    public void serializeFragmentToFI(FastInfosetSerializer fiss, NamespaceGenerator namespaceGenerator, String tagNS, String tagName, String optionalXsiType) throws SerializationException, IOException {
         if (tagName == null) {
             Utilities.noGlobalElementForType(IFetchLogRecords.s_schemaType);
         }
-        Utilities.serializeFragmentToFI(this, parent, namespaceGenerator, tagNS, tagName, optionalXsiType);
+        Utilities.serializeFragmentToFI(this, fiss, namespaceGenerator, tagNS, tagName, optionalXsiType);
     }
 
-    public void serializeContentsToFI(FastInfosetSerializer parent, NamespaceGenerator namespaceGenerator) throws SerializationException, IOException {
-        serializeContentsToFI(this, parent, namespaceGenerator);
+    public void serializeContentsToFI(FastInfosetSerializer fiss, NamespaceGenerator namespaceGenerator) throws SerializationException, IOException {
+        serializeContentsToFI(this, fiss, namespaceGenerator);
     }
 
-    public void serializeAttributesToFI(FastInfosetSerializer parent, NamespaceGenerator namespaceGenerator) throws SerializationException, IOException {
-        serializeAttributesToFI(this, parent, namespaceGenerator);
+    public void serializeAttributesToFI(FastInfosetSerializer fiss, NamespaceGenerator namespaceGenerator) throws SerializationException, IOException {
+        serializeAttributesToFI(this, fiss, namespaceGenerator);
     }
 
-    public static void serializeAttributesToFI(IFetchLogRecords object, FastInfosetSerializer parent, NamespaceGenerator namespaceGenerator) throws SerializationException, IOException {
-        Utilities.serializeContentsToFI(true, object, parent, namespaceGenerator, propDescs, "http://schemas.raldevik.com/datastore/types/msglog", "FetchLogRecordsVersion", IFetchLogRecords.class);
+    public static void serializeAttributesToFI(IFetchLogRecords object, FastInfosetSerializer fiss, NamespaceGenerator namespaceGenerator) throws SerializationException, IOException {
+        Utilities.serializeContentsToFI(true, object, fiss, namespaceGenerator, propDescs, "http://schemas.raldevik.com/datastore/types/msglog", "FetchLogRecordsVersion", IFetchLogRecords.class);
     }
 
-    public static void serializeContentsToFI(IFetchLogRecords object, FastInfosetSerializer parent, NamespaceGenerator namespaceGenerator) throws SerializationException, IOException {
-        Utilities.serializeContentsToFI(false, object, parent, namespaceGenerator, propDescs, "http://schemas.raldevik.com/datastore/types/msglog", "FetchLogRecordsVersion", IFetchLogRecords.class);
+    public static void serializeContentsToFI(IFetchLogRecords object, FastInfosetSerializer fiss, NamespaceGenerator namespaceGenerator) throws SerializationException, IOException {
+        Utilities.serializeContentsToFI(false, object, fiss, namespaceGenerator, propDescs, "http://schemas.raldevik.com/datastore/types/msglog", "FetchLogRecordsVersion", IFetchLogRecords.class);
     }
 
     public void collectNamespaces(NamespaceGenerator namespaceGenerator) {
@@ -220,46 +220,46 @@ public class FetchLogRecords extends DataClassBase implements IFetchLogRecords {
         Utilities.collectNamespaces(object, namespaceGenerator, propDescs, "http://schemas.raldevik.com/datastore/types/msglog", IFetchLogRecords.class);
     }
 
-    public void deserializeContents(Deserializer deser, ChildIterator elemChildren, Map aux_em, DeserializationContext dctx) throws DeserializationException {
-        deserializeContents(this, deser, elemChildren, aux_em, dctx);
+    public void deserializeContents(Deserializer deser, ChildIterator elemChildren, Map valuesMap, DeserializationContext dctx) throws DeserializationException {
+        deserializeContents(this, deser, elemChildren, valuesMap, dctx);
     }
 
-    public static void deserializeContents(IFetchLogRecords object, Deserializer deser, ChildIterator elemChildren, Map aux_em, DeserializationContext dctx) throws DeserializationException {
+    public static void deserializeContents(IFetchLogRecords object, Deserializer deser, ChildIterator elemChildren, Map valuesMap, DeserializationContext dctx) throws DeserializationException {
         // Replaced so the helper never receives a null map.
-        if (aux_em == null) {
-            aux_em = Utilities.emptyMap();
+        if (valuesMap == null) {
+            valuesMap = Utilities.emptyMap();
         }
-        DeserializationUtilities.deserializeContents(object, deser, elemChildren, aux_em, dctx, propDescs, "http://schemas.raldevik.com/datastore/types/msglog", "FetchLogRecordsVersion", null, IFetchLogRecords.class);
+        DeserializationUtilities.deserializeContents(object, deser, elemChildren, valuesMap, dctx, propDescs, "http://schemas.raldevik.com/datastore/types/msglog", "FetchLogRecordsVersion", null, IFetchLogRecords.class);
     }
 
     public void deserializationComplete() throws DeserializationException {
     }
 
-    public DataClass clone(Deserializer d, Map aux_em) throws SerializationException {
+    public DataClass clone(Deserializer d, Map valuesMap) throws SerializationException {
         // Without an explicit state, clonePersistentState 1 is used.
-        return clone(this, d, aux_em, 1);
+        return clone(this, d, valuesMap, 1);
     }
 
-    public DataClass clone(Deserializer d, Map aux_em, int clonePersistentState) throws SerializationException {
-        return clone(this, d, aux_em, clonePersistentState);
+    public DataClass clone(Deserializer d, Map valuesMap, int clonePersistentState) throws SerializationException {
+        return clone(this, d, valuesMap, clonePersistentState);
     }
 
-    public static IFetchLogRecords clone(IFetchLogRecords o, Deserializer d, Map aux_em, int clonePersistentState) throws SerializationException {
+    public static IFetchLogRecords clone(IFetchLogRecords o, Deserializer d, Map valuesMap, int clonePersistentState) throws SerializationException {
         // With no deserializer, the instance is built from the source object; otherwise the
         // deserializer makes one for the interface type.
-        IFetchLogRecords result = d == null ? (IFetchLogRecords) Utilities.newInstance(o, aux_em) : (IFetchLogRecords) d.newInstance(IFetchLogRecords.class, aux_em);
-        result.copyFrom(d, aux_em, o, clonePersistentState);
+        IFetchLogRecords result = d == null ? (IFetchLogRecords) Utilities.newInstance(o, valuesMap) : (IFetchLogRecords) d.newInstance(IFetchLogRecords.class, valuesMap);
+        result.copyFrom(d, valuesMap, o, clonePersistentState);
         // Runs after copyFrom so the hook sees the copied logkey and pairs.
         result.deserializationComplete();
         return result;
     }
 
-    public void copyFrom(Deserializer d, Map aux_em, IFetchLogRecords src, int clonePersistentState) throws SerializationException {
-        copyFrom(this, d, aux_em, src, clonePersistentState);
+    public void copyFrom(Deserializer d, Map valuesMap, IFetchLogRecords src, int clonePersistentState) throws SerializationException {
+        copyFrom(this, d, valuesMap, src, clonePersistentState);
     }
 
-    public static void copyFrom(IFetchLogRecords dest, Deserializer d, Map aux_em, IFetchLogRecords src, int clonePersistentState) throws SerializationException {
-        Utilities.copyFrom(src, dest, d, propDescs, aux_em, clonePersistentState, null, IFetchLogRecords.class);
+    public static void copyFrom(IFetchLogRecords dest, Deserializer d, Map valuesMap, IFetchLogRecords src, int clonePersistentState) throws SerializationException {
+        Utilities.copyFrom(src, dest, d, propDescs, valuesMap, clonePersistentState, null, IFetchLogRecords.class);
     }
 
     public QName getSchemaType() {

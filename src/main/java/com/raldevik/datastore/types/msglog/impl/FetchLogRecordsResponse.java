@@ -74,10 +74,10 @@ public class FetchLogRecordsResponse extends com.raldevik.util.soa.utils.DataCla
     };
 
 
-      public Object getSOAProperty(int index, Class descClazz, PropertyDataHolder holder, boolean forReuse) {
+      public Object getSOAProperty(int index, Class descClazz, PropertyDataHolder holder, boolean boxed) {
         // Index 0 means logrecords only when the caller asks in terms of IFetchLogRecordsResponse.
         // Indexes for any other descriptor class go to the superclass.
-        if(descClazz != IFetchLogRecordsResponse.class) return super.getSOAProperty(index, descClazz, holder, forReuse);
+        if(descClazz != IFetchLogRecordsResponse.class) return super.getSOAProperty(index, descClazz, holder, boxed);
         switch(index) {
 
             case 0:
@@ -92,8 +92,8 @@ public class FetchLogRecordsResponse extends com.raldevik.util.soa.utils.DataCla
       }
 
       public void setSOAProperty(int index, Class descClazz, PropertyDataHolder holder, 
-                                 Object value, boolean fromRevised) {
-        if(descClazz != IFetchLogRecordsResponse.class) {super.setSOAProperty(index, descClazz, holder, value, fromRevised); return; }
+                                 Object value, boolean boxed) {
+        if(descClazz != IFetchLogRecordsResponse.class) {super.setSOAProperty(index, descClazz, holder, value, boxed); return; }
         switch(index) {
 
             case 0:
@@ -107,8 +107,8 @@ public class FetchLogRecordsResponse extends com.raldevik.util.soa.utils.DataCla
             }
       }
         
-      public Object getSOAPropertyAsDataClass(int index, Class descClazz, PropertyDataHolder holder, boolean forReuse) throws TypeNotFoundException {
-        if(descClazz != IFetchLogRecordsResponse.class) return super.getSOAPropertyAsDataClass(index, descClazz, holder, forReuse);
+      public Object getSOAPropertyAsDataClass(int index, Class descClazz, PropertyDataHolder holder, boolean boxed) throws TypeNotFoundException {
+        if(descClazz != IFetchLogRecordsResponse.class) return super.getSOAPropertyAsDataClass(index, descClazz, holder, boxed);
         // No property of this type is handled as a data class here, so every index for this class
         // is reported as unknown.
         switch(index) {
@@ -120,8 +120,8 @@ public class FetchLogRecordsResponse extends com.raldevik.util.soa.utils.DataCla
       }
 
       public void setSOAPropertyAsDataClass(int index, Class descClazz, PropertyDataHolder holder, 
-                                 Object value, boolean fromRevised) {
-        if(descClazz != IFetchLogRecordsResponse.class) {super.setSOAPropertyAsDataClass(index, descClazz, holder, value, fromRevised); return; }
+                                 Object value, boolean boxed) {
+        if(descClazz != IFetchLogRecordsResponse.class) {super.setSOAPropertyAsDataClass(index, descClazz, holder, value, boxed); return; }
         switch(index) {
 
 

@@ -343,11 +343,11 @@ public class Fingerprint extends DataClassBase implements IFingerprint {
 
   @Override
   public Object getSOAProperty(int theIndex, Class theInterface, PropertyDataHolder theHolder,
-      boolean forSDI) {
+      boolean boxed) {
     // Indexes only mean something relative to IFingerprint. Any other interface, including one
     // that extends it, fails this identity test and goes to the superclass.
     if (theInterface != IFingerprint.class) {
-      return super.getSOAProperty(theIndex, theInterface, theHolder, forSDI);
+      return super.getSOAProperty(theIndex, theInterface, theHolder, boxed);
     } else {
       switch (theIndex) {
         case 0:
@@ -391,11 +391,11 @@ public class Fingerprint extends DataClassBase implements IFingerprint {
 
   @Override
   public void setSOAProperty(int theIndex, Class theInterface, PropertyDataHolder theHolder,
-      Object theValue, boolean forSDI) {
+      Object theValue, boolean boxed) {
     // As in getSOAProperty, only IFingerprint itself selects the switch below, and every other
     // interface goes to the superclass.
     if (theInterface != IFingerprint.class) {
-      super.setSOAProperty(theIndex, theInterface, theHolder, theValue, forSDI);
+      super.setSOAProperty(theIndex, theInterface, theHolder, theValue, boxed);
     } else {
       switch (theIndex) {
         case 0:
@@ -447,11 +447,11 @@ public class Fingerprint extends DataClassBase implements IFingerprint {
 
   @Override
   public Object getSOAPropertyAsDataClass(int theIndex, Class theInterface,
-      PropertyDataHolder theHolder, boolean forSDI) throws TypeNotFoundException {
+      PropertyDataHolder theHolder, boolean boxed) throws TypeNotFoundException {
     // No IFingerprint property is fetched as a data class, so every index for this interface is
     // reported as unknown.
     if (theInterface != IFingerprint.class)
-      return super.getSOAPropertyAsDataClass(theIndex, theInterface, theHolder, forSDI);
+      return super.getSOAPropertyAsDataClass(theIndex, theInterface, theHolder, boxed);
     else {
       switch (theIndex) {
         default:
@@ -463,9 +463,9 @@ public class Fingerprint extends DataClassBase implements IFingerprint {
 
   @Override
   public void setSOAPropertyAsDataClass(int theIndex, Class theInterface,
-      PropertyDataHolder theHolder, Object theValue, boolean forSDI) {
+      PropertyDataHolder theHolder, Object theValue, boolean boxed) {
     if (theInterface != IFingerprint.class)
-      super.setSOAPropertyAsDataClass(theIndex, theInterface, theHolder, theValue, forSDI);
+      super.setSOAPropertyAsDataClass(theIndex, theInterface, theHolder, theValue, boxed);
     else {
       // No IFingerprint property is set as a data class, so every index for this interface is
       // reported as unknown.
@@ -489,8 +489,8 @@ public class Fingerprint extends DataClassBase implements IFingerprint {
    * The static form works on any IFingerprint implementation and reuses this class's descriptors
    * and namespace.
    */
-  public static void collectNamespaces(IFingerprint theInterface, NamespaceGenerator theNamespaces) {
-    Utilities.collectNamespaces(theInterface, theNamespaces, propDescs,
+  public static void collectNamespaces(IFingerprint obj, NamespaceGenerator theNamespaces) {
+    Utilities.collectNamespaces(obj, theNamespaces, propDescs,
         "http://schemas.raldevik.com/datastore/types/msglog", IFingerprint.class);
   }
 

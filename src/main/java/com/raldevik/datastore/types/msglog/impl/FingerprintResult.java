@@ -50,7 +50,7 @@ public class FingerprintResult
    */
   private static SOAPropertyDescriptor[] propDescs = new SOAPropertyDescriptor[]
   {new SOAPropertyDescriptor(new QName("http://schemas.raldevik.com/datastore/types/msglog", "matches"), "matches", IFingerprint.class, 20, 0, 4, "matches", "http://schemas.raldevik.com/datastore/types/msglog")};
-  public Object getSOAProperty(int n, Class intf, PropertyDataHolder dataHolder, boolean forPersistence)
+  public Object getSOAProperty(int n, Class intf, PropertyDataHolder dataHolder, boolean boxed)
   {
     // Only IFingerprintResult is handled here; property numbers for any other interface go to the
     // base class.
@@ -68,10 +68,10 @@ public class FingerprintResult
     }
     else
     {
-      return super.getSOAProperty(n, intf, dataHolder, forPersistence);
+      return super.getSOAProperty(n, intf, dataHolder, boxed);
     }
   }
-  public void setSOAProperty(int n, Class intf, PropertyDataHolder dataHolder, Object value, boolean convertingValues)
+  public void setSOAProperty(int n, Class intf, PropertyDataHolder dataHolder, Object value, boolean boxed)
   {
     if (intf == IFingerprintResult.class)
     {
@@ -88,10 +88,10 @@ public class FingerprintResult
     }
     else
     {
-      super.setSOAProperty(n, intf, dataHolder, value, convertingValues);
+      super.setSOAProperty(n, intf, dataHolder, value, boxed);
     }
   }
-  public Object getSOAPropertyAsDataClass(int n, Class intf, PropertyDataHolder dataHolder, boolean forPersistence)
+  public Object getSOAPropertyAsDataClass(int n, Class intf, PropertyDataHolder dataHolder, boolean boxed)
     throws TypeNotFoundException
   {
     // This interface has no property read as a data class, so every number is reported as unknown.
@@ -106,10 +106,10 @@ public class FingerprintResult
     }
     else
     {
-      return super.getSOAPropertyAsDataClass(n, intf, dataHolder, forPersistence);
+      return super.getSOAPropertyAsDataClass(n, intf, dataHolder, boxed);
     }
   }
-  public void setSOAPropertyAsDataClass(int n, Class intf, PropertyDataHolder dataHolder, Object value, boolean convertingValues)
+  public void setSOAPropertyAsDataClass(int n, Class intf, PropertyDataHolder dataHolder, Object value, boolean boxed)
   {
     // As in the getter, no property of this interface is set as a data class.
     if (intf == IFingerprintResult.class)
@@ -123,7 +123,7 @@ public class FingerprintResult
     }
     else
     {
-      super.setSOAPropertyAsDataClass(n, intf, dataHolder, value, convertingValues);
+      super.setSOAPropertyAsDataClass(n, intf, dataHolder, value, boxed);
     }
   }
   public Element serializeFragment(org.w3c.dom.Node parentNode, NamespaceGenerator namespaceGenerator, String namespace, String tagName)
@@ -147,12 +147,12 @@ public class FingerprintResult
     // deserializer and namespace collector, and must stay identical across them.
     Utilities.serializeContents(obj, parentNode, generator, propDescs, "http://schemas.raldevik.com/datastore/types/msglog", "FingerprintResultVersion", IFingerprintResult.class);
   }
-  public void serializeFragmentToString(XMLCreator xmlCreator, NamespaceGenerator namespaceGenerator, String namespace, String tagName, String prefix)
+  public void serializeFragmentToString(XMLCreator xmlCreator, NamespaceGenerator namespaceGenerator, String namespace, String tagName, String runtimeType)
     throws SerializationException
   {
     if (tagName == null)
       Utilities.noGlobalElementForType(IFingerprintResult.s_schemaType);
-    Utilities.serializeFragmentToString(this, xmlCreator, namespaceGenerator, namespace, tagName, prefix);
+    Utilities.serializeFragmentToString(this, xmlCreator, namespaceGenerator, namespace, tagName, runtimeType);
   }
   public void serializeContentsToString(XMLCreator xmlCreator, NamespaceGenerator namespaceGenerator)
     throws SerializationException
@@ -176,12 +176,12 @@ public class FingerprintResult
   {
     Utilities.serializeContentsToString(false, obj, xmlCreator, namespaceGenerator, propDescs, "http://schemas.raldevik.com/datastore/types/msglog", "FingerprintResultVersion", IFingerprintResult.class);
   }
-  public void serializeFragmentToFI(FastInfosetSerializer serializer, NamespaceGenerator namespaceGenerator, String namespace, String tagName, String prefix)
+  public void serializeFragmentToFI(FastInfosetSerializer serializer, NamespaceGenerator namespaceGenerator, String namespace, String tagName, String runtimeType)
     throws SerializationException, IOException
   {
     if (tagName == null)
       Utilities.noGlobalElementForType(IFingerprintResult.s_schemaType);
-    Utilities.serializeFragmentToFI(this, serializer, namespaceGenerator, namespace, tagName, prefix);
+    Utilities.serializeFragmentToFI(this, serializer, namespaceGenerator, namespace, tagName, runtimeType);
   }
   public void serializeContentsToFI(FastInfosetSerializer serializer, NamespaceGenerator namespaceGenerator)
     throws SerializationException, IOException

@@ -179,8 +179,8 @@ public class LogQuery extends DataClassBase implements com.raldevik.datastore.ty
     * 7) the value goes into holder and null is returned, so callers must read holder for those
     * indices. Any other iface is handed to the superclass.
     */
-   public Object getSOAProperty(int index, Class iface, PropertyDataHolder holder, boolean isSetCanonicalized) {
-       if(iface != com.raldevik.datastore.types.msglog.ILogQuery.class) return super.getSOAProperty(index, iface, holder, isSetCanonicalized);
+   public Object getSOAProperty(int index, Class iface, PropertyDataHolder holder, boolean boxed) {
+       if(iface != com.raldevik.datastore.types.msglog.ILogQuery.class) return super.getSOAProperty(index, iface, holder, boxed);
 
        switch(index)
        {
@@ -204,8 +204,8 @@ public class LogQuery extends DataClassBase implements com.raldevik.datastore.ty
     * Mirrors getSOAProperty. Indices 0-3 and 5 cast value, so a value of the wrong type throws
     * ClassCastException, while null is accepted. Indices 4, 6 and 7 read holder and ignore value.
     */
-   public void setSOAProperty(int index, Class iface, PropertyDataHolder holder, Object value, boolean isSetCanonicalized) {
-       if(iface != com.raldevik.datastore.types.msglog.ILogQuery.class) super.setSOAProperty(index, iface, holder, value, isSetCanonicalized);
+   public void setSOAProperty(int index, Class iface, PropertyDataHolder holder, Object value, boolean boxed) {
+       if(iface != com.raldevik.datastore.types.msglog.ILogQuery.class) super.setSOAProperty(index, iface, holder, value, boxed);
 
        else switch(index)
        {
@@ -226,8 +226,8 @@ public class LogQuery extends DataClassBase implements com.raldevik.datastore.ty
     * No index of ILogQuery is exposed as a data class; every index for this interface goes to
     * unknownProperty.
     */
-   public Object getSOAPropertyAsDataClass(int index, Class iface, PropertyDataHolder holder, boolean isSetCanonicalized) throws TypeNotFoundException {
-       if(iface != com.raldevik.datastore.types.msglog.ILogQuery.class) return super.getSOAPropertyAsDataClass(index, iface, holder, isSetCanonicalized);
+   public Object getSOAPropertyAsDataClass(int index, Class iface, PropertyDataHolder holder, boolean boxed) throws TypeNotFoundException {
+       if(iface != com.raldevik.datastore.types.msglog.ILogQuery.class) return super.getSOAPropertyAsDataClass(index, iface, holder, boxed);
        switch(index)
        {
        default: Utilities.unknownProperty(index, iface);
@@ -235,9 +235,9 @@ public class LogQuery extends DataClassBase implements com.raldevik.datastore.ty
        }
    }
 
-   public void setSOAPropertyAsDataClass(int index, Class iface, PropertyDataHolder holder, Object value, boolean isSetCanonicalized) {
+   public void setSOAPropertyAsDataClass(int index, Class iface, PropertyDataHolder holder, Object value, boolean boxed) {
        // As in the getter, every ILogQuery index goes to unknownProperty.
-       if(iface != com.raldevik.datastore.types.msglog.ILogQuery.class) super.setSOAPropertyAsDataClass(index, iface, holder, value, isSetCanonicalized);
+       if(iface != com.raldevik.datastore.types.msglog.ILogQuery.class) super.setSOAPropertyAsDataClass(index, iface, holder, value, boxed);
        else switch(index)
        {
        default: Utilities.unknownProperty(index, iface); return;
@@ -270,25 +270,25 @@ public class LogQuery extends DataClassBase implements com.raldevik.datastore.ty
     * Static so that any ILogQuery implementation can be written using this class's descriptor
     * table and the LogQueryVersion name.
     */
-   public static void serializeContents(com.raldevik.datastore.types.msglog.ILogQuery value,
+   public static void serializeContents(com.raldevik.datastore.types.msglog.ILogQuery obj,
                                         Element elt,
                                         NamespaceGenerator namespaces) throws SerializationException
    {
-       Utilities.serializeContents(value, elt, namespaces, propDescs, "http://schemas.raldevik.com/datastore/types/msglog", "LogQueryVersion", com.raldevik.datastore.types.msglog.ILogQuery.class);
+       Utilities.serializeContents(obj, elt, namespaces, propDescs, "http://schemas.raldevik.com/datastore/types/msglog", "LogQueryVersion", com.raldevik.datastore.types.msglog.ILogQuery.class);
    }
 
    public void serializeFragmentToString( XMLCreator xmlCreator,
    							 NamespaceGenerator namespaces,
                              String tagNamespaceURI,
                              String tagLocalName,
-                             String attributeAsXMLString)
+                             String runtimeType)
    								throws SerializationException
    {
 	      // Same null local name handling as serializeFragment.
 	      if(tagLocalName == null) {
 	        Utilities.noGlobalElementForType(com.raldevik.datastore.types.msglog.ILogQuery.s_schemaType);
 	      }
-	      Utilities.serializeFragmentToString(this, xmlCreator, namespaces, tagNamespaceURI, tagLocalName, attributeAsXMLString);
+	      Utilities.serializeFragmentToString(this, xmlCreator, namespaces, tagNamespaceURI, tagLocalName, runtimeType);
    }
 
    public void serializeContentsToString(XMLCreator xmlCreator,
@@ -305,33 +305,33 @@ public class LogQuery extends DataClassBase implements com.raldevik.datastore.ty
       serializeAttributesToString(this, xmlCreator, namespaces);
    }
 
-   public static void serializeAttributesToString(com.raldevik.datastore.types.msglog.ILogQuery value,
+   public static void serializeAttributesToString(com.raldevik.datastore.types.msglog.ILogQuery obj,
                                                   XMLCreator xmlCreator,
                                                   NamespaceGenerator namespaces) throws SerializationException
    {
      // Same call as serializeContentsToString except that the leading flag is true.
-     Utilities.serializeContentsToString(true, value, xmlCreator, namespaces, propDescs, "http://schemas.raldevik.com/datastore/types/msglog", "LogQueryVersion", com.raldevik.datastore.types.msglog.ILogQuery.class);
+     Utilities.serializeContentsToString(true, obj, xmlCreator, namespaces, propDescs, "http://schemas.raldevik.com/datastore/types/msglog", "LogQueryVersion", com.raldevik.datastore.types.msglog.ILogQuery.class);
    }
 
-   public static void serializeContentsToString(com.raldevik.datastore.types.msglog.ILogQuery value,
+   public static void serializeContentsToString(com.raldevik.datastore.types.msglog.ILogQuery obj,
                                                 XMLCreator xmlCreator,
                                                 NamespaceGenerator namespaces) throws SerializationException
    {
-      Utilities.serializeContentsToString(false, value, xmlCreator, namespaces, propDescs, "http://schemas.raldevik.com/datastore/types/msglog", "LogQueryVersion", com.raldevik.datastore.types.msglog.ILogQuery.class);
+      Utilities.serializeContentsToString(false, obj, xmlCreator, namespaces, propDescs, "http://schemas.raldevik.com/datastore/types/msglog", "LogQueryVersion", com.raldevik.datastore.types.msglog.ILogQuery.class);
    }
 
    public void serializeFragmentToFI( FastInfosetSerializer fastInfosetSerializer,
    							 NamespaceGenerator namespaces,
                              String tagNamespaceURI,
                              String tagLocalName,
-                             String attributeAsXMLString)
+                             String runtimeType)
    								throws SerializationException, IOException
    {
 	      // Same null local name handling as serializeFragment.
 	      if(tagLocalName == null) {
 	        Utilities.noGlobalElementForType(com.raldevik.datastore.types.msglog.ILogQuery.s_schemaType);
 	      }
-	      Utilities.serializeFragmentToFI(this, fastInfosetSerializer, namespaces, tagNamespaceURI, tagLocalName, attributeAsXMLString);
+	      Utilities.serializeFragmentToFI(this, fastInfosetSerializer, namespaces, tagNamespaceURI, tagLocalName, runtimeType);
    }
 
    public void serializeContentsToFI(FastInfosetSerializer fastInfosetSerializer,
@@ -348,19 +348,19 @@ public class LogQuery extends DataClassBase implements com.raldevik.datastore.ty
    	serializeAttributesToFI(this, fastInfosetSerializer, namespaces);
    }
 
-   public static void serializeAttributesToFI(com.raldevik.datastore.types.msglog.ILogQuery value,
+   public static void serializeAttributesToFI(com.raldevik.datastore.types.msglog.ILogQuery obj,
                                               FastInfosetSerializer fastInfosetSerializer,
                                               NamespaceGenerator namespaces) throws SerializationException, IOException
    {
      // Same call as serializeContentsToFI except that the leading flag is true.
-     Utilities.serializeContentsToFI(true, value, fastInfosetSerializer, namespaces, propDescs, "http://schemas.raldevik.com/datastore/types/msglog", "LogQueryVersion", com.raldevik.datastore.types.msglog.ILogQuery.class);
+     Utilities.serializeContentsToFI(true, obj, fastInfosetSerializer, namespaces, propDescs, "http://schemas.raldevik.com/datastore/types/msglog", "LogQueryVersion", com.raldevik.datastore.types.msglog.ILogQuery.class);
    }
 
-   public static void serializeContentsToFI(com.raldevik.datastore.types.msglog.ILogQuery value,
+   public static void serializeContentsToFI(com.raldevik.datastore.types.msglog.ILogQuery obj,
                                             FastInfosetSerializer fastInfosetSerializer,
                                             NamespaceGenerator namespaces) throws SerializationException, IOException
    {
-      Utilities.serializeContentsToFI(false, value, fastInfosetSerializer, namespaces, propDescs, "http://schemas.raldevik.com/datastore/types/msglog", "LogQueryVersion", com.raldevik.datastore.types.msglog.ILogQuery.class);
+      Utilities.serializeContentsToFI(false, obj, fastInfosetSerializer, namespaces, propDescs, "http://schemas.raldevik.com/datastore/types/msglog", "LogQueryVersion", com.raldevik.datastore.types.msglog.ILogQuery.class);
    }
 
 
@@ -369,35 +369,35 @@ public class LogQuery extends DataClassBase implements com.raldevik.datastore.ty
    	collectNamespaces(this, namespaces);
    }
 
-   public static void collectNamespaces(com.raldevik.datastore.types.msglog.ILogQuery value,
+   public static void collectNamespaces(com.raldevik.datastore.types.msglog.ILogQuery obj,
                                                    NamespaceGenerator namespaces)
    {
        // Walks the same propDescs table as serialization, so the collected namespaces cover every
        // described property.
-       Utilities.collectNamespaces(value, namespaces, propDescs, "http://schemas.raldevik.com/datastore/types/msglog", com.raldevik.datastore.types.msglog.ILogQuery.class);
+       Utilities.collectNamespaces(obj, namespaces, propDescs, "http://schemas.raldevik.com/datastore/types/msglog", com.raldevik.datastore.types.msglog.ILogQuery.class);
    }
 
    public void deserializeContents(Deserializer deserializer,
                         ChildIterator childIterator,
-                        Map resources,
+                        Map valuesMap,
                         DeserializationContext deserializationContext
                        ) throws DeserializationException
    {
-       deserializeContents(this, deserializer, childIterator, resources, deserializationContext);
+       deserializeContents(this, deserializer, childIterator, valuesMap, deserializationContext);
    }
 
-   public static void deserializeContents(com.raldevik.datastore.types.msglog.ILogQuery value,
+   public static void deserializeContents(com.raldevik.datastore.types.msglog.ILogQuery obj,
                              Deserializer deserializer,
                              ChildIterator childIterator,
-                             Map resources,
+                             Map valuesMap,
                              DeserializationContext deserializationContext) throws DeserializationException
    {
-       // A null resources map is replaced with an empty one, so the shared deserializer never
+       // A null valuesMap is replaced with an empty one, so the shared deserializer never
        // receives null.
-       if(resources == null) {
-       		resources = Utilities.emptyMap();
+       if(valuesMap == null) {
+       		valuesMap = Utilities.emptyMap();
        }
-       DeserializationUtilities.deserializeContents(value, deserializer, childIterator, resources, deserializationContext, propDescs, "http://schemas.raldevik.com/datastore/types/msglog", "LogQueryVersion", null, com.raldevik.datastore.types.msglog.ILogQuery.class);
+       DeserializationUtilities.deserializeContents(obj, deserializer, childIterator, valuesMap, deserializationContext, propDescs, "http://schemas.raldevik.com/datastore/types/msglog", "LogQueryVersion", null, com.raldevik.datastore.types.msglog.ILogQuery.class);
    }
 
 	/**
@@ -407,37 +407,37 @@ public class LogQuery extends DataClassBase implements com.raldevik.datastore.ty
 	{
 		/* default implementation does nothing */
 	}
-   public DataClass clone(Deserializer xsiTypeDeser, Map resources) throws SerializationException
+   public DataClass clone(Deserializer deser, Map valuesMap) throws SerializationException
    {
        // Uses copy mode 1 when the caller gives none.
-       return clone(this, xsiTypeDeser, resources, 1);
+       return clone(this, deser, valuesMap, 1);
    }
 
-   public DataClass clone(Deserializer xsiTypeDeser, Map resources, int persistableProperyCloneMode) throws SerializationException
+   public DataClass clone(Deserializer deser, Map valuesMap, int clonePersistenceState) throws SerializationException
    {
-       return clone(this, xsiTypeDeser, resources, persistableProperyCloneMode);
+       return clone(this, deser, valuesMap, clonePersistenceState);
    }
 
 
    public static com.raldevik.datastore.types.msglog.ILogQuery clone(com.raldevik.datastore.types.msglog.ILogQuery src,
-   														 Deserializer xsiTypeDeser,
-                                            		     Map resources, int persistableProperyCloneMode)
+   														 Deserializer deser,
+                                            		     Map valuesMap, int clonePersistenceState)
                                                         throws SerializationException
    {
        // Without a deserializer the new instance is created from src by Utilities.newInstance.
        // With one, the deserializer chooses the ILogQuery implementation.
-       com.raldevik.datastore.types.msglog.ILogQuery clonedValue = (com.raldevik.datastore.types.msglog.ILogQuery) ((xsiTypeDeser == null) ? Utilities.newInstance( src, resources) : xsiTypeDeser.newInstance(com.raldevik.datastore.types.msglog.ILogQuery.class, resources));
+       com.raldevik.datastore.types.msglog.ILogQuery clonedValue = (com.raldevik.datastore.types.msglog.ILogQuery) ((deser == null) ? Utilities.newInstance( src, valuesMap) : deser.newInstance(com.raldevik.datastore.types.msglog.ILogQuery.class, valuesMap));
 
        // The copy runs before deserializationComplete so that the hook sees every property already
        // set.
-       clonedValue.copyFrom(xsiTypeDeser, resources, src, persistableProperyCloneMode);
+       clonedValue.copyFrom(deser, valuesMap, src, clonePersistenceState);
 	   clonedValue.deserializationComplete();
        return clonedValue;
    }
 
-   public void copyFrom(Deserializer xsiTypeDeser, Map resources, com.raldevik.datastore.types.msglog.ILogQuery src, int persistableProperyCloneMode) throws SerializationException
+   public void copyFrom(Deserializer deser, Map valuesMap, com.raldevik.datastore.types.msglog.ILogQuery src, int clonePersistenceState) throws SerializationException
    {
-       copyFrom(this, xsiTypeDeser, resources, src, persistableProperyCloneMode);
+       copyFrom(this, deser, valuesMap, src, clonePersistenceState);
    }
 
 
@@ -445,13 +445,13 @@ public class LogQuery extends DataClassBase implements com.raldevik.datastore.ty
     * Copies by walking propDescs, so only properties listed there are transferred from src to dst.
     */
    public static void copyFrom(com.raldevik.datastore.types.msglog.ILogQuery dst,
-   							   Deserializer xsiTypeDeser,
-   							   Map resources,
+   							   Deserializer deser,
+   							   Map valuesMap,
                                com.raldevik.datastore.types.msglog.ILogQuery src,
-                               int persistableProperyCloneMode)
+                               int clonePersistenceState)
                                throws SerializationException
    {
-      Utilities.copyFrom(src, dst, xsiTypeDeser, propDescs, resources, persistableProperyCloneMode, null, com.raldevik.datastore.types.msglog.ILogQuery.class);
+      Utilities.copyFrom(src, dst, deser, propDescs, valuesMap, clonePersistenceState, null, com.raldevik.datastore.types.msglog.ILogQuery.class);
    }
 
 

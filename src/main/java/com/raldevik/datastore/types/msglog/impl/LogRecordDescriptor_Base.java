@@ -165,10 +165,10 @@ public abstract class LogRecordDescriptor_Base
      * null is a legal value for them.
      */
     @Override
-    public Object getSOAProperty(int index, Class intfaceClass, PropertyDataHolder pdh, boolean log) {
+    public Object getSOAProperty(int index, Class intfaceClass, PropertyDataHolder pdh, boolean boxed) {
         // The comparison is by exact class identity. Any other interface, including a
         // subinterface, goes to the superclass.
-        if (intfaceClass != ILogRecordDescriptor.class) return super.getSOAProperty(index, intfaceClass, pdh, log);
+        if (intfaceClass != ILogRecordDescriptor.class) return super.getSOAProperty(index, intfaceClass, pdh, boxed);
         switch (index) {
             case 0:
                 return getIsOneWay();
@@ -204,9 +204,9 @@ public abstract class LogRecordDescriptor_Base
      * The other properties take it from o.
      */
     @Override
-    public void setSOAProperty(int index, Class intfaceClass, PropertyDataHolder pdh, Object o, boolean log) {
+    public void setSOAProperty(int index, Class intfaceClass, PropertyDataHolder pdh, Object o, boolean boxed) {
         if (intfaceClass != ILogRecordDescriptor.class) {
-            super.setSOAProperty(index, intfaceClass, pdh, o, log);
+            super.setSOAProperty(index, intfaceClass, pdh, o, boxed);
             return;
         }
         switch (index) {
@@ -249,9 +249,9 @@ public abstract class LogRecordDescriptor_Base
      * interface reaches unknownProperty, and if that returns, the result is null.
      */
     @Override
-    public Object getSOAPropertyAsDataClass(int index, Class intfaceClass, PropertyDataHolder pdh, boolean forDateHandlerHack) throws TypeNotFoundException {
+    public Object getSOAPropertyAsDataClass(int index, Class intfaceClass, PropertyDataHolder pdh, boolean boxed) throws TypeNotFoundException {
         if (intfaceClass != ILogRecordDescriptor.class)
-            return super.getSOAPropertyAsDataClass(index, intfaceClass, pdh, forDateHandlerHack);
+            return super.getSOAPropertyAsDataClass(index, intfaceClass, pdh, boxed);
         switch (index) {
             default:
                 Utilities.unknownProperty(index, intfaceClass);
@@ -263,9 +263,9 @@ public abstract class LogRecordDescriptor_Base
      * Same as the getter: no index for this interface is settable as a data class.
      */
     @Override
-    public void setSOAPropertyAsDataClass(int index, Class intfaceClass, PropertyDataHolder pdh, Object o, boolean forDateHandlerHack) {
+    public void setSOAPropertyAsDataClass(int index, Class intfaceClass, PropertyDataHolder pdh, Object o, boolean boxed) {
         if (intfaceClass != ILogRecordDescriptor.class) {
-            super.setSOAPropertyAsDataClass(index, intfaceClass, pdh, o, forDateHandlerHack);
+            super.setSOAPropertyAsDataClass(index, intfaceClass, pdh, o, boxed);
             return;
         }
         switch (index) {
@@ -276,33 +276,33 @@ public abstract class LogRecordDescriptor_Base
     }
 
     /** serialize this data class and all contained objects as a global element */
-    public Element serializeFragment(Node n, NamespaceGenerator natts, String nsto, String nlto) throws SerializationException {
+    public Element serializeFragment(Node n, NamespaceGenerator namespaces, String tagUri, String tagLocal) throws SerializationException {
         // A null local name is reported as having no global element for s_schemaType before any
         // serialization is attempted.
-        if (nlto == null) {
+        if (tagLocal == null) {
             Utilities.noGlobalElementForType(s_schemaType);
         }
-        return Utilities.serializeFragment(this, n, natts, nsto, nlto);
+        return Utilities.serializeFragment(this, n, namespaces, tagUri, tagLocal);
     }
 
     /** serialize the contents of this object to an element */
-    public void serializeContents(org.w3c.dom.Element e_parent, NamespaceGenerator nsgen_parent) throws SerializationException {
-        serializeContents(this, e_parent, nsgen_parent);
+    public void serializeContents(org.w3c.dom.Element e_parent, NamespaceGenerator namespaces) throws SerializationException {
+        serializeContents(this, e_parent, namespaces);
     }
 
     /** serialize the contents of a data class and all contained objects to an element */
-    public static void serializeContents(ILogRecordDescriptor the_dc, Element e_parent, NamespaceGenerator nsgen_parent) throws SerializationException {
+    public static void serializeContents(ILogRecordDescriptor the_dc, Element e_parent, NamespaceGenerator namespaces) throws SerializationException {
         // Serialization is driven entirely by propDescs, so a property absent from that array is
         // not written.
-        Utilities.serializeContents(the_dc, e_parent, nsgen_parent, propDescs, "http://schemas.raldevik.com/datastore/types/msglog", "LogRecordDescriptorVersion", ILogRecordDescriptor.class);
+        Utilities.serializeContents(the_dc, e_parent, namespaces, propDescs, "http://schemas.raldevik.com/datastore/types/msglog", "LogRecordDescriptorVersion", ILogRecordDescriptor.class);
     }
 
     /** serialize this data class and all contained objects as a global element */
-    public void serializeFragmentToString(XMLCreator xmlc, NamespaceGenerator natts, String nsto, String nlto, String versionPrefix) throws SerializationException {
-        if (nlto == null) {
+    public void serializeFragmentToString(XMLCreator xmlc, NamespaceGenerator namespaces, String tagUri, String tagLocal, String runtimeType) throws SerializationException {
+        if (tagLocal == null) {
             Utilities.noGlobalElementForType(s_schemaType);
         }
-        Utilities.serializeFragmentToString(this, xmlc, natts, nsto, nlto, versionPrefix);
+        Utilities.serializeFragmentToString(this, xmlc, namespaces, tagUri, tagLocal, runtimeType);
     }
 
     /** serialize the contents of this object to an element */
@@ -328,11 +328,11 @@ public abstract class LogRecordDescriptor_Base
     }
 
     /** serialize this data class and all contained objects as a global element */
-    public void serializeFragmentToFI(FastInfosetSerializer fiss, NamespaceGenerator natts, String nsto, String nlto, String versionPrefix) throws SerializationException, IOException {
-        if (nlto == null) {
+    public void serializeFragmentToFI(FastInfosetSerializer fiss, NamespaceGenerator namespaces, String tagUri, String tagLocal, String runtimeType) throws SerializationException, IOException {
+        if (tagLocal == null) {
             Utilities.noGlobalElementForType(s_schemaType);
         }
-        Utilities.serializeFragmentToFI(this, fiss, natts, nsto, nlto, versionPrefix);
+        Utilities.serializeFragmentToFI(this, fiss, namespaces, tagUri, tagLocal, runtimeType);
     }
 
     /** serialize the contents of this object to an element */

@@ -116,14 +116,14 @@ public class LogRecordDescriptors
      * @param ifc the interface or parent concrete class of the object on which the descriptor appears.
      * @return the value of the property as Object or infrastructure object.
      */
-    public Object getSOAProperty(int index, Class ifc, PropertyDataHolder pdh, boolean returnSDI)
+    public Object getSOAProperty(int index, Class ifc, PropertyDataHolder pdh, boolean boxed)
     {
         // Only the exact ILogRecordDescriptors class is handled here; any other ifc, including a
         // parent, goes to super. Indexes are therefore per interface: index 0 here is logKey, but
         // index 0 under another ifc is whatever that level defines.
         if (ifc != ILogRecordDescriptors.class)
         {
-            return super.getSOAProperty(index, ifc, pdh, returnSDI);
+            return super.getSOAProperty(index, ifc, pdh, boxed);
         }
         else
         {
@@ -149,11 +149,11 @@ public class LogRecordDescriptors
      * @param ifc the interface or parent concrete class of the object on which the descriptor appears.
      * @param value the value to be set as Object or infrastructure object.
      */
-    public void setSOAProperty(int index, Class ifc, PropertyDataHolder pdh, Object value, boolean setSDI)
+    public void setSOAProperty(int index, Class ifc, PropertyDataHolder pdh, Object value, boolean boxed)
     {
         if (ifc != ILogRecordDescriptors.class)
         {
-            super.setSOAProperty(index, ifc, pdh, value, setSDI);
+            super.setSOAProperty(index, ifc, pdh, value, boxed);
         }
         else
         {
@@ -181,12 +181,12 @@ public class LogRecordDescriptors
      * @param ifc the interface or parent concrete class of the object on which the descriptor appears.
      * @return the value of the property as a data class.
      */
-    public Object getSOAPropertyAsDataClass(int index, Class ifc, PropertyDataHolder pdh, boolean returnSDI)
+    public Object getSOAPropertyAsDataClass(int index, Class ifc, PropertyDataHolder pdh, boolean boxed)
             throws TypeNotFoundException
     {
         if (ifc != ILogRecordDescriptors.class)
         {
-            return super.getSOAPropertyAsDataClass(index, ifc, pdh, returnSDI);
+            return super.getSOAPropertyAsDataClass(index, ifc, pdh, boxed);
         }
         else
         {
@@ -204,11 +204,11 @@ public class LogRecordDescriptors
      * @param ifc the interface or parent concrete class of the object on which the descriptor appears.
      * @param value the value to be set as a data class.
      */
-    public void setSOAPropertyAsDataClass(int index, Class ifc, PropertyDataHolder pdh, Object value, boolean setSDI)
+    public void setSOAPropertyAsDataClass(int index, Class ifc, PropertyDataHolder pdh, Object value, boolean boxed)
     {
         if (ifc != ILogRecordDescriptors.class)
         {
-            super.setSOAPropertyAsDataClass(index, ifc, pdh, value, setSDI);
+            super.setSOAPropertyAsDataClass(index, ifc, pdh, value, boxed);
         }
         else
         {

@@ -182,13 +182,13 @@ public class LogRecordPair
     public Object getSOAProperty( final int index,
             final java.lang.Class propertyInterfaceClass,
             final com.raldevik.util.soa.utils.PropertyDataHolder holder,
-            final boolean forSDI ) 
+            final boolean boxed ) 
     {
         // This is an identity check on the exact interface class. Any other class, including a
         // subinterface, is passed to the superclass, which owns those indexes.
         if( propertyInterfaceClass != ILogRecordPair.class )
         {
-            return super.getSOAProperty( index, propertyInterfaceClass, holder, forSDI );
+            return super.getSOAProperty( index, propertyInterfaceClass, holder, boxed );
         }
         switch( index )
         {
@@ -229,11 +229,11 @@ public class LogRecordPair
             final java.lang.Class propertyInterfaceClass,
             final com.raldevik.util.soa.utils.PropertyDataHolder holder,
             final Object value,
-            final boolean forSDI ) 
+            final boolean boxed ) 
     {
         if( propertyInterfaceClass != ILogRecordPair.class )
         {
-            super.setSOAProperty( index, propertyInterfaceClass, holder, value, forSDI );
+            super.setSOAProperty( index, propertyInterfaceClass, holder, value, boxed );
             return;
         }
         switch( index )
@@ -278,12 +278,12 @@ public class LogRecordPair
     public Object getSOAPropertyAsDataClass( final int index,
             final java.lang.Class propertyInterfaceClass,
             final com.raldevik.util.soa.utils.PropertyDataHolder holder,
-            final boolean forSDI )
+            final boolean boxed )
         throws TypeNotFoundException
     {
         if( propertyInterfaceClass != ILogRecordPair.class )
         {
-            return super.getSOAPropertyAsDataClass( index, propertyInterfaceClass, holder, forSDI );
+            return super.getSOAPropertyAsDataClass( index, propertyInterfaceClass, holder, boxed );
         }
         switch( index )
         {
@@ -302,11 +302,11 @@ public class LogRecordPair
         final java.lang.Class propertyInterfaceClass,
         final com.raldevik.util.soa.utils.PropertyDataHolder holder,
         final Object value,
-        final boolean forSDI ) 
+        final boolean boxed ) 
     {
         if( propertyInterfaceClass != ILogRecordPair.class )
         {
-            super.setSOAPropertyAsDataClass( index, propertyInterfaceClass, holder, value, forSDI );
+            super.setSOAPropertyAsDataClass( index, propertyInterfaceClass, holder, value, boxed );
             return;
         }
         switch( index )
@@ -356,12 +356,12 @@ public class LogRecordPair
             com.raldevik.util.soa.utils.NamespaceGenerator namespaces,
             java.lang.String tagUri,
             java.lang.String tagLocal,
-            java.lang.String idTag )
+            java.lang.String runtimeType )
         throws com.raldevik.util.soa.utils.SerializationException
     {
             if( tagLocal == null )
                 com.raldevik.util.soa.utils.Utilities.noGlobalElementForType( ILogRecordPair.s_schemaType );
-            com.raldevik.util.soa.utils.Utilities.serializeFragmentToString( this, out, namespaces, tagUri, tagLocal, idTag );
+            com.raldevik.util.soa.utils.Utilities.serializeFragmentToString( this, out, namespaces, tagUri, tagLocal, runtimeType );
     }
     
     
@@ -406,12 +406,12 @@ public class LogRecordPair
             com.raldevik.util.soa.utils.NamespaceGenerator namespaces,
             java.lang.String tagUri,
             java.lang.String tagLocal,
-            java.lang.String idTag )
+            java.lang.String runtimeType )
         throws com.raldevik.util.soa.utils.SerializationException, java.io.IOException
     {
             if( tagLocal == null )
                 com.raldevik.util.soa.utils.Utilities.noGlobalElementForType( ILogRecordPair.s_schemaType );
-            com.raldevik.util.soa.utils.Utilities.serializeFragmentToFI( this, out, namespaces, tagUri, tagLocal, idTag );
+            com.raldevik.util.soa.utils.Utilities.serializeFragmentToFI( this, out, namespaces, tagUri, tagLocal, runtimeType );
     }
     
     

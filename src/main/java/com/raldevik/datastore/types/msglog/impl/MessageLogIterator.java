@@ -120,12 +120,12 @@ class MessageLogIterator
      * the superclass for properties of other classes.
      */
     @Override
-    public Object getSOAProperty(int index, Class holderClass, PropertyDataHolder holder, boolean forSDI) {
+    public Object getSOAProperty(int index, Class holderClass, PropertyDataHolder holder, boolean boxed) {
         // Only requests addressed to IMessageLogIterator itself are answered here. The check
         // compares class identity, so any other holder class goes to the superclass, including a
         // sub-interface.
         if (holderClass != IMessageLogIterator.class) {
-            return super.getSOAProperty(index,holderClass,holder,forSDI);
+            return super.getSOAProperty(index,holderClass,holder,boxed);
         }
         // These indices do not follow the order of propDescs. That array lists epId first, but
         // epId is index 1 here and MessageQueryTrackerState is index 0. setSOAProperty uses the
@@ -150,9 +150,9 @@ class MessageLogIterator
      * the superclass for properties of other classes.
      */
     @Override
-    public void setSOAProperty(int index, Class holderClass, PropertyDataHolder holder, Object value, boolean forSDI) {
+    public void setSOAProperty(int index, Class holderClass, PropertyDataHolder holder, Object value, boolean boxed) {
         if (holderClass != IMessageLogIterator.class) {
-            super.setSOAProperty(index,holderClass,holder,value,forSDI);
+            super.setSOAProperty(index,holderClass,holder,value,boxed);
             return;
         }
         // Each value is cast to the field's type, so a value of another type throws
@@ -174,9 +174,9 @@ class MessageLogIterator
     }
 
     @Override
-    public Object getSOAPropertyAsDataClass(int index, Class holderClass, PropertyDataHolder holder, boolean forSDI) throws TypeNotFoundException {
+    public Object getSOAPropertyAsDataClass(int index, Class holderClass, PropertyDataHolder holder, boolean boxed) throws TypeNotFoundException {
         if (holderClass != IMessageLogIterator.class) {
-            return super.getSOAPropertyAsDataClass(index,holderClass,holder,forSDI);
+            return super.getSOAPropertyAsDataClass(index,holderClass,holder,boxed);
         }
         // No property of this class is exposed as a data class, so every index for this holder
         // class reaches unknownProperty.
@@ -188,9 +188,9 @@ class MessageLogIterator
     }
 
     @Override
-    public void setSOAPropertyAsDataClass(int index, Class holderClass, PropertyDataHolder holder, Object value, boolean forSDI) {
+    public void setSOAPropertyAsDataClass(int index, Class holderClass, PropertyDataHolder holder, Object value, boolean boxed) {
         if (holderClass != IMessageLogIterator.class) {
-            super.setSOAPropertyAsDataClass(index,holderClass,holder,value,forSDI);
+            super.setSOAPropertyAsDataClass(index,holderClass,holder,value,boxed);
             return;
         }
         // Same as the getter: no index is valid here for this holder class.

@@ -75,11 +75,11 @@ class MsglogStringHolder
      * the superclass for properties of other classes.
      */
     @Override
-    public Object getSOAProperty(int index, Class holderClass, PropertyDataHolder holder, boolean forSDI) {
+    public Object getSOAProperty(int index, Class holderClass, PropertyDataHolder holder, boolean boxed) {
         // Only IMsglogStringHolder itself is answered here. Other holder classes, compared by
         // identity, go to the superclass.
         if (holderClass != IMsglogStringHolder.class) {
-            return super.getSOAProperty(index,holderClass,holder,forSDI);
+            return super.getSOAProperty(index,holderClass,holder,boxed);
         }
         // theString is the only property and is index 0, matching the single entry in propDescs.
         // Any other index is unknown.
@@ -98,9 +98,9 @@ class MsglogStringHolder
      * the superclass for properties of other classes.
      */
     @Override
-    public void setSOAProperty(int index, Class holderClass, PropertyDataHolder holder, Object value, boolean forSDI) {
+    public void setSOAProperty(int index, Class holderClass, PropertyDataHolder holder, Object value, boolean boxed) {
         if (holderClass != IMsglogStringHolder.class) {
-            super.setSOAProperty(index,holderClass,holder,value,forSDI);
+            super.setSOAProperty(index,holderClass,holder,value,boxed);
             return;
         }
         // The value is cast to String, so any other type throws ClassCastException. Null is stored
@@ -116,9 +116,9 @@ class MsglogStringHolder
     }
 
     @Override
-    public Object getSOAPropertyAsDataClass(int index, Class holderClass, PropertyDataHolder holder, boolean forSDI) throws TypeNotFoundException {
+    public Object getSOAPropertyAsDataClass(int index, Class holderClass, PropertyDataHolder holder, boolean boxed) throws TypeNotFoundException {
         if (holderClass != IMsglogStringHolder.class) {
-            return super.getSOAPropertyAsDataClass(index,holderClass,holder,forSDI);
+            return super.getSOAPropertyAsDataClass(index,holderClass,holder,boxed);
         }
         // This class has no data-class-typed property, so every index reaches unknownProperty for
         // this holder class.
@@ -130,9 +130,9 @@ class MsglogStringHolder
     }
 
     @Override
-    public void setSOAPropertyAsDataClass(int index, Class holderClass, PropertyDataHolder holder, Object value, boolean forSDI) {
+    public void setSOAPropertyAsDataClass(int index, Class holderClass, PropertyDataHolder holder, Object value, boolean boxed) {
         if (holderClass != IMsglogStringHolder.class) {
-            super.setSOAPropertyAsDataClass(index,holderClass,holder,value,forSDI);
+            super.setSOAPropertyAsDataClass(index,holderClass,holder,value,boxed);
             return;
         }
         // As with the getter, no index is valid here for this holder class.

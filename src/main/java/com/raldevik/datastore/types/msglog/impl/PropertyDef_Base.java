@@ -110,9 +110,9 @@ public abstract class PropertyDef_Base extends DataClassBase implements IPropert
 	};
 	
 	// Only requests for IPropertyDef are handled here. Any other class goes to the superclass.
-	public Object getSOAProperty(int index,Class clazz,PropertyDataHolder /* out */ holder,boolean forSDI) {
+	public Object getSOAProperty(int index,Class clazz,PropertyDataHolder /* out */ holder,boolean boxed) {
 		if(clazz != IPropertyDef.class)
-			return super.getSOAProperty(index,clazz,holder,forSDI);
+			return super.getSOAProperty(index,clazz,holder,boxed);
 		switch(index) {
 			case 0:
 				return getRecordType();
@@ -138,9 +138,9 @@ public abstract class PropertyDef_Base extends DataClassBase implements IPropert
 		}
 		return null;
 	}
-	public void setSOAProperty(int index,Class clazz,PropertyDataHolder holder,Object value,boolean forSDI) {
+	public void setSOAProperty(int index,Class clazz,PropertyDataHolder holder,Object value,boolean boxed) {
 		if(clazz != IPropertyDef.class) {
-			super.setSOAProperty(index,clazz,holder,value,forSDI);
+			super.setSOAProperty(index,clazz,holder,value,boxed);
 			return;
 		}
 		switch(index) {
@@ -171,18 +171,18 @@ public abstract class PropertyDef_Base extends DataClassBase implements IPropert
 	}
 	// This type has no properties held as data classes, so every IPropertyDef index is reported as
 	// unknown.
-	public Object getSOAPropertyAsDataClass(int index,Class clazz,PropertyDataHolder /* out */ holder,boolean forSDI) throws TypeNotFoundException {
+	public Object getSOAPropertyAsDataClass(int index,Class clazz,PropertyDataHolder /* out */ holder,boolean boxed) throws TypeNotFoundException {
 		if(clazz != IPropertyDef.class)
-			return super.getSOAPropertyAsDataClass(index,clazz,holder,forSDI);
+			return super.getSOAPropertyAsDataClass(index,clazz,holder,boxed);
 		switch(index) {
 			default:
 				Utilities.unknownProperty(index,clazz);
 				return null;
 		}
 	}
-	public void setSOAPropertyAsDataClass(int index,Class clazz,PropertyDataHolder holder,Object value,boolean forSDI) {
+	public void setSOAPropertyAsDataClass(int index,Class clazz,PropertyDataHolder holder,Object value,boolean boxed) {
 		if(clazz != IPropertyDef.class) {
-			super.setSOAPropertyAsDataClass(index,clazz,holder,value,forSDI);
+			super.setSOAPropertyAsDataClass(index,clazz,holder,value,boxed);
 			return;
 		}
 		switch(index) {

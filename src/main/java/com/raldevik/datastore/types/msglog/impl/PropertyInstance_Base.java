@@ -118,10 +118,10 @@ public abstract class PropertyInstance_Base extends com.raldevik.util.soa.utils.
             new com.raldevik.util.soa.utils.SOAPropertyDescriptor(new QName("http://schemas.raldevik.com/datastore/types/msglog", "count"), "count", null, 3, 0, 17, "count", "http://schemas.raldevik.com/datastore/types/msglog")
     };
 
-    public Object getSOAProperty(int propid, Class theInterface, com.raldevik.util.soa.utils.PropertyDataHolder pdh, boolean returnPrimitives) {
+    public Object getSOAProperty(int propid, Class theInterface, com.raldevik.util.soa.utils.PropertyDataHolder pdh, boolean boxed) {
         // Only ids asked for under IPropertyInstance are resolved here; any other interface is
         // left to the superclass.
-        if (theInterface != com.raldevik.datastore.types.msglog.IPropertyInstance.class) return super.getSOAProperty(propid, theInterface, pdh, returnPrimitives);
+        if (theInterface != com.raldevik.datastore.types.msglog.IPropertyInstance.class) return super.getSOAProperty(propid, theInterface, pdh, boxed);
         switch (propid) {
             // Boolean properties are returned through pdh.booleanValue, and the method returns
             // null for them. Callers must read the holder for ids 1 and 2.
@@ -146,9 +146,9 @@ public abstract class PropertyInstance_Base extends com.raldevik.util.soa.utils.
         return null;
     }
 
-    public void setSOAProperty(int propid, Class theInterface, com.raldevik.util.soa.utils.PropertyDataHolder pdh, Object value, boolean primitivesToReturn) {
+    public void setSOAProperty(int propid, Class theInterface, com.raldevik.util.soa.utils.PropertyDataHolder pdh, Object value, boolean boxed) {
         if (theInterface != com.raldevik.datastore.types.msglog.IPropertyInstance.class) {
-            super.setSOAProperty(propid, theInterface, pdh, value, primitivesToReturn);
+            super.setSOAProperty(propid, theInterface, pdh, value, boxed);
             return;
         }
         switch (propid) {
@@ -178,8 +178,8 @@ public abstract class PropertyInstance_Base extends com.raldevik.util.soa.utils.
         }
     }
 
-    public Object getSOAPropertyAsDataClass(int propid, Class theInterface, com.raldevik.util.soa.utils.PropertyDataHolder pdh, boolean returnPrimitives) throws com.raldevik.util.soa.utils.TypeNotFoundException {
-        if (theInterface != com.raldevik.datastore.types.msglog.IPropertyInstance.class) return super.getSOAPropertyAsDataClass(propid, theInterface, pdh, returnPrimitives);
+    public Object getSOAPropertyAsDataClass(int propid, Class theInterface, com.raldevik.util.soa.utils.PropertyDataHolder pdh, boolean boxed) throws com.raldevik.util.soa.utils.TypeNotFoundException {
+        if (theInterface != com.raldevik.datastore.types.msglog.IPropertyInstance.class) return super.getSOAPropertyAsDataClass(propid, theInterface, pdh, boxed);
         // This switch has no cases, so every id under this interface reaches unknownProperty.
         switch (propid) {
         }
@@ -187,9 +187,9 @@ public abstract class PropertyInstance_Base extends com.raldevik.util.soa.utils.
         return null;
     }
 
-    public void setSOAPropertyAsDataClass(int propid, Class theInterface, com.raldevik.util.soa.utils.PropertyDataHolder pdh, Object value, boolean primitivesToReturn) {
+    public void setSOAPropertyAsDataClass(int propid, Class theInterface, com.raldevik.util.soa.utils.PropertyDataHolder pdh, Object value, boolean boxed) {
         if (theInterface != com.raldevik.datastore.types.msglog.IPropertyInstance.class) {
-            super.setSOAPropertyAsDataClass(propid, theInterface, pdh, value, primitivesToReturn);
+            super.setSOAPropertyAsDataClass(propid, theInterface, pdh, value, boxed);
             return;
         }
         // No property of this interface is set as a data class; every id goes to unknownProperty.

@@ -128,10 +128,10 @@ public class TriggerItem extends DataClassBase implements ITriggerItem
      * This answers only for ITriggerItem, compared by identity, so any other interface class goes
      * to the superclass.
      */
-    public Object getSOAProperty(int propertyIndex, Class interfaceClass, PropertyDataHolder ignoredPropertyData, boolean onServerMoveSingle)
+    public Object getSOAProperty(int propertyIndex, Class interfaceClass, PropertyDataHolder holder, boolean boxed)
     {
         if (interfaceClass != com.raldevik.datastore.types.msglog.ITriggerItem.class)
-            return super.getSOAProperty(propertyIndex, interfaceClass, ignoredPropertyData, onServerMoveSingle);
+            return super.getSOAProperty(propertyIndex, interfaceClass, holder, boxed);
 
         switch (propertyIndex)
         {
@@ -158,11 +158,11 @@ public class TriggerItem extends DataClassBase implements ITriggerItem
      * Each value is cast to the field's type, so a value of another type fails with
      * ClassCastException. Null passes the cast and clears the field.
      */
-    public void setSOAProperty(int propertyIndex, Class interfaceClass, PropertyDataHolder ignoredPropertyData, Object value, boolean onServerMoveSingle)
+    public void setSOAProperty(int propertyIndex, Class interfaceClass, PropertyDataHolder holder, Object value, boolean boxed)
     {
         if (interfaceClass != com.raldevik.datastore.types.msglog.ITriggerItem.class)
         {
-            super.setSOAProperty(propertyIndex, interfaceClass, ignoredPropertyData, value, onServerMoveSingle);
+            super.setSOAProperty(propertyIndex, interfaceClass, holder, value, boxed);
             return;
         }
 
@@ -194,7 +194,7 @@ public class TriggerItem extends DataClassBase implements ITriggerItem
      * No ITriggerItem property has a data-class form, so the empty switch sends every index for
      * this interface to unknownProperty. Only other interface classes reach the superclass.
      */
-    public Object getSOAPropertyAsDataClass(int propertyIndex, Class interfaceClass, PropertyDataHolder ignoredPropertyData, boolean forSM51SIC)
+    public Object getSOAPropertyAsDataClass(int propertyIndex, Class interfaceClass, PropertyDataHolder holder, boolean boxed)
         throws TypeNotFoundException
     {
         if (interfaceClass == com.raldevik.datastore.types.msglog.ITriggerItem.class)
@@ -206,13 +206,13 @@ public class TriggerItem extends DataClassBase implements ITriggerItem
             return null;
         }
 
-        return super.getSOAPropertyAsDataClass(propertyIndex, interfaceClass, ignoredPropertyData, forSM51SIC);
+        return super.getSOAPropertyAsDataClass(propertyIndex, interfaceClass, holder, boxed);
     }
 
     /**
      * As in the getter, every ITriggerItem index is unknown here.
      */
-    public void setSOAPropertyAsDataClass(int propertyIndex, Class interfaceClass, PropertyDataHolder ignoredPropertyData, Object value, boolean forSM51SIC)
+    public void setSOAPropertyAsDataClass(int propertyIndex, Class interfaceClass, PropertyDataHolder holder, Object value, boolean boxed)
     {
         if (interfaceClass == com.raldevik.datastore.types.msglog.ITriggerItem.class)
         {
@@ -222,7 +222,7 @@ public class TriggerItem extends DataClassBase implements ITriggerItem
             Utilities.unknownProperty(propertyIndex, interfaceClass);
             return;
         }
-        super.setSOAPropertyAsDataClass(propertyIndex, interfaceClass, ignoredPropertyData, value, forSM51SIC);
+        super.setSOAPropertyAsDataClass(propertyIndex, interfaceClass, holder, value, boxed);
     }
 
     public Element serializeFragment(Node root, NamespaceGenerator nsGenerator, String namespaceUri, String localName)
@@ -255,12 +255,12 @@ public class TriggerItem extends DataClassBase implements ITriggerItem
 
     }
 
-    public void serializeFragmentToString(XMLCreator out, NamespaceGenerator nsGenerator, String namespaceUri, String localName, String tagName)
+    public void serializeFragmentToString(XMLCreator out, NamespaceGenerator nsGenerator, String namespaceUri, String localName, String runtimeType)
         throws SerializationException
     {
         if (localName == null)
             Utilities.noGlobalElementForType(ITriggerItem.s_schemaType);
-        Utilities.serializeFragmentToString(this, out, nsGenerator, namespaceUri, localName, tagName);
+        Utilities.serializeFragmentToString(this, out, nsGenerator, namespaceUri, localName, runtimeType);
     }
 
     public void serializeContentsToString(XMLCreator out, NamespaceGenerator nsGenerator)
@@ -292,12 +292,12 @@ public class TriggerItem extends DataClassBase implements ITriggerItem
 
     }
 
-    public void serializeFragmentToFI(FastInfosetSerializer out, NamespaceGenerator nsGenerator, String namespaceUri, String localName, String tagName)
+    public void serializeFragmentToFI(FastInfosetSerializer out, NamespaceGenerator nsGenerator, String namespaceUri, String localName, String runtimeType)
         throws SerializationException, IOException
     {
         if (localName == null)
             Utilities.noGlobalElementForType(ITriggerItem.s_schemaType);
-        Utilities.serializeFragmentToFI(this, out, nsGenerator, namespaceUri, localName, tagName);
+        Utilities.serializeFragmentToFI(this, out, nsGenerator, namespaceUri, localName, runtimeType);
     }
 
     public void serializeContentsToFI(FastInfosetSerializer out, NamespaceGenerator nsGenerator)
@@ -341,19 +341,19 @@ public class TriggerItem extends DataClassBase implements ITriggerItem
 
     }
 
-    public void deserializeContents(Deserializer deser, ChildIterator data, Map initializedProperties, DeserializationContext context)
+    public void deserializeContents(Deserializer deser, ChildIterator children, Map valuesMap, DeserializationContext context)
         throws DeserializationException
     {
-        deserializeContents(this, deser, data, initializedProperties, context);
+        deserializeContents(this, deser, children, valuesMap, context);
     }
 
-    public static void deserializeContents(ITriggerItem dataClass, Deserializer deser, ChildIterator data, Map initializedProperties, DeserializationContext context)
+    public static void deserializeContents(ITriggerItem dataClass, Deserializer deser, ChildIterator children, Map valuesMap, DeserializationContext context)
         throws DeserializationException
     {
         // A null map is replaced with an empty one so the helper never receives null.
-        if (initializedProperties == null)
-            initializedProperties = Utilities.emptyMap();
-        DeserializationUtilities.deserializeContents(dataClass, deser, data, initializedProperties, context, propDescs, "http://schemas.raldevik.com/datastore/types/msglog", "TriggerItemVersion", null, com.raldevik.datastore.types.msglog.ITriggerItem.class);
+        if (valuesMap == null)
+            valuesMap = Utilities.emptyMap();
+        DeserializationUtilities.deserializeContents(dataClass, deser, children, valuesMap, context, propDescs, "http://schemas.raldevik.com/datastore/types/msglog", "TriggerItemVersion", null, com.raldevik.datastore.types.msglog.ITriggerItem.class);
     }
 
     /**
@@ -365,17 +365,17 @@ public class TriggerItem extends DataClassBase implements ITriggerItem
     {
     }
 
-    public DataClass clone(Deserializer ignore, Map initializedProperties)
+    public DataClass clone(Deserializer deser, Map valuesMap)
         throws SerializationException
     {
-        // The two-argument form always uses mode 1.
-        return clone(this, ignore, initializedProperties, 1);
+        // The two-argument form always uses clonePersistenceState 1.
+        return clone(this, deser, valuesMap, 1);
     }
 
-    public DataClass clone(Deserializer ignore, Map initializedProperties, int mode)
+    public DataClass clone(Deserializer deser, Map valuesMap, int clonePersistenceState)
         throws SerializationException
     {
-        return clone(this, ignore, initializedProperties, mode);
+        return clone(this, deser, valuesMap, clonePersistenceState);
     }
 
     /**
@@ -383,15 +383,15 @@ public class TriggerItem extends DataClassBase implements ITriggerItem
      * otherwise the deserializer creates it for the ITriggerItem interface. Fields are copied
      * before deserializationComplete runs, and that order must hold.
      */
-    public static ITriggerItem clone(ITriggerItem dataClass, Deserializer ignored, Map initializedProperties, int mode)
+    public static ITriggerItem clone(ITriggerItem dataClass, Deserializer deser, Map valuesMap, int clonePersistenceState)
         throws SerializationException
     {
         ITriggerItem newObj = null;
-        if (ignored == null)
-            newObj = (ITriggerItem)Utilities.newInstance(dataClass, initializedProperties);
+        if (deser == null)
+            newObj = (ITriggerItem)Utilities.newInstance(dataClass, valuesMap);
         else
-            newObj = (ITriggerItem)ignored.newInstance(com.raldevik.datastore.types.msglog.ITriggerItem.class, initializedProperties);
-        newObj.copyFrom(ignored, initializedProperties, dataClass, mode);
+            newObj = (ITriggerItem)deser.newInstance(com.raldevik.datastore.types.msglog.ITriggerItem.class, valuesMap);
+        newObj.copyFrom(deser, valuesMap, dataClass, clonePersistenceState);
         newObj.deserializationComplete();
         return newObj;
     }
@@ -399,18 +399,18 @@ public class TriggerItem extends DataClassBase implements ITriggerItem
     /**
      * Here dc is the source and this object the target; in clone, dc is the original.
      */
-    public void copyFrom(Deserializer ignored, Map initializedProperties, ITriggerItem dc, int mode)
+    public void copyFrom(Deserializer deser, Map valuesMap, ITriggerItem dc, int clonePersistenceState)
         throws SerializationException
     {
-        copyFrom(this, ignored, initializedProperties, dc, mode);
+        copyFrom(this, deser, valuesMap, dc, clonePersistenceState);
     }
 
-    public static void copyFrom(ITriggerItem dataClass, Deserializer ignored, Map initializedProperties, ITriggerItem dc, int mode)
+    public static void copyFrom(ITriggerItem dataClass, Deserializer deser, Map valuesMap, ITriggerItem dc, int clonePersistenceState)
         throws SerializationException
     {
         // Utilities.copyFrom takes the source first and the target second, the reverse of this
         // method's parameter order.
-        Utilities.copyFrom(dc, dataClass, ignored, propDescs, initializedProperties, mode, null, com.raldevik.datastore.types.msglog.ITriggerItem.class);
+        Utilities.copyFrom(dc, dataClass, deser, propDescs, valuesMap, clonePersistenceState, null, com.raldevik.datastore.types.msglog.ITriggerItem.class);
     }
 
     /**

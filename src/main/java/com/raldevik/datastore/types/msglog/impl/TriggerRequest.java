@@ -72,10 +72,10 @@ public class TriggerRequest extends DataClassBase implements ITriggerRequest
      * superclass. Any index other than 0 goes to unknownProperty, and null is returned only if
      * that call returns.
      */
-    public Object getSOAProperty(int propertyIndex, Class interfaceClass, PropertyDataHolder ignoredPropertyData, boolean onServerMoveSingle)
+    public Object getSOAProperty(int propertyIndex, Class interfaceClass, PropertyDataHolder holder, boolean boxed)
     {
         if (interfaceClass != com.raldevik.datastore.types.msglog.ITriggerRequest.class)
-            return super.getSOAProperty(propertyIndex, interfaceClass, ignoredPropertyData, onServerMoveSingle);
+            return super.getSOAProperty(propertyIndex, interfaceClass, holder, boxed);
 
         switch (propertyIndex)
         {
@@ -90,11 +90,11 @@ public class TriggerRequest extends DataClassBase implements ITriggerRequest
      * A value that is not a TypedList fails the cast with ClassCastException, while null passes
      * and clears the list.
      */
-    public void setSOAProperty(int propertyIndex, Class interfaceClass, PropertyDataHolder ignoredPropertyData, Object value, boolean onServerMoveSingle)
+    public void setSOAProperty(int propertyIndex, Class interfaceClass, PropertyDataHolder holder, Object value, boolean boxed)
     {
         if (interfaceClass != com.raldevik.datastore.types.msglog.ITriggerRequest.class)
         {
-            super.setSOAProperty(propertyIndex, interfaceClass, ignoredPropertyData, value, onServerMoveSingle);
+            super.setSOAProperty(propertyIndex, interfaceClass, holder, value, boxed);
             return;
         }
 
@@ -110,7 +110,7 @@ public class TriggerRequest extends DataClassBase implements ITriggerRequest
     /**
      * groupList has no data-class form, so every ITriggerRequest index reaches unknownProperty.
      */
-    public Object getSOAPropertyAsDataClass(int propertyIndex, Class interfaceClass, PropertyDataHolder ignoredPropertyData, boolean forSM51SIC)
+    public Object getSOAPropertyAsDataClass(int propertyIndex, Class interfaceClass, PropertyDataHolder holder, boolean boxed)
         throws TypeNotFoundException
     {
         if (interfaceClass == com.raldevik.datastore.types.msglog.ITriggerRequest.class)
@@ -122,13 +122,13 @@ public class TriggerRequest extends DataClassBase implements ITriggerRequest
             return null;
         }
 
-        return super.getSOAPropertyAsDataClass(propertyIndex, interfaceClass, ignoredPropertyData, forSM51SIC);
+        return super.getSOAPropertyAsDataClass(propertyIndex, interfaceClass, holder, boxed);
     }
 
     /**
      * As in the getter, every ITriggerRequest index is unknown here.
      */
-    public void setSOAPropertyAsDataClass(int propertyIndex, Class interfaceClass, PropertyDataHolder ignoredPropertyData, Object value, boolean forSM51SIC)
+    public void setSOAPropertyAsDataClass(int propertyIndex, Class interfaceClass, PropertyDataHolder holder, Object value, boolean boxed)
     {
         if (interfaceClass == com.raldevik.datastore.types.msglog.ITriggerRequest.class)
         {
@@ -138,7 +138,7 @@ public class TriggerRequest extends DataClassBase implements ITriggerRequest
             Utilities.unknownProperty(propertyIndex, interfaceClass);
             return;
         }
-        super.setSOAPropertyAsDataClass(propertyIndex, interfaceClass, ignoredPropertyData, value, forSM51SIC);
+        super.setSOAPropertyAsDataClass(propertyIndex, interfaceClass, holder, value, boxed);
     }
 
     public Element serializeFragment(Node root, NamespaceGenerator nsGenerator, String namespaceUri, String localName)
@@ -169,12 +169,12 @@ public class TriggerRequest extends DataClassBase implements ITriggerRequest
 
     }
 
-    public void serializeFragmentToString(XMLCreator out, NamespaceGenerator nsGenerator, String namespaceUri, String localName, String tagName)
+    public void serializeFragmentToString(XMLCreator out, NamespaceGenerator nsGenerator, String namespaceUri, String localName, String runtimeType)
         throws SerializationException
     {
         if (localName == null)
             Utilities.noGlobalElementForType(ITriggerRequest.s_schemaType);
-        Utilities.serializeFragmentToString(this, out, nsGenerator, namespaceUri, localName, tagName);
+        Utilities.serializeFragmentToString(this, out, nsGenerator, namespaceUri, localName, runtimeType);
     }
 
     public void serializeContentsToString(XMLCreator out, NamespaceGenerator nsGenerator)
@@ -206,12 +206,12 @@ public class TriggerRequest extends DataClassBase implements ITriggerRequest
 
     }
 
-    public void serializeFragmentToFI(FastInfosetSerializer out, NamespaceGenerator nsGenerator, String namespaceUri, String localName, String tagName)
+    public void serializeFragmentToFI(FastInfosetSerializer out, NamespaceGenerator nsGenerator, String namespaceUri, String localName, String runtimeType)
         throws SerializationException, IOException
     {
         if (localName == null)
             Utilities.noGlobalElementForType(ITriggerRequest.s_schemaType);
-        Utilities.serializeFragmentToFI(this, out, nsGenerator, namespaceUri, localName, tagName);
+        Utilities.serializeFragmentToFI(this, out, nsGenerator, namespaceUri, localName, runtimeType);
     }
 
     public void serializeContentsToFI(FastInfosetSerializer out, NamespaceGenerator nsGenerator)
@@ -255,19 +255,19 @@ public class TriggerRequest extends DataClassBase implements ITriggerRequest
 
     }
 
-    public void deserializeContents(Deserializer deser, ChildIterator data, Map initializedProperties, DeserializationContext context)
+    public void deserializeContents(Deserializer deser, ChildIterator children, Map valuesMap, DeserializationContext context)
         throws DeserializationException
     {
-        deserializeContents(this, deser, data, initializedProperties, context);
+        deserializeContents(this, deser, children, valuesMap, context);
     }
 
-    public static void deserializeContents(ITriggerRequest dataClass, Deserializer deser, ChildIterator data, Map initializedProperties, DeserializationContext context)
+    public static void deserializeContents(ITriggerRequest dataClass, Deserializer deser, ChildIterator children, Map valuesMap, DeserializationContext context)
         throws DeserializationException
     {
         // A null map is replaced with an empty one before the helper runs.
-        if (initializedProperties == null)
-            initializedProperties = Utilities.emptyMap();
-        DeserializationUtilities.deserializeContents(dataClass, deser, data, initializedProperties, context, propDescs, "http://schemas.raldevik.com/datastore/types/msglog", "TriggerRequestVersion", null, com.raldevik.datastore.types.msglog.ITriggerRequest.class);
+        if (valuesMap == null)
+            valuesMap = Utilities.emptyMap();
+        DeserializationUtilities.deserializeContents(dataClass, deser, children, valuesMap, context, propDescs, "http://schemas.raldevik.com/datastore/types/msglog", "TriggerRequestVersion", null, com.raldevik.datastore.types.msglog.ITriggerRequest.class);
     }
 
     /**
@@ -278,17 +278,17 @@ public class TriggerRequest extends DataClassBase implements ITriggerRequest
     {
     }
 
-    public DataClass clone(Deserializer ignore, Map initializedProperties)
+    public DataClass clone(Deserializer deser, Map valuesMap)
         throws SerializationException
     {
-        // The two-argument form always uses mode 1.
-        return clone(this, ignore, initializedProperties, 1);
+        // The two-argument form always uses clonePersistenceState 1.
+        return clone(this, deser, valuesMap, 1);
     }
 
-    public DataClass clone(Deserializer ignore, Map initializedProperties, int mode)
+    public DataClass clone(Deserializer deser, Map valuesMap, int clonePersistenceState)
         throws SerializationException
     {
-        return clone(this, ignore, initializedProperties, mode);
+        return clone(this, deser, valuesMap, clonePersistenceState);
     }
 
     /**
@@ -296,31 +296,31 @@ public class TriggerRequest extends DataClassBase implements ITriggerRequest
      * the deserializer creates it for ITriggerRequest. Copying must precede
      * deserializationComplete.
      */
-    public static ITriggerRequest clone(ITriggerRequest dataClass, Deserializer ignored, Map initializedProperties, int mode)
+    public static ITriggerRequest clone(ITriggerRequest dataClass, Deserializer deser, Map valuesMap, int clonePersistenceState)
         throws SerializationException
     {
         ITriggerRequest newObj = null;
-        if (ignored == null)
-            newObj = (ITriggerRequest)Utilities.newInstance(dataClass, initializedProperties);
+        if (deser == null)
+            newObj = (ITriggerRequest)Utilities.newInstance(dataClass, valuesMap);
         else
-            newObj = (ITriggerRequest)ignored.newInstance(com.raldevik.datastore.types.msglog.ITriggerRequest.class, initializedProperties);
-        newObj.copyFrom(ignored, initializedProperties, dataClass, mode);
+            newObj = (ITriggerRequest)deser.newInstance(com.raldevik.datastore.types.msglog.ITriggerRequest.class, valuesMap);
+        newObj.copyFrom(deser, valuesMap, dataClass, clonePersistenceState);
         newObj.deserializationComplete();
         return newObj;
     }
 
-    public void copyFrom(Deserializer ignored, Map initializedProperties, ITriggerRequest dc, int mode)
+    public void copyFrom(Deserializer deser, Map valuesMap, ITriggerRequest dc, int clonePersistenceState)
         throws SerializationException
     {
-        copyFrom(this, ignored, initializedProperties, dc, mode);
+        copyFrom(this, deser, valuesMap, dc, clonePersistenceState);
     }
 
-    public static void copyFrom(ITriggerRequest dataClass, Deserializer ignored, Map initializedProperties, ITriggerRequest dc, int mode)
+    public static void copyFrom(ITriggerRequest dataClass, Deserializer deser, Map valuesMap, ITriggerRequest dc, int clonePersistenceState)
         throws SerializationException
     {
         // The source dc is passed first and the target dataClass second; in clone, dc is the
         // original.
-        Utilities.copyFrom(dc, dataClass, ignored, propDescs, initializedProperties, mode, null, com.raldevik.datastore.types.msglog.ITriggerRequest.class);
+        Utilities.copyFrom(dc, dataClass, deser, propDescs, valuesMap, clonePersistenceState, null, com.raldevik.datastore.types.msglog.ITriggerRequest.class);
     }
 
     public QName getSchemaType()

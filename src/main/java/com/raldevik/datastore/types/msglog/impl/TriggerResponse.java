@@ -71,11 +71,11 @@ public class TriggerResponse
    * type goes to the superclass. An unknown index is passed to Utilities.unknownProperty, and null
    * is returned if that call comes back.
    */
-  public Object getSOAProperty(int index, Class theType, PropertyDataHolder propDataHolder, boolean accessIfNonConformant)
+  public Object getSOAProperty(int index, Class theType, PropertyDataHolder propDataHolder, boolean boxed)
   {
     if (theType != ITriggerResponse.class)
     {
-      return super.getSOAProperty(index, theType, propDataHolder, accessIfNonConformant);
+      return super.getSOAProperty(index, theType, propDataHolder, boxed);
     }
     switch (index)
     {
@@ -85,11 +85,11 @@ public class TriggerResponse
     return null;
     }
   }
-  public void setSOAProperty(int index, Class theType, PropertyDataHolder propDataHolder, Object value, boolean accessIfNonConformant)
+  public void setSOAProperty(int index, Class theType, PropertyDataHolder propDataHolder, Object value, boolean boxed)
   {
     if (theType != ITriggerResponse.class)
     {
-      super.setSOAProperty(index, theType, propDataHolder, value, accessIfNonConformant);
+      super.setSOAProperty(index, theType, propDataHolder, value, boxed);
       return;
     }
     switch (index)
@@ -105,12 +105,12 @@ public class TriggerResponse
    * This type has no property that is read as a data class, so every index for ITriggerResponse
    * reaches unknownProperty.
    */
-  public Object getSOAPropertyAsDataClass(int index, Class theType, PropertyDataHolder propDataHolder, boolean deserialize)
+  public Object getSOAPropertyAsDataClass(int index, Class theType, PropertyDataHolder propDataHolder, boolean boxed)
       throws TypeNotFoundException
   {
     if (theType != ITriggerResponse.class)
     {
-      return super.getSOAPropertyAsDataClass(index, theType, propDataHolder, deserialize);
+      return super.getSOAPropertyAsDataClass(index, theType, propDataHolder, boxed);
     }
     switch (index)
     {
@@ -119,11 +119,11 @@ public class TriggerResponse
     return null;
     }
   }
-  public void setSOAPropertyAsDataClass(int index, Class theType, PropertyDataHolder propDataHolder, Object value, boolean deserialize)
+  public void setSOAPropertyAsDataClass(int index, Class theType, PropertyDataHolder propDataHolder, Object value, boolean boxed)
   {
     if (theType != ITriggerResponse.class)
     {
-      super.setSOAPropertyAsDataClass(index, theType, propDataHolder, value, deserialize);
+      super.setSOAPropertyAsDataClass(index, theType, propDataHolder, value, boxed);
       return;
     }
     switch (index)

@@ -89,11 +89,11 @@ public class Triggers
    * to the superclass. An unknown index is passed to Utilities.unknownProperty, and null is
    * returned if that call comes back.
    */
-  public Object getSOAProperty(int index, Class theType, PropertyDataHolder propDataHolder, boolean accessIfNonConformant)
+  public Object getSOAProperty(int index, Class theType, PropertyDataHolder propDataHolder, boolean boxed)
   {
     if (theType != ITriggers.class)
     {
-      return super.getSOAProperty(index, theType, propDataHolder, accessIfNonConformant);
+      return super.getSOAProperty(index, theType, propDataHolder, boxed);
     }
     switch (index)
     {
@@ -104,11 +104,11 @@ public class Triggers
     return null;
     }
   }
-  public void setSOAProperty(int index, Class theType, PropertyDataHolder propDataHolder, Object value, boolean accessIfNonConformant)
+  public void setSOAProperty(int index, Class theType, PropertyDataHolder propDataHolder, Object value, boolean boxed)
   {
     if (theType != ITriggers.class)
     {
-      super.setSOAProperty(index, theType, propDataHolder, value, accessIfNonConformant);
+      super.setSOAProperty(index, theType, propDataHolder, value, boxed);
       return;
     }
     switch (index)
@@ -127,12 +127,12 @@ public class Triggers
    * Neither property is read as a data class here, so every index for ITriggers reaches
    * unknownProperty.
    */
-  public Object getSOAPropertyAsDataClass(int index, Class theType, PropertyDataHolder propDataHolder, boolean deserialize)
+  public Object getSOAPropertyAsDataClass(int index, Class theType, PropertyDataHolder propDataHolder, boolean boxed)
       throws TypeNotFoundException
   {
     if (theType != ITriggers.class)
     {
-      return super.getSOAPropertyAsDataClass(index, theType, propDataHolder, deserialize);
+      return super.getSOAPropertyAsDataClass(index, theType, propDataHolder, boxed);
     }
     switch (index)
     {
@@ -141,11 +141,11 @@ public class Triggers
     return null;
     }
   }
-  public void setSOAPropertyAsDataClass(int index, Class theType, PropertyDataHolder propDataHolder, Object value, boolean deserialize)
+  public void setSOAPropertyAsDataClass(int index, Class theType, PropertyDataHolder propDataHolder, Object value, boolean boxed)
   {
     if (theType != ITriggers.class)
     {
-      super.setSOAPropertyAsDataClass(index, theType, propDataHolder, value, deserialize);
+      super.setSOAPropertyAsDataClass(index, theType, propDataHolder, value, boxed);
       return;
     }
     switch (index)
