@@ -73,12 +73,12 @@ public interface ILockDummy extends DataClass, ConcurrentRoot, DataHolder
      * To copy fields from other to this.
      *
      * @param deserializer Deserializer to Deserialize string from Serializer 
-     * @param context Constext Map put the query attribute name/value to make
+     * @param valuesMap Constext Map put the query attribute name/value to make
      *  database processing
      * @param other The source object
-     * @param copyOption Option for copy option
+     * @param clonePersistenceState Option for copy option
      * @exception SerializationException will be throwed for copy process
      *  fail
      */
-    public void copyFrom(Deserializer deserializer, Map context, ILockDummy other, int copyOption) throws SerializationException;
+    public void copyFrom(Deserializer deserializer, Map valuesMap, ILockDummy other, int clonePersistenceState) throws SerializationException;
 }

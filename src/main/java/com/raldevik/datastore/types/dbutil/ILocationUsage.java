@@ -32,7 +32,7 @@ public interface ILocationUsage extends DataClass, ConcurrentRoot, DataHolder {
     public void setTableName(String value);
 
     
-    public void copyFrom(Deserializer context, Map deserializedHandles, ILocationUsage source, int handle) throws SerializationException;
+    public void copyFrom(Deserializer deser, Map valuesMap, ILocationUsage source, int clonePersistenceState) throws SerializationException;
     
     /**
      * Must stay equal to the qname tag "…/dbutil:LocationUsage" in

@@ -34,7 +34,7 @@ public interface IMissingReference extends DataClass, ConcurrentRoot, DataHolder
     public void setTypeName(String value);
 
     
-    public void copyFrom(Deserializer context, Map deserializedHandles, IMissingReference source, int handle) throws SerializationException;
+    public void copyFrom(Deserializer deser, Map valuesMap, IMissingReference source, int clonePersistenceState) throws SerializationException;
     
     /**
      * Must stay equal to the qname tag "…/dbutil:MissingReference" in

@@ -37,7 +37,7 @@ public interface IPKValue extends DataClass, ConcurrentRoot, DataHolder {
     public int getUsageCount();
     public void setUsageCount(int value);
 
-    public void copyFrom(Deserializer context, Map deserializedHandles, IPKValue source, int handle) throws SerializationException;
+    public void copyFrom(Deserializer deser, Map valuesMap, IPKValue source, int clonePersistenceState) throws SerializationException;
     
     /**
      * Must stay equal to the qname tag "…/dbutil:PKValue" in DatastoreUtilPersistenceDefinition.

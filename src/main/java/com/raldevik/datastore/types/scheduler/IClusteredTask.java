@@ -70,6 +70,6 @@ public interface IClusteredTask extends DataClass, ConcurrentRoot,
     /**
      * Typed copy used by cloning. It takes the same cloneType values as the other data classes.
      */
-    public void copyFrom( Deserializer deser, Map options, IClusteredTask src, int cloneType )
+    public void copyFrom( Deserializer deser, Map valuesMap, IClusteredTask src, int clonePersistenceState )
     throws SerializationException;
 }

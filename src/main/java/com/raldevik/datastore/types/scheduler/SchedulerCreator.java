@@ -24,10 +24,10 @@ public final class SchedulerCreator
 	}
 
 	public static IClusteredTask
-		newClusteredTask(InstanceCreator creator, Map options) throws DeserializationException
+		newClusteredTask(InstanceCreator creator, Map valuesMap) throws DeserializationException
 	{
 		// Options are passed through unchanged to the creator.
-		return (IClusteredTask)creator.newInstance(IClusteredTask.class, options);
+		return (IClusteredTask)creator.newInstance(IClusteredTask.class, valuesMap);
 	}
 
 }

@@ -21,11 +21,11 @@ public final class BalancedWorkCreator {
     }
 
     /**
-     * Same as the single-argument form, but passes ctx through to the creator.
+     * Same as the single-argument form, but passes valuesMap through to the creator.
      */
     public static IInstanceObject newInstanceObject(
-                    InstanceCreator cr, Map ctx) throws DeserializationException {
-        return (IInstanceObject)cr.newInstance(IInstanceObject.class, ctx);
+                    InstanceCreator cr, Map valuesMap) throws DeserializationException {
+        return (IInstanceObject)cr.newInstance(IInstanceObject.class, valuesMap);
     }
   
     //WorkObject - IWorkObject
@@ -35,8 +35,8 @@ public final class BalancedWorkCreator {
     }
 
     public static IWorkObject newWorkObject(
-                    InstanceCreator cr, Map ctx) throws DeserializationException {
-        return (IWorkObject)cr.newInstance(IWorkObject.class, ctx);
+                    InstanceCreator cr, Map valuesMap) throws DeserializationException {
+        return (IWorkObject)cr.newInstance(IWorkObject.class, valuesMap);
     }
              
       

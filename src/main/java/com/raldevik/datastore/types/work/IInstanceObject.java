@@ -61,7 +61,7 @@ public interface IInstanceObject extends DataClass,
      * Copies from src using the given deserializer and context. Failures surface as
      * SerializationException.
      */
-    public void copyFrom(Deserializer d, Map ctx, IInstanceObject src, int srcFields)
+    public void copyFrom(Deserializer d, Map valuesMap, IInstanceObject src, int clonePersistenceState)
     throws SerializationException ;
         
 }

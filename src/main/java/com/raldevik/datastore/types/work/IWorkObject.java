@@ -63,7 +63,7 @@ public interface IWorkObject extends DataClass,
 
     public void setWorkUUID(String value);
     
-    public void copyFrom(Deserializer d, Map ctx, IWorkObject src, int srcFields)
+    public void copyFrom(Deserializer d, Map valuesMap, IWorkObject src, int clonePersistenceState)
     throws SerializationException ;
         
 }

@@ -130,18 +130,18 @@ public class DefinitionInstance extends PersistentDataClassBase implements
     };
 
     public Object getSOAProperty(int index, Class intf,
-                                 PropertyDataHolder holder, boolean forDM) {
+                                 PropertyDataHolder holder, boolean boxed) {
         // Property indexes are per interface. Requests for any other interface go to the
         // superclass.
         if (intf != IDefinitionInstance.class)
-            return super.getSOAProperty(index, intf, holder, forDM);
+            return super.getSOAProperty(index, intf, holder, boxed);
         switch (index) {
         case 0: /* dbPK */
             return getDbPK();
         case 1: /* dbTypeId */
-            // With forDM the int is returned boxed. Otherwise it goes into holder.intValue and the
+            // With boxed the int is returned boxed. Otherwise it goes into holder.intValue and the
             // method returns null, so the caller must read the holder.
-            if (forDM)
+            if (boxed)
                 return new Integer(getDbTypeId());
             holder.intValue = getDbTypeId();
             break;
@@ -156,9 +156,9 @@ public class DefinitionInstance extends PersistentDataClassBase implements
     }
 
     public void setSOAProperty(int index, Class intf,
-                               PropertyDataHolder holder, Object value, boolean forDM) {
+                               PropertyDataHolder holder, Object value, boolean boxed) {
         if (intf != IDefinitionInstance.class) {
-            super.setSOAProperty(index, intf, holder, value, forDM);
+            super.setSOAProperty(index, intf, holder, value, boxed);
             return;
         }
         switch (index) {
@@ -166,9 +166,9 @@ public class DefinitionInstance extends PersistentDataClassBase implements
             setDbPK((String) value);
             break;
         case 1: /* dbTypeId */
-            // With forDM the value arrives as an object to unbox. Otherwise it is taken from
+            // With boxed the value arrives as an object to unbox. Otherwise it is taken from
             // holder.intValue, mirroring getSOAProperty.
-            if (forDM)
+            if (boxed)
                 setDbTypeId(Utilities.unboxIntVal(value));
             else
                 setDbTypeId(holder.intValue);
@@ -185,9 +185,9 @@ public class DefinitionInstance extends PersistentDataClassBase implements
     }
 
     public Object getSOAPropertyAsDataClass(int index, Class intf,
-            PropertyDataHolder holder, boolean forDM) throws TypeNotFoundException {
+            PropertyDataHolder holder, boolean boxed) throws TypeNotFoundException {
         if (intf != IDefinitionInstance.class)
-            return super.getSOAPropertyAsDataClass(index, intf, holder, forDM);
+            return super.getSOAPropertyAsDataClass(index, intf, holder, boxed);
         // This type has no data-class properties, so every index reaches unknownProperty.
         switch (index) {
         default:
@@ -197,9 +197,9 @@ public class DefinitionInstance extends PersistentDataClassBase implements
     }
 
     public void setSOAPropertyAsDataClass(int index, Class intf,
-            PropertyDataHolder holder, Object value, boolean forDM) {
+            PropertyDataHolder holder, Object value, boolean boxed) {
         if (intf != IDefinitionInstance.class) {
-            super.setSOAPropertyAsDataClass(index, intf, holder, value, forDM);
+            super.setSOAPropertyAsDataClass(index, intf, holder, value, boxed);
             return;
         }
         switch (index) {
@@ -221,104 +221,104 @@ public class DefinitionInstance extends PersistentDataClassBase implements
 
     /* Serialization */
     
-    public Element serializeFragment(Node parent, NamespaceGenerator nsStack, String tagUri, String tagName)
+    public Element serializeFragment(Node parent, NamespaceGenerator namespaces, String tagUri, String tagName)
             throws SerializationException {
         // This type has no global element, so a caller must supply the tag name.
         if (tagName == null)
             Utilities.noGlobalElementForType(IDefinitionInstance.s_schemaType);
-        return Utilities.serializeFragment(this, parent, nsStack, tagUri, tagName);
+        return Utilities.serializeFragment(this, parent, namespaces, tagUri, tagName);
     }
 
-    public void serializeContents(Element thisElement, NamespaceGenerator nsStack) throws SerializationException {
-        serializeContents(this, thisElement, nsStack);
+    public void serializeContents(Element thisElement, NamespaceGenerator namespaces) throws SerializationException {
+        serializeContents(this, thisElement, namespaces);
     }
 
-    static public void serializeContents(IDefinitionInstance obj, Element thisElement, NamespaceGenerator nsStack) throws SerializationException {
+    static public void serializeContents(IDefinitionInstance obj, Element thisElement, NamespaceGenerator namespaces) throws SerializationException {
         // The namespace and "DefinitionInstanceVersion" are repeated across serialization,
         // deserialization and namespace collection. Keep them identical.
-        Utilities.serializeContents(obj, thisElement, nsStack, propDescs, "http://schemas.raldevik.com/datastore/types/configuration",
+        Utilities.serializeContents(obj, thisElement, namespaces, propDescs, "http://schemas.raldevik.com/datastore/types/configuration",
                 "DefinitionInstanceVersion", IDefinitionInstance.class);
     }
 
     
-    public void serializeFragmentToString(XMLCreator xml, NamespaceGenerator nsStack, String tagUri, String tagName,
+    public void serializeFragmentToString(XMLCreator xml, NamespaceGenerator namespaces, String tagUri, String tagName,
             String xsiTypeUri) throws SerializationException {
         if (tagName == null)
             Utilities.noGlobalElementForType(IDefinitionInstance.s_schemaType);
-        Utilities.serializeFragmentToString(this, xml, nsStack, tagUri, tagName, xsiTypeUri);
+        Utilities.serializeFragmentToString(this, xml, namespaces, tagUri, tagName, xsiTypeUri);
     }
 
-    public void serializeContentsToString(XMLCreator xml, NamespaceGenerator nsStack) throws SerializationException {
-        serializeContentsToString(this, xml, nsStack);
+    public void serializeContentsToString(XMLCreator xml, NamespaceGenerator namespaces) throws SerializationException {
+        serializeContentsToString(this, xml, namespaces);
     }
 
-    public void serializeAttributesToString(XMLCreator xml, NamespaceGenerator nsStack) throws SerializationException {
-        serializeAttributesToString(this, xml, nsStack);
+    public void serializeAttributesToString(XMLCreator xml, NamespaceGenerator namespaces) throws SerializationException {
+        serializeAttributesToString(this, xml, namespaces);
     }
 
-    static public void serializeAttributesToString(IDefinitionInstance obj, XMLCreator xml, NamespaceGenerator nsStack) throws SerializationException {
+    static public void serializeAttributesToString(IDefinitionInstance obj, XMLCreator xml, NamespaceGenerator namespaces) throws SerializationException {
         // true selects the attribute pass; serializeContentsToString passes false for the
         // element-content pass over the same descriptors.
-        Utilities.serializeContentsToString(true, obj, xml, nsStack, propDescs, "http://schemas.raldevik.com/datastore/types/configuration",
+        Utilities.serializeContentsToString(true, obj, xml, namespaces, propDescs, "http://schemas.raldevik.com/datastore/types/configuration",
                 "DefinitionInstanceVersion", IDefinitionInstance.class);
     }
 
-    static public void serializeContentsToString(IDefinitionInstance obj, XMLCreator xml, NamespaceGenerator nsStack) throws SerializationException {
-        Utilities.serializeContentsToString(false, obj, xml, nsStack, propDescs, "http://schemas.raldevik.com/datastore/types/configuration",
+    static public void serializeContentsToString(IDefinitionInstance obj, XMLCreator xml, NamespaceGenerator namespaces) throws SerializationException {
+        Utilities.serializeContentsToString(false, obj, xml, namespaces, propDescs, "http://schemas.raldevik.com/datastore/types/configuration",
                 "DefinitionInstanceVersion", IDefinitionInstance.class);
     }
 
     
-    public void serializeFragmentToFI(FastInfosetSerializer fiOut, NamespaceGenerator nsStack, String ls1, String ls2,
+    public void serializeFragmentToFI(FastInfosetSerializer fiOut, NamespaceGenerator namespaces, String tagUri, String tagLocal,
             String xsiTypeUri) throws SerializationException, IOException {
-        // ls2 is checked where the other serializers check tagName.
-        if (ls2 == null)
+        // tagLocal is checked where the other serializers check tagName.
+        if (tagLocal == null)
             Utilities.noGlobalElementForType(IDefinitionInstance.s_schemaType);
-        Utilities.serializeFragmentToFI(this, fiOut, nsStack, ls1, ls2, xsiTypeUri);
+        Utilities.serializeFragmentToFI(this, fiOut, namespaces, tagUri, tagLocal, xsiTypeUri);
     }
 
-    public void serializeContentsToFI(FastInfosetSerializer fiOut, NamespaceGenerator nsStack) throws SerializationException, IOException {
-        serializeContentsToFI(this, fiOut, nsStack);
+    public void serializeContentsToFI(FastInfosetSerializer fiOut, NamespaceGenerator namespaces) throws SerializationException, IOException {
+        serializeContentsToFI(this, fiOut, namespaces);
     }
 
-    public void serializeAttributesToFI(FastInfosetSerializer fiOut, NamespaceGenerator nsStack) throws SerializationException, IOException {
-        serializeAttributesToFI(this, fiOut, nsStack);
+    public void serializeAttributesToFI(FastInfosetSerializer fiOut, NamespaceGenerator namespaces) throws SerializationException, IOException {
+        serializeAttributesToFI(this, fiOut, namespaces);
     }
 
     
-    static public void serializeAttributesToFI(IDefinitionInstance obj, FastInfosetSerializer fiOut, NamespaceGenerator nsStack) throws SerializationException, IOException {
+    static public void serializeAttributesToFI(IDefinitionInstance obj, FastInfosetSerializer fiOut, NamespaceGenerator namespaces) throws SerializationException, IOException {
         // Same split as the string form: true writes attributes, false writes contents.
-        Utilities.serializeContentsToFI(true, obj, fiOut, nsStack, propDescs, "http://schemas.raldevik.com/datastore/types/configuration",
+        Utilities.serializeContentsToFI(true, obj, fiOut, namespaces, propDescs, "http://schemas.raldevik.com/datastore/types/configuration",
                 "DefinitionInstanceVersion", IDefinitionInstance.class);
     }
 
-    static public void serializeContentsToFI(IDefinitionInstance obj, FastInfosetSerializer fiOut, NamespaceGenerator nsStack) throws SerializationException, IOException {
-        Utilities.serializeContentsToFI(false, obj, fiOut, nsStack, propDescs, "http://schemas.raldevik.com/datastore/types/configuration",
+    static public void serializeContentsToFI(IDefinitionInstance obj, FastInfosetSerializer fiOut, NamespaceGenerator namespaces) throws SerializationException, IOException {
+        Utilities.serializeContentsToFI(false, obj, fiOut, namespaces, propDescs, "http://schemas.raldevik.com/datastore/types/configuration",
                 "DefinitionInstanceVersion", IDefinitionInstance.class);
     }
 
-    public void collectNamespaces(NamespaceGenerator nsStack){
-        collectNamespaces(this, nsStack);
+    public void collectNamespaces(NamespaceGenerator namespaces){
+        collectNamespaces(this, namespaces);
     }
 
-    static public void collectNamespaces(IDefinitionInstance obj, NamespaceGenerator nsStack){
-        Utilities.collectNamespaces(obj, nsStack, propDescs, "http://schemas.raldevik.com/datastore/types/configuration", IDefinitionInstance.class);
+    static public void collectNamespaces(IDefinitionInstance obj, NamespaceGenerator namespaces){
+        Utilities.collectNamespaces(obj, namespaces, propDescs, "http://schemas.raldevik.com/datastore/types/configuration", IDefinitionInstance.class);
     }
 
     /* Deserialization */
-    public void deserializeContents(Deserializer deser, ChildIterator ci, Map attrs, DeserializationContext ctx)
+    public void deserializeContents(Deserializer deser, ChildIterator ci, Map valuesMap, DeserializationContext ctx)
             throws DeserializationException {
-        deserializeContents(this, deser, ci, attrs, ctx);
+        deserializeContents(this, deser, ci, valuesMap, ctx);
     }
 
-    public static void deserializeContents(IDefinitionInstance obj, Deserializer deser, ChildIterator ci, Map attrs,
+    public static void deserializeContents(IDefinitionInstance obj, Deserializer deser, ChildIterator ci, Map valuesMap,
             DeserializationContext ctx) throws DeserializationException {
         // A null attribute map is replaced with an empty one, so the datastore deserializer never
         // receives null.
-        if (attrs == null) {
-            attrs = Utilities.emptyMap();
+        if (valuesMap == null) {
+            valuesMap = Utilities.emptyMap();
         }
-        DatastoreUtilities.deserializeContents(obj, deser, ci, attrs, ctx, propDescs, "http://schemas.raldevik.com/datastore/types/configuration",
+        DatastoreUtilities.deserializeContents(obj, deser, ci, valuesMap, ctx, propDescs, "http://schemas.raldevik.com/datastore/types/configuration",
                 "DefinitionInstanceVersion", null, IDefinitionInstance.class);
     }
 
@@ -327,29 +327,29 @@ public class DefinitionInstance extends PersistentDataClassBase implements
 
     /* cloning */
 
-    public DataClass clone(Deserializer deser, Map attrs) throws SerializationException {
-        // The default remoteMode for cloning is 1.
-        return clone(this, deser, attrs, 1);
+    public DataClass clone(Deserializer deser, Map valuesMap) throws SerializationException {
+        // The default clonePersistenceState for cloning is 1.
+        return clone(this, deser, valuesMap, 1);
     }
 
-    public DataClass clone(Deserializer deser, Map attrs, int remoteMode) throws SerializationException {
-        return clone(this, deser, attrs, remoteMode);
+    public DataClass clone(Deserializer deser, Map valuesMap, int clonePersistenceState) throws SerializationException {
+        return clone(this, deser, valuesMap, clonePersistenceState);
     }
 
-    static public IDefinitionInstance clone(IDefinitionInstance src, Deserializer deser, Map attrs, int remoteMode) throws SerializationException {
+    static public IDefinitionInstance clone(IDefinitionInstance src, Deserializer deser, Map valuesMap, int clonePersistenceState) throws SerializationException {
         IDefinitionInstance newobj;
         // Without a deserializer the new object is built from src itself. Otherwise the
         // deserializer creates it by interface.
         if (deser == null)
-            newobj = (IDefinitionInstance)Utilities.newInstance(src, attrs);
+            newobj = (IDefinitionInstance)Utilities.newInstance(src, valuesMap);
     	else
-            newobj = (IDefinitionInstance)deser.newInstance(IDefinitionInstance.class, attrs);
+            newobj = (IDefinitionInstance)deser.newInstance(IDefinitionInstance.class, valuesMap);
         // Change tracking stays off during copyFrom and dhCopyStateFrom. The setter calls made
         // while copying therefore do not mark properties touched, and the clone's change state
         // comes only from src.
         newobj.dhSetIgnoreChanges(true);
-        newobj.copyFrom(deser, attrs, src, remoteMode);
-        CommonDataHolder.dhCopyStateFrom(remoteMode, newobj, src);
+        newobj.copyFrom(deser, valuesMap, src, clonePersistenceState);
+        CommonDataHolder.dhCopyStateFrom(clonePersistenceState, newobj, src);
         newobj.dhSetIgnoreChanges(false);
         // Runs only after tracking is back on, so the clone is complete when the completion hook
         // fires.
@@ -357,22 +357,22 @@ public class DefinitionInstance extends PersistentDataClassBase implements
         return newobj;
     }
 
-    static public IDefinitionInstance clone(IDefinitionInstance src, Deserializer deser, Map attrs)
+    static public IDefinitionInstance clone(IDefinitionInstance src, Deserializer deser, Map valuesMap)
             throws SerializationException {
-        return clone(src, deser, attrs, 1);
+        return clone(src, deser, valuesMap, 1);
     }
 
     
-    public void copyFrom(Deserializer deser, Map attrs, IDefinitionInstance other, int remoteMode)
+    public void copyFrom(Deserializer deser, Map valuesMap, IDefinitionInstance other, int clonePersistenceState)
             throws SerializationException {
     	
-        copyFrom(this, deser, attrs, other, remoteMode);
+        copyFrom(this, deser, valuesMap, other, clonePersistenceState);
     }
 
-    static public void copyFrom(IDefinitionInstance obj, Deserializer deser, Map attrs, IDefinitionInstance other,
-            int remoteMode) throws SerializationException {
+    static public void copyFrom(IDefinitionInstance obj, Deserializer deser, Map valuesMap, IDefinitionInstance other,
+            int clonePersistenceState) throws SerializationException {
         // Argument order is source first, then target: values flow from other into obj.
-        DatastoreUtilities.copyFrom(other, obj, deser, propDescs, attrs, remoteMode, null, IDefinitionInstance.class);
+        DatastoreUtilities.copyFrom(other, obj, deser, propDescs, valuesMap, clonePersistenceState, null, IDefinitionInstance.class);
     }
 
     public DataHolderClass dhGetDataHolderClass(DataHolderFactory factory) {
@@ -383,7 +383,7 @@ public class DefinitionInstance extends PersistentDataClassBase implements
     
     public DataHolder dhClone() throws SerializationException
     {
-        // Cloning here uses remoteMode 2 and no deserializer, unlike clone(deser, attrs), which
+        // Cloning here uses clonePersistenceState 2 and no deserializer, unlike clone(deser, valuesMap), which
         // defaults to 1.
         return clone(this, null, Utilities.emptyMap(), 2); 
     }

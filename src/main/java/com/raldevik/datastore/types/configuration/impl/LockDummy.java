@@ -138,9 +138,9 @@ public abstract class LockDummy
      * Property ids are scoped per defining type, so ids for any type other than ILockDummy go to
      * the superclass.
      */
-    public Object getSOAProperty(int propId, Class type, PropertyDataHolder dataHolder, boolean wrapMode) {
+    public Object getSOAProperty(int propId, Class type, PropertyDataHolder dataHolder, boolean boxed) {
         if (type != ILockDummy.class)
-            return super.getSOAProperty(propId, type, dataHolder, wrapMode);
+            return super.getSOAProperty(propId, type, dataHolder, boxed);
 
         switch (propId) {
             case 0: // dbOwner
@@ -148,17 +148,17 @@ public abstract class LockDummy
             case 1: // dbPK
                 return getDbPK();
             case 2: // dbTypeId
-                // In wrapMode the int is boxed and returned. Otherwise it is written to
+                // With boxed the int is boxed and returned. Otherwise it is written to
                 // dataHolder.intValue and null is returned, so null here does not mean the value
                 // is absent.
-                if (wrapMode) {
+                if (boxed) {
                     return new Integer(getDbTypeId());
                 } else {
                     dataHolder.intValue = getDbTypeId();
                     return null;
                 }
             case 3: // dbVersion
-                if (wrapMode) {
+                if (boxed) {
                     return new Integer(getDbVersion());
                 } else {
                     dataHolder.intValue = getDbVersion();
@@ -170,9 +170,9 @@ public abstract class LockDummy
         }
     }
 
-    public void setSOAProperty(int propId, Class type, PropertyDataHolder dataHolder, Object propertyValue, boolean wrapMode) {
+    public void setSOAProperty(int propId, Class type, PropertyDataHolder dataHolder, Object propertyValue, boolean boxed) {
         if (type != ILockDummy.class) {
-            super.setSOAProperty(propId, type, dataHolder, propertyValue, wrapMode);
+            super.setSOAProperty(propId, type, dataHolder, propertyValue, boxed);
             return;
         }
 
@@ -185,16 +185,16 @@ public abstract class LockDummy
                 setDbPK((String) propertyValue);
                 break;
             case 2: // dbTypeId
-                // This mirrors getSOAProperty: a boxed value in wrapMode, otherwise
+                // This mirrors getSOAProperty: a boxed value when boxed, otherwise
                 // dataHolder.intValue.
-                if (wrapMode) {
+                if (boxed) {
                     setDbTypeId(Utilities.unboxIntVal(propertyValue));
                 } else {
                     setDbTypeId(dataHolder.intValue);
                 }
                 break;
             case 3: // dbVersion
-                if (wrapMode) {
+                if (boxed) {
                     setDbVersion(Utilities.unboxIntVal(propertyValue));
                 } else {
                     setDbVersion(dataHolder.intValue);
@@ -205,9 +205,9 @@ public abstract class LockDummy
         }
     }
 
-    public Object getSOAPropertyAsDataClass(int propId, Class type, PropertyDataHolder dataHolder, boolean wrapMode) throws TypeNotFoundException {
+    public Object getSOAPropertyAsDataClass(int propId, Class type, PropertyDataHolder dataHolder, boolean boxed) throws TypeNotFoundException {
         if (type != ILockDummy.class)
-            return super.getSOAPropertyAsDataClass(propId, type, dataHolder, wrapMode);
+            return super.getSOAPropertyAsDataClass(propId, type, dataHolder, boxed);
 
         // No property of this type is a data class, so every id reports an unknown property.
         switch (propId) {
@@ -217,9 +217,9 @@ public abstract class LockDummy
         }
     }
 
-    public void setSOAPropertyAsDataClass(int propId, Class type, PropertyDataHolder dataHolder, Object dataObject, boolean wrapMode) {
+    public void setSOAPropertyAsDataClass(int propId, Class type, PropertyDataHolder dataHolder, Object dataObject, boolean boxed) {
         if (type != ILockDummy.class) {
-            super.setSOAPropertyAsDataClass(propId, type, dataHolder, dataObject, wrapMode);
+            super.setSOAPropertyAsDataClass(propId, type, dataHolder, dataObject, boxed);
             return;
         }
 
@@ -298,16 +298,16 @@ public abstract class LockDummy
         Utilities.collectNamespaces(obj, ngen, propDescs, "http://schemas.raldevik.com/datastore/types/configuration", ILockDummy.class);
     }
 
-    public void deserializeContents(Deserializer dser, ChildIterator iter, Map attributes, DeserializationContext dctx) throws DeserializationException {
-        deserializeContents(this, dser, iter, attributes, dctx);
+    public void deserializeContents(Deserializer dser, ChildIterator iter, Map valuesMap, DeserializationContext dctx) throws DeserializationException {
+        deserializeContents(this, dser, iter, valuesMap, dctx);
     }
 
-    public static void deserializeContents(ILockDummy obj, Deserializer dser, ChildIterator iter, Map attributes, DeserializationContext dctx) throws DeserializationException {
+    public static void deserializeContents(ILockDummy obj, Deserializer dser, ChildIterator iter, Map valuesMap, DeserializationContext dctx) throws DeserializationException {
         // The helper always receives a map, never null.
-        if (attributes == null) {
-            attributes = Utilities.emptyMap();
+        if (valuesMap == null) {
+            valuesMap = Utilities.emptyMap();
         }
-        DatastoreUtilities.deserializeContents(obj, dser, iter, attributes, dctx, propDescs, "http://schemas.raldevik.com/datastore/types/configuration", "LockDummyVersion", null, ILockDummy.class);
+        DatastoreUtilities.deserializeContents(obj, dser, iter, valuesMap, dctx, propDescs, "http://schemas.raldevik.com/datastore/types/configuration", "LockDummyVersion", null, ILockDummy.class);
     }
 
     /**
@@ -316,18 +316,18 @@ public abstract class LockDummy
     public void deserializationComplete() throws DeserializationException {
     }
 
-    public void copyFrom(Deserializer dser, Map attributes, ILockDummy src, int param) throws SerializationException {
-        copyFrom(this, dser, attributes, src, param);
+    public void copyFrom(Deserializer dser, Map valuesMap, ILockDummy src, int clonePersistenceState) throws SerializationException {
+        copyFrom(this, dser, valuesMap, src, clonePersistenceState);
     }
 
-    public static void copyFrom(ILockDummy dest, Deserializer dser, Map attributes, ILockDummy src, int param) throws SerializationException {
-        DatastoreUtilities.copyFrom(src, dest, dser, propDescs, attributes, param, null, ILockDummy.class);
+    public static void copyFrom(ILockDummy dest, Deserializer dser, Map valuesMap, ILockDummy src, int clonePersistenceState) throws SerializationException {
+        DatastoreUtilities.copyFrom(src, dest, dser, propDescs, valuesMap, clonePersistenceState, null, ILockDummy.class);
     }
 
-    public DataHolderClass dhGetDataHolderClass(DataHolderFactory dht) {
+    public DataHolderClass dhGetDataHolderClass(DataHolderFactory factory) {
         // This name must stay equal to this class's fully qualified name if the class is moved or
         // renamed.
-        return _cdh.dhGetDataHolderClass(dht, "com.raldevik.datastore.types.configuration.impl.LockDummy");
+        return _cdh.dhGetDataHolderClass(factory, "com.raldevik.datastore.types.configuration.impl.LockDummy");
     }
 
     protected void getSOAPropertyInfo(String propName, SOAPropertyInfo propInfo) {

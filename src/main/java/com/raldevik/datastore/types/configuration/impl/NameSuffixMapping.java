@@ -234,24 +234,24 @@ public class NameSuffixMapping extends PersistentDataClassBase
     };
 
     /**
-     * Only int properties (dbTypeId, dbVersion, suffix) depend on forSDI. With forSDI they come
+     * Only int properties (dbTypeId, dbVersion, suffix) depend on boxed. With boxed they come
      * back boxed as an Integer. Without it the value goes into holder.intValue and null is
      * returned, so the caller must read the holder for indices 2, 3 and 7.
      */
-    public Object getSOAProperty(int index, Class clazz, PropertyDataHolder holder, boolean forSDI)
+    public Object getSOAProperty(int index, Class clazz, PropertyDataHolder holder, boolean boxed)
     {
         // Indices are relative to the defining class. A request for any other class, such as a
         // base-class property, is delegated to the superclass with the same index.
         if (clazz != INameSuffixMapping.class)
         {
-            return super.getSOAProperty(index, clazz, holder, forSDI);
+            return super.getSOAProperty(index, clazz, holder, boxed);
         }
         switch (index)
         {
                 case 0: return getCreatedDate();
                 case 1: return getDbOwner();
                 case 2: {
-                    if (forSDI) {
+                    if (boxed) {
                         return new Integer (getDbTypeId());
                     } else {
                         holder.intValue = getDbTypeId();
@@ -259,7 +259,7 @@ public class NameSuffixMapping extends PersistentDataClassBase
                     }
                 }
                 case 3: {
-                    if (forSDI) {
+                    if (boxed) {
                         return new Integer (getDbVersion());
                     } else {
                         holder.intValue = getDbVersion();
@@ -270,7 +270,7 @@ public class NameSuffixMapping extends PersistentDataClassBase
                 case 5: return getLastOpened();
                 case 6: return getName();
                 case 7: {
-                    if (forSDI) {
+                    if (boxed) {
                         return new Integer (getSuffix());
                     } else {
                         holder.intValue = getSuffix();
@@ -285,15 +285,15 @@ public class NameSuffixMapping extends PersistentDataClassBase
     }
 
     /**
-     * Mirrors getSOAProperty. With forSDI, int values arrive boxed in value. Otherwise they are
+     * Mirrors getSOAProperty. With boxed, int values arrive boxed in value. Otherwise they are
      * read from holder.intValue and value is ignored. String properties are cast directly, so a
      * non-String value throws ClassCastException.
      */
-    public void setSOAProperty(int index, Class clazz, PropertyDataHolder holder, Object value, boolean forSDI)
+    public void setSOAProperty(int index, Class clazz, PropertyDataHolder holder, Object value, boolean boxed)
     {
         if (clazz != INameSuffixMapping.class)
         {
-            super.setSOAProperty(index, clazz, holder, value, forSDI);
+            super.setSOAProperty(index, clazz, holder, value, boxed);
             return;
         }
         switch (index)
@@ -302,13 +302,13 @@ public class NameSuffixMapping extends PersistentDataClassBase
                         break;
                 case 1: setDbOwner((String)value);
                         break;
-                case 2: if (forSDI) {
+                case 2: if (boxed) {
                             setDbTypeId(Utilities.unboxIntVal(value));
                         } else {
                             setDbTypeId(holder.intValue); 
                         }
                         break;
-                case 3: if (forSDI) {
+                case 3: if (boxed) {
                             setDbVersion(Utilities.unboxIntVal(value));
                         } else {
                             setDbVersion(holder.intValue); 
@@ -320,7 +320,7 @@ public class NameSuffixMapping extends PersistentDataClassBase
                         break;
                 case 6: setName((String)value);
                         break;
-                case 7: if (forSDI) {
+                case 7: if (boxed) {
                             setSuffix(Utilities.unboxIntVal(value));
                         } else {
                             setSuffix(holder.intValue); 
@@ -336,11 +336,11 @@ public class NameSuffixMapping extends PersistentDataClassBase
      * No property of this type is declared as a data class, so every index defined here goes to
      * unknownProperty; other classes are delegated first.
      */
-    public Object getSOAPropertyAsDataClass(int index, Class clazz, PropertyDataHolder holder, boolean forSDI) throws TypeNotFoundException
+    public Object getSOAPropertyAsDataClass(int index, Class clazz, PropertyDataHolder holder, boolean boxed) throws TypeNotFoundException
     {
         if (clazz != INameSuffixMapping.class)
         {
-            return super.getSOAPropertyAsDataClass(index, clazz, holder, forSDI);
+            return super.getSOAPropertyAsDataClass(index, clazz, holder, boxed);
         }
         switch (index)
         {
@@ -349,11 +349,11 @@ public class NameSuffixMapping extends PersistentDataClassBase
         return null;
     }
 
-    public void setSOAPropertyAsDataClass(int index, Class clazz, PropertyDataHolder holder, Object value, boolean forSDI)
+    public void setSOAPropertyAsDataClass(int index, Class clazz, PropertyDataHolder holder, Object value, boolean boxed)
     {
          if (clazz != INameSuffixMapping.class)
          {
-             super.setSOAPropertyAsDataClass(index, clazz, holder, value,forSDI);
+             super.setSOAPropertyAsDataClass(index, clazz, holder, value,boxed);
              return;
          }
          switch (index)

@@ -181,7 +181,7 @@ public class SchemaUsage extends PersistentDataClassBase implements ISchemaUsage
     //------------------------------
     // SOA Property Access
     //------------------------------
-    public Object getSOAProperty(int index, Class forClass, PropertyDataHolder pdh, boolean asObject)
+    public Object getSOAProperty(int index, Class forClass, PropertyDataHolder pdh, boolean boxed)
     {
         Object propVal = null;
         // Only requests for ISchemaUsage are answered here; any other class goes to the
@@ -193,14 +193,14 @@ public class SchemaUsage extends PersistentDataClassBase implements ISchemaUsage
                 case PROP_ID_dbOwner:
                     return getDbOwner();
                 case PROP_ID_dbTypeId:
-                    // For the two int properties, asObject selects boxing. When it is false the
+                    // For the two int properties, boxed selects boxing. When it is false the
                     // value goes into pdh.intValue and the method returns null; for example, a
                     // dbTypeId of 7 gives pdh.intValue == 7 and a null result.
-                    if (asObject) return new Integer(getDbTypeId());
+                    if (boxed) return new Integer(getDbTypeId());
                     pdh.intValue = getDbTypeId();
                     break;
                 case PROP_ID_dbVersion:
-                    if (asObject) return new Integer(getDbVersion());
+                    if (boxed) return new Integer(getDbVersion());
                     pdh.intValue = getDbVersion();
                     break;
                 case PROP_ID_id:
@@ -215,11 +215,11 @@ public class SchemaUsage extends PersistentDataClassBase implements ISchemaUsage
             }
         }
         else
-            propVal = super.getSOAProperty(index, forClass, pdh, asObject);
+            propVal = super.getSOAProperty(index, forClass, pdh, boxed);
         return propVal;
     }
     
-    public void setSOAProperty(int index, Class forClass, PropertyDataHolder pdh, Object propVal, boolean asObject)
+    public void setSOAProperty(int index, Class forClass, PropertyDataHolder pdh, Object propVal, boolean boxed)
     {
         if (forClass == ISchemaUsage.class)
         {
@@ -231,13 +231,13 @@ public class SchemaUsage extends PersistentDataClassBase implements ISchemaUsage
                     setDbOwner((String) propVal);
                     break;
                 case PROP_ID_dbTypeId:
-                    // The int setters read propVal only when asObject is true and pdh.intValue
+                    // The int setters read propVal only when boxed is true and pdh.intValue
                     // otherwise, mirroring getSOAProperty.
-                    if (asObject) setDbTypeId(Utilities.unboxIntVal(propVal));
+                    if (boxed) setDbTypeId(Utilities.unboxIntVal(propVal));
                     else setDbTypeId(pdh.intValue);
                     break;
                 case PROP_ID_dbVersion:
-                    if (asObject) setDbVersion(Utilities.unboxIntVal(propVal));
+                    if (boxed) setDbVersion(Utilities.unboxIntVal(propVal));
                     else setDbVersion(pdh.intValue);
                     break;
                 case PROP_ID_id:
@@ -254,10 +254,10 @@ public class SchemaUsage extends PersistentDataClassBase implements ISchemaUsage
             }
         }
         else
-            super.setSOAProperty(index, forClass, pdh, propVal, asObject);
+            super.setSOAProperty(index, forClass, pdh, propVal, boxed);
     }
     
-    public Object getSOAPropertyAsDataClass(int index, Class forClass, PropertyDataHolder pdh, boolean asObject)
+    public Object getSOAPropertyAsDataClass(int index, Class forClass, PropertyDataHolder pdh, boolean boxed)
         throws TypeNotFoundException
     {
         Object obj = null;
@@ -273,11 +273,11 @@ public class SchemaUsage extends PersistentDataClassBase implements ISchemaUsage
             }
         }
         else
-            obj = super.getSOAPropertyAsDataClass(index, forClass, pdh, asObject);
+            obj = super.getSOAPropertyAsDataClass(index, forClass, pdh, boxed);
         return obj;
     }
     
-    public void setSOAPropertyAsDataClass(int index, Class forClass, PropertyDataHolder pdh, Object value, boolean asObject)
+    public void setSOAPropertyAsDataClass(int index, Class forClass, PropertyDataHolder pdh, Object value, boolean boxed)
     {
         if (forClass == ISchemaUsage.class)
         {
@@ -288,7 +288,7 @@ public class SchemaUsage extends PersistentDataClassBase implements ISchemaUsage
             }
         }
         else
-            super.setSOAPropertyAsDataClass(index, forClass, pdh, value, asObject);
+            super.setSOAPropertyAsDataClass(index, forClass, pdh, value, boxed);
     }
     
     public void addSOAProperty(int index, Class forClass, Object item)
@@ -422,21 +422,21 @@ public class SchemaUsage extends PersistentDataClassBase implements ISchemaUsage
     // Deserialization Methods
     //------------------------------
     public void deserializeContents(Deserializer deser, ChildIterator iter,
-                                    Map internedValues, DeserializationContext dctx)
+                                    Map valuesMap, DeserializationContext dctx)
         throws DeserializationException
     {
-        deserializeContents(this, deser, iter, internedValues, dctx);
+        deserializeContents(this, deser, iter, valuesMap, dctx);
     }
     
     public static void deserializeContents(ISchemaUsage theObj, Deserializer deser,
-                                           ChildIterator iter, Map internedValues,
+                                           ChildIterator iter, Map valuesMap,
                                            DeserializationContext dctx)
         throws DeserializationException
     {
         // A null map is replaced with an empty one, so the shared deserializer never receives
         // null.
-        if (internedValues == null) internedValues = Utilities.emptyMap();
-        DatastoreUtilities.deserializeContents(theObj, deser, iter, internedValues, dctx, propDescs,
+        if (valuesMap == null) valuesMap = Utilities.emptyMap();
+        DatastoreUtilities.deserializeContents(theObj, deser, iter, valuesMap, dctx, propDescs,
                 "http://schemas.raldevik.com/datastore/types/configuration", "SchemaUsageVersion", null, ISchemaUsage.class);
     }
     
@@ -449,34 +449,34 @@ public class SchemaUsage extends PersistentDataClassBase implements ISchemaUsage
     //------------------------------
     // Clone and CopyFrom Methods
     //------------------------------
-    public DataClass clone(Deserializer deser, Map internedValues)
+    public DataClass clone(Deserializer deser, Map valuesMap)
         throws SerializationException
     {
         // The instance clone uses persistence state 1, matching the static two-argument clone;
         // dhClone uses 2 and no Deserializer.
-        return clone(this, deser, internedValues, 1);
+        return clone(this, deser, valuesMap, 1);
     }
     
-    public DataClass clone(Deserializer deser, Map internedValues, int persistenceState)
+    public DataClass clone(Deserializer deser, Map valuesMap, int persistenceState)
         throws SerializationException
     {
-        return clone(this, deser, internedValues, persistenceState);
+        return clone(this, deser, valuesMap, persistenceState);
     }
     
     public static ISchemaUsage clone(ISchemaUsage other, Deserializer deser,
-                                     Map internedValues, int persistenceState)
+                                     Map valuesMap, int persistenceState)
         throws SerializationException
     {
         // With no Deserializer the copy is built by Utilities.newInstance from the source object;
         // otherwise the Deserializer chooses the instance for ISchemaUsage.class.
         ISchemaUsage result = (ISchemaUsage) ((deser == null) ?
-            Utilities.newInstance(other, internedValues) :
-            deser.newInstance(ISchemaUsage.class, internedValues));
+            Utilities.newInstance(other, valuesMap) :
+            deser.newInstance(ISchemaUsage.class, valuesMap));
         // Change tracking is off while fields and persistence state are copied and back on before
         // deserializationComplete runs. If copyFrom throws, result is never returned, so tracking
         // left off on it is not seen by callers.
         result.dhSetIgnoreChanges(true);
-        result.copyFrom(deser, internedValues, other, persistenceState);
+        result.copyFrom(deser, valuesMap, other, persistenceState);
         // The persistence state is copied after the field copy, so the setters' dhTouched calls
         // during copyFrom come before it.
         CommonDataHolder.dhCopyStateFrom(persistenceState, result, other);
@@ -486,25 +486,25 @@ public class SchemaUsage extends PersistentDataClassBase implements ISchemaUsage
     }
     
     public static ISchemaUsage clone(ISchemaUsage other, Deserializer deser,
-                                     Map internedValues)
+                                     Map valuesMap)
         throws SerializationException
     {
-        return clone(other, deser, internedValues, 1);
+        return clone(other, deser, valuesMap, 1);
     }
     
-    public void copyFrom(Deserializer deser, Map internedValues, ISchemaUsage obj,
+    public void copyFrom(Deserializer deser, Map valuesMap, ISchemaUsage obj,
                          int persistenceState)
         throws SerializationException
     {
-        copyFrom(this, deser, internedValues, obj, persistenceState);
+        copyFrom(this, deser, valuesMap, obj, persistenceState);
     }
     
     public static void copyFrom(ISchemaUsage theObj, Deserializer deser,
-                                Map internedValues, ISchemaUsage src,
+                                Map valuesMap, ISchemaUsage src,
                                 int toPersistenceState)
         throws SerializationException
     {
-        DatastoreUtilities.copyFrom(src, theObj, deser, propDescs, internedValues,
+        DatastoreUtilities.copyFrom(src, theObj, deser, propDescs, valuesMap,
                                     toPersistenceState, null, ISchemaUsage.class);
     }
     

@@ -192,9 +192,9 @@ public class ServiceUsage extends PersistentDataClassBase implements IServiceUsa
    * Indexes 0 to 11 follow the alphabetical field order. Requests for any class other than
    * IServiceUsage go to the superclass unchanged.
    */
-  public Object getSOAProperty(int index, Class cls, PropertyDataHolder propDH, boolean asJavaObject) {
+  public Object getSOAProperty(int index, Class cls, PropertyDataHolder propDH, boolean boxed) {
     if (cls != IServiceUsage.class) {
-      return super.getSOAProperty(index, cls, propDH, asJavaObject);
+      return super.getSOAProperty(index, cls, propDH, boxed);
     }
     Object result;
     switch (index) {
@@ -204,11 +204,11 @@ public class ServiceUsage extends PersistentDataClassBase implements IServiceUsa
       case 1: 
         result = getDbOwner();
         break;
-      // For the int properties the value is boxed only when asJavaObject is true. Otherwise it is
+      // For the int properties the value is boxed only when boxed is true. Otherwise it is
       // written to propDH.intValue and null is returned, so callers must read propDH and not the
       // result. Case 3 works the same way.
       case 2: 
-        if (asJavaObject) {
+        if (boxed) {
           result = new Integer(getDbTypeId());
         } else {
           propDH.intValue = getDbTypeId();
@@ -216,7 +216,7 @@ public class ServiceUsage extends PersistentDataClassBase implements IServiceUsa
         }
         break;
       case 3: 
-        if (asJavaObject) {
+        if (boxed) {
           result = new Integer(getDbVersion());
         } else {
           propDH.intValue = getDbVersion();
@@ -259,12 +259,12 @@ public class ServiceUsage extends PersistentDataClassBase implements IServiceUsa
 
   /**
    * The String cases cast theValue, so a non-String value throws ClassCastException, while null is
-   * stored as null. For the int cases with asJavaObject false, theValue is ignored and
+   * stored as null. For the int cases with boxed false, theValue is ignored and
    * propDH.intValue is used.
    */
-  public void setSOAProperty(int index, Class cls, PropertyDataHolder propDH, Object theValue, boolean asJavaObject) {
+  public void setSOAProperty(int index, Class cls, PropertyDataHolder propDH, Object theValue, boolean boxed) {
     if (cls != IServiceUsage.class) {
-      super.setSOAProperty(index, cls, propDH, theValue, asJavaObject);
+      super.setSOAProperty(index, cls, propDH, theValue, boxed);
       return;
     }
     switch (index) {
@@ -275,14 +275,14 @@ public class ServiceUsage extends PersistentDataClassBase implements IServiceUsa
         setDbOwner((String)theValue);
         break;
       case 2: 
-        if (asJavaObject) {
+        if (boxed) {
           setDbTypeId(Utilities.unboxIntVal(theValue));
         } else {
           setDbTypeId(propDH.intValue);
         }
         break;
       case 3: 
-        if (asJavaObject) {
+        if (boxed) {
           setDbVersion(Utilities.unboxIntVal(theValue));
         } else {
           setDbVersion(propDH.intValue);
@@ -322,11 +322,11 @@ public class ServiceUsage extends PersistentDataClassBase implements IServiceUsa
    * This class defines no data-class-valued properties. Every index asked for under IServiceUsage
    * therefore goes to Utilities.unknownProperty.
    */
-  public Object getSOAPropertyAsDataClass(int index, Class cls, PropertyDataHolder propDH, boolean asJavaObject)
+  public Object getSOAPropertyAsDataClass(int index, Class cls, PropertyDataHolder propDH, boolean boxed)
        throws TypeNotFoundException
   {
     if (cls != IServiceUsage.class) {
-      return super.getSOAPropertyAsDataClass(index, cls, propDH, asJavaObject);
+      return super.getSOAPropertyAsDataClass(index, cls, propDH, boxed);
     }
     Object result;
     switch (index) {
@@ -341,10 +341,10 @@ public class ServiceUsage extends PersistentDataClassBase implements IServiceUsa
   /**
    * As with the getter, there are no data-class-valued properties to set for IServiceUsage.
    */
-  public void setSOAPropertyAsDataClass(int index, Class cls, PropertyDataHolder propDH, Object theValue, boolean asJavaObject)
+  public void setSOAPropertyAsDataClass(int index, Class cls, PropertyDataHolder propDH, Object theValue, boolean boxed)
   {
     if (cls != IServiceUsage.class) {
-      super.setSOAPropertyAsDataClass(index, cls, propDH, theValue, asJavaObject);
+      super.setSOAPropertyAsDataClass(index, cls, propDH, theValue, boxed);
       return;
     }
     switch (index) {
@@ -518,14 +518,14 @@ public class ServiceUsage extends PersistentDataClassBase implements IServiceUsa
       IServiceUsage.class);
   }
 
-  public void serializeFragmentToString(XMLCreator xmlc, NamespaceGenerator ngen, String tagURI, String tagName, String typePrefix)
+  public void serializeFragmentToString(XMLCreator xmlc, NamespaceGenerator ngen, String tagURI, String tagName, String runtimeType)
     throws SerializationException
   {
     // Same null tag name handling as serializeFragment.
     if (tagName == null) {
       Utilities.noGlobalElementForType(IServiceUsage.s_schemaType);
     }
-    Utilities.serializeFragmentToString(this, xmlc, ngen, tagURI, tagName, typePrefix);
+    Utilities.serializeFragmentToString(this, xmlc, ngen, tagURI, tagName, runtimeType);
   }
 
   public void serializeContentsToString(XMLCreator xmlc, NamespaceGenerator ngen)
@@ -562,14 +562,14 @@ public class ServiceUsage extends PersistentDataClassBase implements IServiceUsa
       IServiceUsage.class);
   }
 
-  public void serializeFragmentToFI(FastInfosetSerializer ser, NamespaceGenerator ngen, String tagURI, String tagName, String typePrefix)
+  public void serializeFragmentToFI(FastInfosetSerializer ser, NamespaceGenerator ngen, String tagURI, String tagName, String runtimeType)
     throws SerializationException, java.io.IOException
   {
     // Same null tag name handling as serializeFragment.
     if (tagName == null) {
       Utilities.noGlobalElementForType(IServiceUsage.s_schemaType);
     }
-    Utilities.serializeFragmentToFI(this, ser, ngen, tagURI, tagName, typePrefix);
+    Utilities.serializeFragmentToFI(this, ser, ngen, tagURI, tagName, runtimeType);
   }
 
   public void serializeContentsToFI(FastInfosetSerializer ser, NamespaceGenerator ngen)
@@ -625,22 +625,22 @@ public class ServiceUsage extends PersistentDataClassBase implements IServiceUsa
 
 
   public void deserializeContents(Deserializer des, ChildIterator childIter,
-                             Map attrValues, DeserializationContext tagDCtx)
+                             Map valuesMap, DeserializationContext dctx)
     throws DeserializationException
   {
-    deserializeContents(this, des, childIter, attrValues, tagDCtx);
+    deserializeContents(this, des, childIter, valuesMap, dctx);
   }
 
   public static void deserializeContents(IServiceUsage obj, Deserializer des, ChildIterator childIter,
-                             Map _attrValues, DeserializationContext tagDCtx)
+                             Map valuesMap, DeserializationContext dctx)
     throws DeserializationException
   {
     // A null attribute map is replaced by an empty one, so the datastore routine never receives
     // null.
-    if (_attrValues == null) {
-      _attrValues = Utilities.emptyMap();
+    if (valuesMap == null) {
+      valuesMap = Utilities.emptyMap();
     }
-    DatastoreUtilities.deserializeContents(obj, des, childIter, _attrValues, tagDCtx,
+    DatastoreUtilities.deserializeContents(obj, des, childIter, valuesMap, dctx,
       propDescs,
       "http://schemas.raldevik.com/datastore/types/configuration", "ServiceUsageVersion",
       null, IServiceUsage.class);
@@ -654,17 +654,17 @@ public class ServiceUsage extends PersistentDataClassBase implements IServiceUsa
   {
   }
 
-  public DataClass clone(Deserializer deser, Map attrValues)
+  public DataClass clone(Deserializer deser, Map valuesMap)
     throws SerializationException
   {
     // Uses persistence state 1, the same default as the static three-argument clone.
-    return clone(this, deser, attrValues, 1);
+    return clone(this, deser, valuesMap, 1);
   }
 
-  public DataClass clone(Deserializer deser, Map attrValues, int persistenceState)
+  public DataClass clone(Deserializer deser, Map valuesMap, int persistenceState)
     throws SerializationException
   {
-    return clone(this, deser, attrValues, persistenceState);
+    return clone(this, deser, valuesMap, persistenceState);
   }
 
   /**
@@ -673,45 +673,45 @@ public class ServiceUsage extends PersistentDataClassBase implements IServiceUsa
    * only after the values are in place. Ignore-changes is cleared before deserializationComplete
    * runs.
    */
-  public static IServiceUsage clone(IServiceUsage obj, Deserializer deser, Map attrValues,
+  public static IServiceUsage clone(IServiceUsage obj, Deserializer deser, Map valuesMap,
                      int persistenceState)
     throws SerializationException
   {
     // With no Deserializer, Utilities.newInstance builds the object from obj. Otherwise the
     // Deserializer is asked for an IServiceUsage.
-    IServiceUsage newObj = (IServiceUsage)((deser == null) ? Utilities.newInstance(obj, attrValues) :
-                               deser.newInstance(IServiceUsage.class, attrValues));
+    IServiceUsage newObj = (IServiceUsage)((deser == null) ? Utilities.newInstance(obj, valuesMap) :
+                               deser.newInstance(IServiceUsage.class, valuesMap));
     newObj.dhSetIgnoreChanges(true);
-    newObj.copyFrom(deser, attrValues, obj, persistenceState);
+    newObj.copyFrom(deser, valuesMap, obj, persistenceState);
     CommonDataHolder.dhCopyStateFrom(persistenceState, newObj, obj);
     newObj.dhSetIgnoreChanges(false);
     newObj.deserializationComplete();
     return newObj;
   }
 
-  public static IServiceUsage clone(IServiceUsage obj, Deserializer deser, Map attrValues)
+  public static IServiceUsage clone(IServiceUsage obj, Deserializer deser, Map valuesMap)
     throws SerializationException
   {
-    return clone(obj, deser, attrValues, 1);
+    return clone(obj, deser, valuesMap, 1);
   }
 
 
-  public void copyFrom(Deserializer deser, Map attrValues, IServiceUsage srcObj,
+  public void copyFrom(Deserializer deser, Map valuesMap, IServiceUsage srcObj,
                        int persistenceState)
     throws SerializationException
   {
-    copyFrom(this, deser, attrValues, srcObj, persistenceState);
+    copyFrom(this, deser, valuesMap, srcObj, persistenceState);
   }
   
   /**
    * All copying goes through propDescs, so a property missing from that array is not copied by
    * clone.
    */
-  public static void copyFrom(IServiceUsage obj, Deserializer deser, Map attrValues,
+  public static void copyFrom(IServiceUsage obj, Deserializer deser, Map valuesMap,
                               IServiceUsage srcObj, int persistenceState)
     throws SerializationException
   {
-    DatastoreUtilities.copyFrom(srcObj, obj, deser, propDescs, attrValues, 
+    DatastoreUtilities.copyFrom(srcObj, obj, deser, propDescs, valuesMap, 
                                 persistenceState, null, IServiceUsage.class);
   }
   
@@ -725,7 +725,7 @@ public class ServiceUsage extends PersistentDataClassBase implements IServiceUsa
 
   /**
    * Clones with no Deserializer, an empty attribute map and persistence state 2, not the default 1
-   * used by clone(deser, attrValues).
+   * used by clone(deser, valuesMap).
    */
   public DataHolder dhClone() throws SerializationException {
     return clone(this, null, Utilities.emptyMap(), 2);

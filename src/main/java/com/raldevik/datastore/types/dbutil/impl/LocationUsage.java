@@ -247,25 +247,25 @@ public class LocationUsage extends PersistentDataClassBase implements com.raldev
      * the runtime engine of the SOA Platform, or by other bindings to get the property value out of
      * the instance of the data class.
      */
-    public Object getSOAProperty(int propID, Class SOATypeDef, PropertyDataHolder dh, boolean isObject)
+    public Object getSOAProperty(int propID, Class iface, PropertyDataHolder dh, boolean boxed)
     {
         // Property IDs are only meaningful for the type that defines them. A request for any other
         // type, such as a supertype, goes to the superclass unchanged, even if the ID also appears
         // below.
-        if (SOATypeDef != ILocationUsage.class) return super.getSOAProperty(propID, SOATypeDef, dh, isObject);
+        if (iface != ILocationUsage.class) return super.getSOAProperty(propID, iface, dh, boxed);
         switch (propID)
         {
             case 0: return this.getColName();
             case 1: return this.getDbOwner();
             case 2: return this.getDbPK();
             case 3: return this.getDbPKRef();
-            // For the int properties with isObject false, the value is passed back in dh.intValue
+            // For the int properties with boxed false, the value is passed back in dh.intValue
             // and the return value is null. Callers must read dh in that case.
-            case 4: if (isObject) {return new java.lang.Integer(this.getDbTypeId());} else {dh.intValue = this.getDbTypeId(); return null;}
-            case 5: if (isObject) {return new java.lang.Integer(this.getDbVersion());} else {dh.intValue = this.getDbVersion(); return null;}
+            case 4: if (boxed) {return new java.lang.Integer(this.getDbTypeId());} else {dh.intValue = this.getDbTypeId(); return null;}
+            case 5: if (boxed) {return new java.lang.Integer(this.getDbVersion());} else {dh.intValue = this.getDbVersion(); return null;}
             case 6: return this.getRowPKValue();
             case 7: return this.getTableName();
-            default: Utilities.unknownProperty(propID, SOATypeDef); return null;
+            default: Utilities.unknownProperty(propID, iface); return null;
         }
     }
 
@@ -274,10 +274,10 @@ public class LocationUsage extends PersistentDataClassBase implements com.raldev
      * the runtime engine of the SOA Platform, or by other bindings to set the property values in
      * the instance of the data class.
      */
-    public void setSOAProperty(int propID, Class SOATypeDef, PropertyDataHolder dh, Object val, boolean isObject)
+    public void setSOAProperty(int propID, Class iface, PropertyDataHolder dh, Object val, boolean boxed)
     {
         // Same type check as getSOAProperty: IDs for other types are handled by the superclass.
-        if (SOATypeDef != ILocationUsage.class) {super.setSOAProperty(propID, SOATypeDef, dh, val, isObject); return;}
+        if (iface != ILocationUsage.class) {super.setSOAProperty(propID, iface, dh, val, boxed); return;}
         switch (propID)
         {
             // String properties are cast directly. Null is stored as-is, and a non-String value
@@ -288,40 +288,40 @@ public class LocationUsage extends PersistentDataClassBase implements com.raldev
             case 3: this.setDbPKRef((String) val); break;
             // Boxed input is unwrapped through Utilities.unboxIntVal; otherwise the value is taken
             // from dh.intValue and val is ignored.
-            case 4: if (isObject) {this.setDbTypeId(Utilities.unboxIntVal(val));} else {this.setDbTypeId(dh.intValue);} break;
-            case 5: if (isObject) {this.setDbVersion(Utilities.unboxIntVal(val));} else {this.setDbVersion(dh.intValue);} break;
+            case 4: if (boxed) {this.setDbTypeId(Utilities.unboxIntVal(val));} else {this.setDbTypeId(dh.intValue);} break;
+            case 5: if (boxed) {this.setDbVersion(Utilities.unboxIntVal(val));} else {this.setDbVersion(dh.intValue);} break;
             case 6: this.setRowPKValue((String) val); break;
             case 7: this.setTableName((String) val); break;
             // Unknown IDs are reported through Utilities.unknownProperty and leave every field
             // unchanged.
-            default: Utilities.unknownProperty(propID, SOATypeDef); return;
+            default: Utilities.unknownProperty(propID, iface); return;
         }
     }
 
     /**
      * Gets a property of this type (or super-type) by property ID as a data class.
      */
-    public Object getSOAPropertyAsDataClass(int propID, Class SOATypeDef, PropertyDataHolder dh, boolean isObject)
+    public Object getSOAPropertyAsDataClass(int propID, Class iface, PropertyDataHolder dh, boolean boxed)
         throws TypeNotFoundException
     {
         // This type has no data-class-valued properties, so every ID that reaches the switch is
         // treated as unknown.
-        if (SOATypeDef != ILocationUsage.class) return super.getSOAPropertyAsDataClass(propID, SOATypeDef, dh, isObject);
+        if (iface != ILocationUsage.class) return super.getSOAPropertyAsDataClass(propID, iface, dh, boxed);
         switch (propID)
         {
-            default: Utilities.unknownProperty(propID, SOATypeDef); return null;
+            default: Utilities.unknownProperty(propID, iface); return null;
         }
     }
 
     /**
      * Sets a property of this type (or super-type) by property ID as a data class.
      */
-    public void setSOAPropertyAsDataClass(int propID, Class SOATypeDef, PropertyDataHolder dh, Object val, boolean isObject)
+    public void setSOAPropertyAsDataClass(int propID, Class iface, PropertyDataHolder dh, Object val, boolean boxed)
     {
-        if (SOATypeDef != ILocationUsage.class) {super.setSOAPropertyAsDataClass(propID, SOATypeDef, dh, val, isObject); return;}
+        if (iface != ILocationUsage.class) {super.setSOAPropertyAsDataClass(propID, iface, dh, val, boxed); return;}
         switch (propID)
         {
-            default: Utilities.unknownProperty(propID, SOATypeDef); return;
+            default: Utilities.unknownProperty(propID, iface); return;
         }
     }
 
@@ -329,12 +329,12 @@ public class LocationUsage extends PersistentDataClassBase implements com.raldev
      * Like the data-class accessors, this type has no properties that take added values, so only
      * the superclass can accept one.
      */
-    public void addSOAProperty(int propID, Class SOATypeDef, Object val)
+    public void addSOAProperty(int propID, Class iface, Object val)
     {
-        if (SOATypeDef != ILocationUsage.class) {super.addSOAProperty(propID, SOATypeDef, val); return; }
+        if (iface != ILocationUsage.class) {super.addSOAProperty(propID, iface, val); return; }
         switch (propID)
         {
-            default: Utilities.unknownProperty(propID, SOATypeDef); return;
+            default: Utilities.unknownProperty(propID, iface); return;
         }
     }
 
@@ -343,12 +343,12 @@ public class LocationUsage extends PersistentDataClassBase implements com.raldev
      * "LocationUsageVersion" string is passed to every serialize and deserialize helper and must
      * stay the same across all of them.
      */
-    public static void serializeContents(ILocationUsage val, Element parent, NamespaceGenerator namespaces)
+    public static void serializeContents(ILocationUsage obj, Element parent, NamespaceGenerator namespaces)
       throws SerializationException
     {
         // serialize content properties for complex type with XML form ILocationUsage
 
-        Utilities.serializeContents(val, parent, namespaces, propDescs, "http://schemas.raldevik.com/datastore/types/dbutil", "LocationUsageVersion", ILocationUsage.class);
+        Utilities.serializeContents(obj, parent, namespaces, propDescs, "http://schemas.raldevik.com/datastore/types/dbutil", "LocationUsageVersion", ILocationUsage.class);
     }
 
     public void serializeContents(Element parent, NamespaceGenerator namespaces)
@@ -366,12 +366,12 @@ public class LocationUsage extends PersistentDataClassBase implements com.raldev
         return Utilities.serializeFragment(this, parent, namespaces, tag_uri, tag_local);
     }
 
-    public static void serializeContentsToString(ILocationUsage val, XMLCreator xml, NamespaceGenerator namespaces)
+    public static void serializeContentsToString(ILocationUsage obj, XMLCreator xml, NamespaceGenerator namespaces)
       throws SerializationException
     {
         // serialize content properties for complex type with XML form ILocationUsage
 
-        Utilities.serializeContentsToString(false, val, xml, namespaces, propDescs, "http://schemas.raldevik.com/datastore/types/dbutil", "LocationUsageVersion", ILocationUsage.class);
+        Utilities.serializeContentsToString(false, obj, xml, namespaces, propDescs, "http://schemas.raldevik.com/datastore/types/dbutil", "LocationUsageVersion", ILocationUsage.class);
     }
 
     public void serializeAttributesToString(XMLCreator xml, NamespaceGenerator namespaces)
@@ -380,12 +380,12 @@ public class LocationUsage extends PersistentDataClassBase implements com.raldev
         serializeAttributesToString(this, xml, namespaces);
     }
 
-    public static void serializeAttributesToString(ILocationUsage val, XMLCreator xml, NamespaceGenerator namespaces)
+    public static void serializeAttributesToString(ILocationUsage obj, XMLCreator xml, NamespaceGenerator namespaces)
       throws SerializationException
     {
         // Uses the same helper as serializeContentsToString and differs only by the leading true
         // instead of false.
-        Utilities.serializeContentsToString(true, val, xml, namespaces, propDescs, "http://schemas.raldevik.com/datastore/types/dbutil", "LocationUsageVersion", ILocationUsage.class);
+        Utilities.serializeContentsToString(true, obj, xml, namespaces, propDescs, "http://schemas.raldevik.com/datastore/types/dbutil", "LocationUsageVersion", ILocationUsage.class);
     }
 
     public void serializeContentsToString(XMLCreator xml, NamespaceGenerator namespaces)
@@ -394,19 +394,19 @@ public class LocationUsage extends PersistentDataClassBase implements com.raldev
         serializeContentsToString(this, xml, namespaces);
     }
 
-    public void serializeFragmentToString(XMLCreator xml, NamespaceGenerator namespaces, String tagUri, String tagLocal, String defaultUri)
+    public void serializeFragmentToString(XMLCreator xml, NamespaceGenerator namespaces, String tagUri, String tagLocal, String runtimeType)
       throws SerializationException
     {
         if (tagLocal == null) Utilities.noGlobalElementForType(s_schemaType);
-        Utilities.serializeFragmentToString(this, xml, namespaces, tagUri, tagLocal, defaultUri);
+        Utilities.serializeFragmentToString(this, xml, namespaces, tagUri, tagLocal, runtimeType);
     }
 
-    public static void serializeContentsToFI(ILocationUsage val, FastInfosetSerializer fiSerializer, NamespaceGenerator namespaces)
+    public static void serializeContentsToFI(ILocationUsage obj, FastInfosetSerializer fiSerializer, NamespaceGenerator namespaces)
        throws SerializationException, IOException
     {
         // serialize content properties for complex type with XML form ILocationUsage
 
-        Utilities.serializeContentsToFI(false, val, fiSerializer, namespaces, propDescs, "http://schemas.raldevik.com/datastore/types/dbutil", "LocationUsageVersion", ILocationUsage.class);
+        Utilities.serializeContentsToFI(false, obj, fiSerializer, namespaces, propDescs, "http://schemas.raldevik.com/datastore/types/dbutil", "LocationUsageVersion", ILocationUsage.class);
     }
 
     public void serializeAttributesToFI(FastInfosetSerializer fiSerializer, NamespaceGenerator namespaces)
@@ -415,12 +415,12 @@ public class LocationUsage extends PersistentDataClassBase implements com.raldev
         serializeAttributesToFI(this, fiSerializer, namespaces);
     }
 
-    public static void serializeAttributesToFI(ILocationUsage val, FastInfosetSerializer fiSerializer, NamespaceGenerator namespaces)
+    public static void serializeAttributesToFI(ILocationUsage obj, FastInfosetSerializer fiSerializer, NamespaceGenerator namespaces)
       throws SerializationException, IOException
     {
         // Uses the same helper as serializeContentsToFI and differs only by the leading true
         // instead of false.
-        Utilities.serializeContentsToFI(true, val, fiSerializer, namespaces, propDescs, "http://schemas.raldevik.com/datastore/types/dbutil", "LocationUsageVersion", ILocationUsage.class);
+        Utilities.serializeContentsToFI(true, obj, fiSerializer, namespaces, propDescs, "http://schemas.raldevik.com/datastore/types/dbutil", "LocationUsageVersion", ILocationUsage.class);
     }
 
     public void serializeContentsToFI(FastInfosetSerializer fiSerializer, NamespaceGenerator namespaces)
@@ -429,11 +429,11 @@ public class LocationUsage extends PersistentDataClassBase implements com.raldev
         serializeContentsToFI(this, fiSerializer, namespaces);
     }
 
-    public void serializeFragmentToFI(FastInfosetSerializer fiSerializer, NamespaceGenerator namespaces, String tagUri, String tagLocal, String defaultUri)
+    public void serializeFragmentToFI(FastInfosetSerializer fiSerializer, NamespaceGenerator namespaces, String tagUri, String tagLocal, String runtimeType)
       throws SerializationException, IOException
     {
         if (tagLocal == null) Utilities.noGlobalElementForType(s_schemaType);
-        Utilities.serializeFragmentToFI(this, fiSerializer, namespaces, tagUri, tagLocal, defaultUri);
+        Utilities.serializeFragmentToFI(this, fiSerializer, namespaces, tagUri, tagLocal, runtimeType);
     }
 
     public void collectNamespaces(NamespaceGenerator namespaces)
@@ -445,9 +445,9 @@ public class LocationUsage extends PersistentDataClassBase implements com.raldev
      * Internal static method to register namespaces used by instances of this class.
      * Should not be called by users.
      */
-    public static void collectNamespaces(ILocationUsage val, NamespaceGenerator namespaces)
+    public static void collectNamespaces(ILocationUsage obj, NamespaceGenerator namespaces)
     {
-        Utilities.collectNamespaces(val, namespaces, propDescs, "http://schemas.raldevik.com/datastore/types/dbutil", ILocationUsage.class);
+        Utilities.collectNamespaces(obj, namespaces, propDescs, "http://schemas.raldevik.com/datastore/types/dbutil", ILocationUsage.class);
     }
 
     public void deserializeContents(Deserializer deser, ChildIterator childIterator, Map valuesMap,
@@ -461,7 +461,7 @@ public class LocationUsage extends PersistentDataClassBase implements com.raldev
      * Internal static method to deserialize elements contained within this object.
      * Should not be called by users.
      */
-    public static void deserializeContents(ILocationUsage val, Deserializer deser, ChildIterator childIterator,
+    public static void deserializeContents(ILocationUsage obj, Deserializer deser, ChildIterator childIterator,
             Map valuesMap, DeserializationContext dctx)
             throws DeserializationException {
         // A null map is replaced by an empty one, so the datastore helper never receives null.
@@ -470,7 +470,7 @@ public class LocationUsage extends PersistentDataClassBase implements com.raldev
         }
         // Properties are read according to propDescs for ILocationUsage, so an element name change
         // there changes what is accepted here.
-        DatastoreUtilities.deserializeContents(val, deser, childIterator, valuesMap,
+        DatastoreUtilities.deserializeContents(obj, deser, childIterator, valuesMap,
                 dctx, propDescs, "http://schemas.raldevik.com/datastore/types/dbutil",
                 "LocationUsageVersion", null, ILocationUsage.class);
     }
@@ -495,44 +495,44 @@ public class LocationUsage extends PersistentDataClassBase implements com.raldev
         return clone(this, deser, valuesMap, clonePersistenceState);
     }
 
-    public static ILocationUsage clone(ILocationUsage val, Deserializer deser, Map valuesMap, int clonePersistenceState)
+    public static ILocationUsage clone(ILocationUsage src, Deserializer deser, Map valuesMap, int clonePersistenceState)
       throws SerializationException
     {
-        // Without a deserializer the copy is built from val itself; with one, the deserializer
+        // Without a deserializer the copy is built from src itself; with one, the deserializer
         // chooses the implementation for ILocationUsage, so the result may not be a LocationUsage.
-        ILocationUsage clone = (deser==null)?((ILocationUsage) Utilities.newInstance(val,valuesMap)):((ILocationUsage) deser.newInstance(ILocationUsage.class, valuesMap));
+        ILocationUsage clone = (deser==null)?((ILocationUsage) Utilities.newInstance(src,valuesMap)):((ILocationUsage) deser.newInstance(ILocationUsage.class, valuesMap));
         // The copy and the persistence-state transfer run between dhSetIgnoreChanges(true) and
         // dhSetIgnoreChanges(false). Any new copying step belongs inside that bracket.
         clone.dhSetIgnoreChanges(true);
-        clone.copyFrom(deser, valuesMap, val, clonePersistenceState);
-        CommonDataHolder.dhCopyStateFrom(clonePersistenceState, clone, val);
+        clone.copyFrom(deser, valuesMap, src, clonePersistenceState);
+        CommonDataHolder.dhCopyStateFrom(clonePersistenceState, clone, src);
         clone.dhSetIgnoreChanges(false);
         // Runs only after change tracking is back on, the same as at the end of deserialization.
         clone.deserializationComplete();
         return clone;
     }
 
-    public static ILocationUsage clone(ILocationUsage val, Deserializer deser, Map valuesMap)
+    public static ILocationUsage clone(ILocationUsage src, Deserializer deser, Map valuesMap)
       throws SerializationException
     {
-        return clone(val, deser, valuesMap, 1);
+        return clone(src, deser, valuesMap, 1);
     }
 
-    public void copyFrom(Deserializer deser, Map valuesMap, ILocationUsage val, int clonePersistenceState)
+    public void copyFrom(Deserializer deser, Map valuesMap, ILocationUsage src, int clonePersistenceState)
       throws SerializationException
     {
-        copyFrom(this, deser, valuesMap, val, clonePersistenceState);
+        copyFrom(this, deser, valuesMap, src, clonePersistenceState);
     }
 
     /**
-     * Copies every property listed in propDescs from val into clone, with the given persistence
+     * Copies every property listed in propDescs from src into clone, with the given persistence
      * state.
      */
-    public static void copyFrom(ILocationUsage clone, Deserializer deser, Map valuesMap, ILocationUsage val,
+    public static void copyFrom(ILocationUsage clone, Deserializer deser, Map valuesMap, ILocationUsage src,
         int clonePersistenceState)
       throws SerializationException
     {
-        DatastoreUtilities.copyFrom(val, clone, deser, propDescs, valuesMap, clonePersistenceState, null, ILocationUsage.class);
+        DatastoreUtilities.copyFrom(src, clone, deser, propDescs, valuesMap, clonePersistenceState, null, ILocationUsage.class);
     }
 
     public DataHolderClass dhGetDataHolderClass(DataHolderFactory factory)

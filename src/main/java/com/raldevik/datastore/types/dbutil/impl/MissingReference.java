@@ -185,12 +185,12 @@ public class MissingReference extends PersistentDataClassBase implements IMissin
 
 	// indexed property access
 
-	public Object getSOAProperty( int index, Class definingClass, PropertyDataHolder holder, boolean forCollectionArray )
+	public Object getSOAProperty( int index, Class definingClass, PropertyDataHolder holder, boolean boxed )
 	{
 		// Only IMissingReference's own properties are handled here. Properties of any other
 		// defining class go to the superclass.
 		if ( definingClass != IMissingReference.class )
-			return super.getSOAProperty( index, definingClass, holder, forCollectionArray );
+			return super.getSOAProperty( index, definingClass, holder, boxed );
 
 		switch ( index )
 		{
@@ -203,14 +203,14 @@ public class MissingReference extends PersistentDataClassBase implements IMissin
 			// Int properties are boxed only for collection arrays. Otherwise the value goes into
 			// holder.intValue, the switch breaks and the method returns null, so callers must read
 			// the holder for indexes 3 and 4.
-			case 3   :		if ( forCollectionArray )
+			case 3   :		if ( boxed )
 								return new Integer(getDbTypeId());
 							else
 							{
 								holder.intValue = getDbTypeId();
 								break;
 							}
-			case 4   :		if ( forCollectionArray )
+			case 4   :		if ( boxed )
 								return new Integer(getDbVersion());
 							else
 							{
@@ -231,11 +231,11 @@ public class MissingReference extends PersistentDataClassBase implements IMissin
 		return null;
 	}
 
-	public void setSOAProperty( int index, Class definingClass, PropertyDataHolder holder, Object value, boolean forCollectionArray )
+	public void setSOAProperty( int index, Class definingClass, PropertyDataHolder holder, Object value, boolean boxed )
 	{
 		if ( definingClass != IMissingReference.class )
 		{
-			super.setSOAProperty( index, definingClass, holder, value, forCollectionArray );
+			super.setSOAProperty( index, definingClass, holder, value, boxed );
 			return;
 		}
 
@@ -252,12 +252,12 @@ public class MissingReference extends PersistentDataClassBase implements IMissin
 			break;
 		// Mirrors getSOAProperty: a boxed value is read only for collection arrays, otherwise
 		// holder.intValue is used and value is ignored.
-		case 3   :		if ( forCollectionArray )
+		case 3   :		if ( boxed )
 							setDbTypeId(Utilities.unboxIntVal(value));
 						else
 							setDbTypeId(holder.intValue);
 						break;
-		case 4   :		if ( forCollectionArray )
+		case 4   :		if ( boxed )
 							setDbVersion(Utilities.unboxIntVal(value));
 						else
 							setDbVersion(holder.intValue);
@@ -283,10 +283,10 @@ public class MissingReference extends PersistentDataClassBase implements IMissin
 	 * No property of this type is a data class, so every index that reaches the switch is reported
 	 * as unknown.
 	 */
-	public Object getSOAPropertyAsDataClass( int index, Class definingClass, PropertyDataHolder holder, boolean forCollectionArray ) throws TypeNotFoundException
+	public Object getSOAPropertyAsDataClass( int index, Class definingClass, PropertyDataHolder holder, boolean boxed ) throws TypeNotFoundException
 	{
 		if ( definingClass != IMissingReference.class )
-			return super.getSOAPropertyAsDataClass( index, definingClass, holder, forCollectionArray );
+			return super.getSOAPropertyAsDataClass( index, definingClass, holder, boxed );
 
 		switch ( index )
 		{
@@ -300,11 +300,11 @@ public class MissingReference extends PersistentDataClassBase implements IMissin
 	/**
 	 * Like getSOAPropertyAsDataClass, every index for this class is reported as unknown.
 	 */
-	public void setSOAPropertyAsDataClass( int index, Class definingClass, PropertyDataHolder holder, Object value, boolean forCollectionArray )
+	public void setSOAPropertyAsDataClass( int index, Class definingClass, PropertyDataHolder holder, Object value, boolean boxed )
 	{
 		if ( definingClass != IMissingReference.class )
 		{
-			super.setSOAPropertyAsDataClass( index, definingClass, holder, value, forCollectionArray );
+			super.setSOAPropertyAsDataClass( index, definingClass, holder, value, boxed );
 			return;
 		}
 
@@ -367,38 +367,38 @@ public class MissingReference extends PersistentDataClassBase implements IMissin
 
 	// serialization to string
 
-	public void serializeFragmentToString(XMLCreator soapToStringUtility, NamespaceGenerator nsGen, String tagUri, String tagLocal, String runtimeTypeTag )
+	public void serializeFragmentToString(XMLCreator creator, NamespaceGenerator nsGen, String tagUri, String tagLocal, String runtimeTypeTag )
 		throws  SerializationException
 	{
 		if( tagLocal == null )
 			Utilities.noGlobalElementForType( s_schemaType );
-		Utilities.serializeFragmentToString( this, soapToStringUtility, nsGen, tagUri, tagLocal, runtimeTypeTag );
+		Utilities.serializeFragmentToString( this, creator, nsGen, tagUri, tagLocal, runtimeTypeTag );
 	}
 
-	public void serializeContentsToString( XMLCreator soapToStringUtility, NamespaceGenerator nsGen )
+	public void serializeContentsToString( XMLCreator creator, NamespaceGenerator nsGen )
 		throws  SerializationException
 	{
-		serializeContentsToString( this, soapToStringUtility, nsGen );
+		serializeContentsToString( this, creator, nsGen );
 	}
 
-	public void serializeAttributesToString( XMLCreator soapToStringUtility, NamespaceGenerator nsGen )
+	public void serializeAttributesToString( XMLCreator creator, NamespaceGenerator nsGen )
 		throws  SerializationException
 	{
-		serializeAttributesToString( this, soapToStringUtility, nsGen );
+		serializeAttributesToString( this, creator, nsGen );
 	}
 
-	public static void serializeAttributesToString( IMissingReference obj, XMLCreator soapToStringUtility, NamespaceGenerator nsGen )
+	public static void serializeAttributesToString( IMissingReference obj, XMLCreator creator, NamespaceGenerator nsGen )
 		throws  SerializationException
 	{
 		// The leading true selects the attribute pass. serializeContentsToString passes false for
 		// the element contents.
-		Utilities.serializeContentsToString( true, obj, soapToStringUtility, nsGen, propDescs, "http://schemas.raldevik.com/datastore/types/dbutil", "MissingReferenceVersion", IMissingReference.class );
+		Utilities.serializeContentsToString( true, obj, creator, nsGen, propDescs, "http://schemas.raldevik.com/datastore/types/dbutil", "MissingReferenceVersion", IMissingReference.class );
 	}
 
-	public static void serializeContentsToString( IMissingReference obj, XMLCreator soapToStringUtility, NamespaceGenerator nsGen )
+	public static void serializeContentsToString( IMissingReference obj, XMLCreator creator, NamespaceGenerator nsGen )
 		throws  SerializationException
 	{
-		Utilities.serializeContentsToString( false, obj, soapToStringUtility, nsGen, propDescs, "http://schemas.raldevik.com/datastore/types/dbutil", "MissingReferenceVersion", IMissingReference.class );
+		Utilities.serializeContentsToString( false, obj, creator, nsGen, propDescs, "http://schemas.raldevik.com/datastore/types/dbutil", "MissingReferenceVersion", IMissingReference.class );
 	}
 
 	// Fast Infoset serialization
@@ -499,17 +499,17 @@ public class MissingReference extends PersistentDataClassBase implements IMissin
 	public DataClass clone(
 			Deserializer deserializer,
 			Map valuesMap,
-			int asRoot )
+			int clonePersistenceState )
 		throws SerializationException
 	{
-		return clone( this, deserializer, valuesMap, asRoot );
+		return clone( this, deserializer, valuesMap, clonePersistenceState );
 	}
 
 	public static IMissingReference clone(
 			IMissingReference obj,
 			Deserializer deserializer,
 			Map valuesMap,
-    		int asRoot )
+    		int clonePersistenceState )
 			throws SerializationException
 	{
 		// With no deserializer the copy comes from Utilities.newInstance(obj, ...), otherwise the
@@ -520,8 +520,8 @@ public class MissingReference extends PersistentDataClassBase implements IMissin
 		// edits of the new object. The saved state is then copied from obj before tracking is
 		// turned back on.
 		t.dhSetIgnoreChanges( true );
-		t.copyFrom( deserializer, valuesMap, obj, asRoot );
-		CommonDataHolder.dhCopyStateFrom( asRoot, t, obj );
+		t.copyFrom( deserializer, valuesMap, obj, clonePersistenceState );
+		CommonDataHolder.dhCopyStateFrom( clonePersistenceState, t, obj );
 		t.dhSetIgnoreChanges( false );
 		// Called only after tracking is back on, so any change it made would be tracked.
 		t.deserializationComplete();
@@ -537,18 +537,18 @@ public class MissingReference extends PersistentDataClassBase implements IMissin
 		return clone( obj, deserializer, valuesMap, 1 );
 	}
 
-	public void copyFrom( Deserializer deserializer, Map valuesMap, IMissingReference srcObj, int asRoot )
+	public void copyFrom( Deserializer deserializer, Map valuesMap, IMissingReference srcObj, int clonePersistenceState )
 		throws SerializationException
 	{
-		copyFrom( this, deserializer, valuesMap, srcObj, asRoot );
+		copyFrom( this, deserializer, valuesMap, srcObj, clonePersistenceState );
 	}
 
-	public static void copyFrom( IMissingReference destObj, Deserializer deserializer, Map valuesMap, IMissingReference srcObj, int asRoot )
+	public static void copyFrom( IMissingReference destObj, Deserializer deserializer, Map valuesMap, IMissingReference srcObj, int clonePersistenceState )
 		throws SerializationException
 	{
 		// All nine properties are copied through propDescs, so a property added to the class but
 		// not to propDescs would not be cloned.
-		DatastoreUtilities.copyFrom( srcObj, destObj, deserializer, propDescs, valuesMap, asRoot, null, IMissingReference.class );
+		DatastoreUtilities.copyFrom( srcObj, destObj, deserializer, propDescs, valuesMap, clonePersistenceState, null, IMissingReference.class );
 	}
 
 	// implementation of DataHolder methods deferring to _cdh as necessary
@@ -562,7 +562,7 @@ public class MissingReference extends PersistentDataClassBase implements IMissin
 
 	public DataHolder dhClone() throws SerializationException
 	{
-		// Uses asRoot 2, while the public clone overloads without asRoot use 1.
+		// Uses clonePersistenceState 2, while the public clone overloads without clonePersistenceState use 1.
 		return clone( this, null, Utilities.emptyMap(), 2 );
 	}
 

@@ -169,32 +169,32 @@ public class PKValue extends PersistentDataClassBase implements IPKValue {
     };
 
     /**
-     * For the int and boolean properties (1, 2, 4, 8), the result depends on sdi. When true, a
+     * For the int and boolean properties (1, 2, 4, 8), the result depends on boxed. When true, a
      * boxed value is returned. When false, the value is written into propHolder and null is
      * returned, so callers must read propHolder. String and list properties are always returned
      * directly.
      */
-    public Object getSOAProperty(int idx, Class definingClass, PropertyDataHolder propHolder, boolean sdi) {
+    public Object getSOAProperty(int idx, Class definingClass, PropertyDataHolder propHolder, boolean boxed) {
         // The class is compared by identity. Properties declared by any other defining class are
         // left to the superclass.
         if (definingClass != IPKValue.class) {
-            return super.getSOAProperty(idx, definingClass, propHolder, sdi);
+            return super.getSOAProperty(idx, definingClass, propHolder, boxed);
         }
         switch (idx) {
             case(0):
                 return getDbOwner(); 
             case(1):
-                if (sdi) { return new Integer(getDbTypeId()); }
+                if (boxed) { return new Integer(getDbTypeId()); }
                 propHolder.intValue = getDbTypeId();
                 break;
             case(2):
-                if (sdi) { return new Integer(getDbVersion()); }
+                if (boxed) { return new Integer(getDbVersion()); }
                 propHolder.intValue = getDbVersion();
                 break;
             case(3):
                 return getPkValue(); 
             case(4):
-                if (sdi) { return new Boolean(getStaleRefs()); }
+                if (boxed) { return new Boolean(getStaleRefs()); }
                 propHolder.booleanValue = getStaleRefs();
                 break;
             case(5):
@@ -204,7 +204,7 @@ public class PKValue extends PersistentDataClassBase implements IPKValue {
             case(7):
                 return getUsage(); 
             case(8):
-                if (sdi) { return new Integer(getUsageCount()); }
+                if (boxed) { return new Integer(getUsageCount()); }
                 propHolder.intValue = getUsageCount();
                 break;
             default:
@@ -215,12 +215,12 @@ public class PKValue extends PersistentDataClassBase implements IPKValue {
     }
 
     /**
-     * Mirrors getSOAProperty: primitives come from propVal when sdi is true, otherwise from
+     * Mirrors getSOAProperty: primitives come from propVal when boxed is true, otherwise from
      * propHolder. The reference casts throw ClassCastException if propVal has the wrong type.
      */
-    public void setSOAProperty(int idx, Class definingClass, PropertyDataHolder propHolder, Object propVal, boolean sdi) {
+    public void setSOAProperty(int idx, Class definingClass, PropertyDataHolder propHolder, Object propVal, boolean boxed) {
         if (definingClass != IPKValue.class) {
-            super.setSOAProperty(idx, definingClass, propHolder, propVal, sdi);
+            super.setSOAProperty(idx, definingClass, propHolder, propVal, boxed);
             return;
         }
         switch (idx) {
@@ -228,18 +228,18 @@ public class PKValue extends PersistentDataClassBase implements IPKValue {
                 setDbOwner((String) propVal);
                 break;
             case(1):
-                if (sdi) { setDbTypeId(Utilities.unboxIntVal(propVal)); break; }
+                if (boxed) { setDbTypeId(Utilities.unboxIntVal(propVal)); break; }
                 setDbTypeId(propHolder.intValue);
                 break;
             case(2):
-                if (sdi) { setDbVersion(Utilities.unboxIntVal(propVal)); break; }
+                if (boxed) { setDbVersion(Utilities.unboxIntVal(propVal)); break; }
                 setDbVersion(propHolder.intValue);
                 break;
             case(3):
                 setPkValue((String) propVal);
                 break;
             case(4):
-                if (sdi) { setStaleRefs(Utilities.unboxBoolVal(propVal)); break; }
+                if (boxed) { setStaleRefs(Utilities.unboxBoolVal(propVal)); break; }
                 setStaleRefs(propHolder.booleanValue);
                 break;
             case(5):
@@ -252,7 +252,7 @@ public class PKValue extends PersistentDataClassBase implements IPKValue {
                 setUsage((TypedList) propVal);
                 break;
             case(8):
-                if (sdi) { setUsageCount(Utilities.unboxIntVal(propVal)); break; }
+                if (boxed) { setUsageCount(Utilities.unboxIntVal(propVal)); break; }
                 setUsageCount(propHolder.intValue);
                 break;
             default:
@@ -264,11 +264,11 @@ public class PKValue extends PersistentDataClassBase implements IPKValue {
     /**
      * No IPKValue property is handled here, so every index for this class goes to unknownProperty.
      */
-    public Object getSOAPropertyAsDataClass(int idx, Class definingClass, PropertyDataHolder propHolder, boolean sdi) 
+    public Object getSOAPropertyAsDataClass(int idx, Class definingClass, PropertyDataHolder propHolder, boolean boxed) 
         throws TypeNotFoundException
     {
         if (definingClass != IPKValue.class) {
-            return super.getSOAPropertyAsDataClass(idx, definingClass, propHolder, sdi);
+            return super.getSOAPropertyAsDataClass(idx, definingClass, propHolder, boxed);
         }
         switch (idx) {
             default:
@@ -278,9 +278,9 @@ public class PKValue extends PersistentDataClassBase implements IPKValue {
     }
 
     public void setSOAPropertyAsDataClass(int idx, Class definingClass, PropertyDataHolder propHolder, 
-            Object propVal, boolean sdi) {
+            Object propVal, boolean boxed) {
         if (definingClass != IPKValue.class) {
-            super.setSOAPropertyAsDataClass(idx, definingClass, propHolder, propVal, sdi);
+            super.setSOAPropertyAsDataClass(idx, definingClass, propHolder, propVal, boxed);
             return;
         }
         switch (idx) {
@@ -334,11 +334,11 @@ public class PKValue extends PersistentDataClassBase implements IPKValue {
     }
 
     public void serializeFragmentToString(XMLCreator creator, NamespaceGenerator namespaces, 
-            String uri, String localName, String elementPrefix) 
+            String uri, String localName, String runtimeType) 
         throws SerializationException 
     {
         if (localName == null) Utilities.noGlobalElementForType(s_schemaType);
-        Utilities.serializeFragmentToString(this, creator, namespaces, uri, localName, elementPrefix); 
+        Utilities.serializeFragmentToString(this, creator, namespaces, uri, localName, runtimeType); 
     }
 
     public void serializeContentsToString(XMLCreator creator, NamespaceGenerator namespaces) 
@@ -370,11 +370,11 @@ public class PKValue extends PersistentDataClassBase implements IPKValue {
     }
 
     public void serializeFragmentToFI(FastInfosetSerializer fis, NamespaceGenerator namespaces, 
-            String uri, String localName, String elementPrefix) 
+            String uri, String localName, String runtimeType) 
         throws SerializationException, java.io.IOException 
     {
         if (localName == null) Utilities.noGlobalElementForType(s_schemaType);
-        Utilities.serializeFragmentToFI(this, fis, namespaces, uri, localName, elementPrefix); 
+        Utilities.serializeFragmentToFI(this, fis, namespaces, uri, localName, runtimeType); 
     }
 
     public void serializeContentsToFI(FastInfosetSerializer fis, NamespaceGenerator namespaces) 
@@ -412,23 +412,23 @@ public class PKValue extends PersistentDataClassBase implements IPKValue {
         Utilities.collectNamespaces(obj, namespaces, propDescs, "http://schemas.raldevik.com/datastore/types/dbutil", IPKValue.class); 
     }
 
-    public void deserializeContents(Deserializer deser, ChildIterator children, Map attrs, 
+    public void deserializeContents(Deserializer deser, ChildIterator children, Map valuesMap, 
             DeserializationContext dctx) 
         throws DeserializationException 
     {
-        deserializeContents(this, deser, children, attrs, dctx);
+        deserializeContents(this, deser, children, valuesMap, dctx);
     }
 
     /**
      * Static so that any IPKValue implementation can reuse the same descriptor-driven logic.
      */
-    public static void deserializeContents(IPKValue obj, Deserializer deser, ChildIterator children, Map attrs, 
+    public static void deserializeContents(IPKValue obj, Deserializer deser, ChildIterator children, Map valuesMap, 
             DeserializationContext dctx) 
         throws DeserializationException 
     {
         // A null attribute map is replaced by an empty one, so the helper always gets a map.
-        if (attrs == null) attrs = Utilities.emptyMap();
-        DatastoreUtilities.deserializeContents(obj, deser, children, attrs, dctx, propDescs, "http://schemas.raldevik.com/datastore/types/dbutil", "PKValueVersion", null, IPKValue.class);
+        if (valuesMap == null) valuesMap = Utilities.emptyMap();
+        DatastoreUtilities.deserializeContents(obj, deser, children, valuesMap, dctx, propDescs, "http://schemas.raldevik.com/datastore/types/dbutil", "PKValueVersion", null, IPKValue.class);
     }
 
     public void deserializationComplete() 

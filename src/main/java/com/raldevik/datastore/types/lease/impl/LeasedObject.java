@@ -148,25 +148,25 @@ private String _pkValue;
 };
 
 /**
- * Strings come back as the return value. Primitives are boxed only when uncloned is true.
+ * Strings come back as the return value. Primitives are boxed only when boxed is true.
  * Otherwise they are written into dh.intValue or dh.longValue and the method returns null, so
  * callers must read dh.
  */
-public Object getSOAProperty(int index, Class ifc,PropertyDataHolder dh,boolean uncloned) {
-  if(ifc != ILeasedObject.class) { return super.getSOAProperty(index, ifc, dh,uncloned); }
+public Object getSOAProperty(int index, Class ifc,PropertyDataHolder dh,boolean boxed) {
+  if(ifc != ILeasedObject.class) { return super.getSOAProperty(index, ifc, dh,boxed); }
   switch(index) {
     case 0:
      return  getDbOwner();
      case 1:
-     if (uncloned) { return new Integer(getDbTypeId()) ; }
+     if (boxed) { return new Integer(getDbTypeId()) ; }
      dh.intValue = getDbTypeId();
      break;
     case 2:
-     if (uncloned) { return new Integer(getDbVersion()) ; }
+     if (boxed) { return new Integer(getDbVersion()) ; }
      dh.intValue = getDbVersion();
      break;
     case 3:
-     if (uncloned) { return new Long(getLeaseExpiry()) ; }
+     if (boxed) { return new Long(getLeaseExpiry()) ; }
      dh.longValue = getLeaseExpiry();
      break;
     case 4:
@@ -182,25 +182,25 @@ public Object getSOAProperty(int index, Class ifc,PropertyDataHolder dh,boolean 
 }
 
 /**
- * Mirror of getSOAProperty. When uncloned, the boxed val is unboxed. Otherwise indices 1-3 take
+ * Mirror of getSOAProperty. When boxed, the boxed val is unboxed. Otherwise indices 1-3 take
  * the primitive from dh and ignore val.
  */
-public void setSOAProperty(int index, Class ifc,PropertyDataHolder dh,Object val,boolean uncloned) {
-  if(ifc != ILeasedObject.class) { super.setSOAProperty(index, ifc, dh, val, uncloned); return; }
+public void setSOAProperty(int index, Class ifc,PropertyDataHolder dh,Object val,boolean boxed) {
+  if(ifc != ILeasedObject.class) { super.setSOAProperty(index, ifc, dh, val, boxed); return; }
   switch(index) {
     case 0:
               setDbOwner( (String) val);
           break;
     case 1:
-     if (uncloned) { setDbTypeId(Utilities.unboxIntVal(val)); break; }
+     if (boxed) { setDbTypeId(Utilities.unboxIntVal(val)); break; }
      setDbTypeId( dh.intValue);
      break;
     case 2:
-     if (uncloned) { setDbVersion(Utilities.unboxIntVal(val)); break; }
+     if (boxed) { setDbVersion(Utilities.unboxIntVal(val)); break; }
      setDbVersion( dh.intValue);
      break;
     case 3:
-     if (uncloned) { setLeaseExpiry(Utilities.unboxLongVal(val)); break; }
+     if (boxed) { setLeaseExpiry(Utilities.unboxLongVal(val)); break; }
      setLeaseExpiry( dh.longValue);
      break;
     case 4:
@@ -218,8 +218,8 @@ public void setSOAProperty(int index, Class ifc,PropertyDataHolder dh,Object val
  * No property of this type is held as a data class, so every index for ILeasedObject is unknown
  * here.
  */
-public Object getSOAPropertyAsDataClass(int index, Class ifc,PropertyDataHolder dh,boolean uncloned) throws TypeNotFoundException {
-  if(ifc != ILeasedObject.class) { return super.getSOAPropertyAsDataClass(index, ifc, dh,uncloned); }
+public Object getSOAPropertyAsDataClass(int index, Class ifc,PropertyDataHolder dh,boolean boxed) throws TypeNotFoundException {
+  if(ifc != ILeasedObject.class) { return super.getSOAPropertyAsDataClass(index, ifc, dh,boxed); }
   switch(index) {
     default:
   Utilities.unknownProperty(index, ifc);
@@ -227,8 +227,8 @@ public Object getSOAPropertyAsDataClass(int index, Class ifc,PropertyDataHolder 
   return null;
 }
 
-public void setSOAPropertyAsDataClass(int index, Class ifc,PropertyDataHolder dh,Object val,boolean uncloned) {
-  if(ifc != ILeasedObject.class) { super.setSOAPropertyAsDataClass(index, ifc, dh, val, uncloned); return; }
+public void setSOAPropertyAsDataClass(int index, Class ifc,PropertyDataHolder dh,Object val,boolean boxed) {
+  if(ifc != ILeasedObject.class) { super.setSOAPropertyAsDataClass(index, ifc, dh, val, boxed); return; }
   switch(index) {
     default:
   Utilities.unknownProperty(index, ifc);
@@ -258,8 +258,8 @@ public Element serializeFragment(Node parent, NamespaceGenerator gen, String tag
     serializeContents(this, parent, gen);
     }
 
-    public static void serializeContents(ILeasedObject x, Element parent, NamespaceGenerator gen) throws SerializationException {
-Utilities.serializeContents(x, parent,gen, propDescs,
+    public static void serializeContents(ILeasedObject obj, Element parent, NamespaceGenerator gen) throws SerializationException {
+Utilities.serializeContents(obj, parent,gen, propDescs,
                                   "http://schemas.raldevik.com/datastore/types/lease", "LeasedObjectVersion", ILeasedObject.class);
   }
 
@@ -280,13 +280,13 @@ public void serializeFragmentToString(XMLCreator creator, NamespaceGenerator gen
    * true selects the attribute pass and false, in serializeContentsToString, the content pass,
    * both over the same descriptors.
    */
-  public static void serializeAttributesToString(ILeasedObject x, XMLCreator creator,NamespaceGenerator gen) throws SerializationException {
-    Utilities.serializeContentsToString(true,x, creator,gen, propDescs,
+  public static void serializeAttributesToString(ILeasedObject obj, XMLCreator creator,NamespaceGenerator gen) throws SerializationException {
+    Utilities.serializeContentsToString(true,obj, creator,gen, propDescs,
                                         "http://schemas.raldevik.com/datastore/types/lease", "LeasedObjectVersion", ILeasedObject.class);
     }
 
-    public static void serializeContentsToString(ILeasedObject x, XMLCreator creator,NamespaceGenerator gen) throws SerializationException {
-    Utilities.serializeContentsToString(false,x, creator,gen, propDescs,
+    public static void serializeContentsToString(ILeasedObject obj, XMLCreator creator,NamespaceGenerator gen) throws SerializationException {
+    Utilities.serializeContentsToString(false,obj, creator,gen, propDescs,
                                         "http://schemas.raldevik.com/datastore/types/lease", "LeasedObjectVersion", ILeasedObject.class);
   }
 
@@ -306,31 +306,31 @@ public void serializeFragmentToString(XMLCreator creator, NamespaceGenerator gen
   /**
    * Same true/false split as the string serializers, written to Fast Infoset instead.
    */
-  public static void serializeAttributesToFI(ILeasedObject x, FastInfosetSerializer fiss,NamespaceGenerator gen) throws SerializationException, IOException {
-    Utilities.serializeContentsToFI(true,x, fiss,gen, propDescs,
+  public static void serializeAttributesToFI(ILeasedObject obj, FastInfosetSerializer fiss,NamespaceGenerator gen) throws SerializationException, IOException {
+    Utilities.serializeContentsToFI(true,obj, fiss,gen, propDescs,
                                         "http://schemas.raldevik.com/datastore/types/lease", "LeasedObjectVersion", ILeasedObject.class);
     }
 
-    public static void serializeContentsToFI(ILeasedObject x, FastInfosetSerializer fiss,NamespaceGenerator gen) throws SerializationException, IOException {
-    Utilities.serializeContentsToFI(false, x,fiss,gen,  propDescs,
+    public static void serializeContentsToFI(ILeasedObject obj, FastInfosetSerializer fiss,NamespaceGenerator gen) throws SerializationException, IOException {
+    Utilities.serializeContentsToFI(false, obj,fiss,gen,  propDescs,
                                         "http://schemas.raldevik.com/datastore/types/lease", "LeasedObjectVersion", ILeasedObject.class);
   }
 
   public void collectNamespaces(NamespaceGenerator gen) {
   collectNamespaces(this,gen);
   }
-  public static void collectNamespaces(ILeasedObject x, NamespaceGenerator gen) {
-  Utilities.collectNamespaces(x,gen,propDescs,"http://schemas.raldevik.com/datastore/types/lease", ILeasedObject.class);
+  public static void collectNamespaces(ILeasedObject obj, NamespaceGenerator gen) {
+  Utilities.collectNamespaces(obj,gen,propDescs,"http://schemas.raldevik.com/datastore/types/lease", ILeasedObject.class);
   }
 
 public void deserializeContents(Deserializer deser, ChildIterator children, Map valuesMap, DeserializationContext ctx) throws DeserializationException {
   deserializeContents(this, deser, children, valuesMap, ctx);
   }
 
-public static void deserializeContents(ILeasedObject x, Deserializer deser, ChildIterator children, Map valuesMap, DeserializationContext ctx) throws DeserializationException {
+public static void deserializeContents(ILeasedObject obj, Deserializer deser, ChildIterator children, Map valuesMap, DeserializationContext ctx) throws DeserializationException {
     // A null valuesMap is replaced by an empty map, so the shared routine never receives null.
     if(valuesMap == null) { valuesMap = Utilities.emptyMap(); }
-DatastoreUtilities.deserializeContents(x, deser, children, valuesMap, ctx,
+DatastoreUtilities.deserializeContents(obj, deser, children, valuesMap, ctx,
                                            propDescs, "http://schemas.raldevik.com/datastore/types/lease", "LeasedObjectVersion",null, ILeasedObject.class);
 
     
@@ -354,25 +354,25 @@ DatastoreUtilities.deserializeContents(x, deser, children, valuesMap, ctx,
 
   /**
    * Order matters here. Changes are ignored while copying, so setter dhTouched calls do not mark
-   * the copy. Next, the persistence state is copied from x according to clonePS. Tracking is
+   * the copy. Next, the persistence state is copied from src according to clonePS. Tracking is
    * re-enabled before deserializationComplete runs.
    */
-  public static ILeasedObject clone(ILeasedObject x, Deserializer deser, Map valuesMap, int clonePS) throws SerializationException {
-  // Without a Deserializer the new instance comes from x itself. With one, the Deserializer
+  public static ILeasedObject clone(ILeasedObject src, Deserializer deser, Map valuesMap, int clonePS) throws SerializationException {
+  // Without a Deserializer the new instance comes from src itself. With one, the Deserializer
   // chooses the ILeasedObject implementation.
   ILeasedObject ret = (ILeasedObject)
-    (deser == null ?Utilities.newInstance(x, valuesMap) :
+    (deser == null ?Utilities.newInstance(src, valuesMap) :
                     deser.newInstance(ILeasedObject.class,valuesMap));
   ret.dhSetIgnoreChanges(true);
-  ret.copyFrom(deser, valuesMap, x, clonePS);
-  CommonDataHolder.dhCopyStateFrom(clonePS,ret,x);
+  ret.copyFrom(deser, valuesMap, src, clonePS);
+  CommonDataHolder.dhCopyStateFrom(clonePS,ret,src);
   ret.dhSetIgnoreChanges(false);
   ret.deserializationComplete();
   return ret;
   }
 
-  public static ILeasedObject clone(ILeasedObject x, Deserializer deser, Map valuesMap) throws SerializationException {
-  return clone(x, deser, valuesMap,1);
+  public static ILeasedObject clone(ILeasedObject src, Deserializer deser, Map valuesMap) throws SerializationException {
+  return clone(src, deser, valuesMap,1);
   }
 
   public void copyFrom(Deserializer deser, Map valuesMap, ILeasedObject src, int clonePersistenceState) throws SerializationException {

@@ -197,27 +197,27 @@ public abstract class ClusteredTask_Base extends PersistentDataClassBase impleme
 		new SOAPropertyDescriptor( new QName( "http://schemas.raldevik.com/datastore/types/scheduler", "dbTypeId" ),"dbTypeId", null, 3, 1, 8193, "dbTypeId", "http://schemas.raldevik.com/datastore/types/scheduler" )
 	};
 	
-	public Object getSOAProperty( int propertyIndex, Class definingClass, PropertyDataHolder holder, boolean createObjects ) {
+	public Object getSOAProperty( int propertyIndex, Class definingClass, PropertyDataHolder holder, boolean boxed ) {
 		// Properties defined by a superclass are handled by the superclass, based on the defining
 		// class.
 		if ( definingClass != IClusteredTask.class ) {
-			return super.getSOAProperty( propertyIndex, definingClass, holder, createObjects );
+			return super.getSOAProperty( propertyIndex, definingClass, holder, boxed );
 		}
 		switch ( propertyIndex ) {
 			case 0:
 				return (getDbOwner()) ;
 			case 1:
-				// With createObjects the primitive is returned boxed. Otherwise it goes into the
+				// With boxed the primitive is returned boxed. Otherwise it goes into the
 				// holder and the method returns null. Reference-typed properties are returned
 				// directly either way.
-				if ( createObjects ) {
+				if ( boxed ) {
 					return ( new Integer( getDbTypeId() ) );
 				} else {
 					holder.intValue = getDbTypeId();
 				}
 				break;
 			case 2:
-				if ( createObjects ) {
+				if ( boxed ) {
 					return ( new Integer( getDbVersion() ) );
 				} else {
 					holder.intValue = getDbVersion();
@@ -226,7 +226,7 @@ public abstract class ClusteredTask_Base extends PersistentDataClassBase impleme
 			case 3:
 				return (getId()) ;
 			case 4:
-				if ( createObjects ) {
+				if ( boxed ) {
 					return ( new Long( getInterval() ) );
 				} else {
 					holder.longValue = getInterval();
@@ -235,7 +235,7 @@ public abstract class ClusteredTask_Base extends PersistentDataClassBase impleme
 			case 5:
 				return (getLease()) ;
 			case 6:
-				if ( createObjects ) {
+				if ( boxed ) {
 					return ( new Long( getNextRunTime() ) );
 				} else {
 					holder.longValue = getNextRunTime();
@@ -249,9 +249,9 @@ public abstract class ClusteredTask_Base extends PersistentDataClassBase impleme
 		return null;
 	}
 	
-	public void setSOAProperty( int propertyIndex, Class definingClass, PropertyDataHolder holder, Object value, boolean createObjects ) {
+	public void setSOAProperty( int propertyIndex, Class definingClass, PropertyDataHolder holder, Object value, boolean boxed ) {
 		if ( definingClass != IClusteredTask.class ) {
-			super.setSOAProperty( propertyIndex, definingClass, holder, value, createObjects );
+			super.setSOAProperty( propertyIndex, definingClass, holder, value, boxed );
 			return;
 		}
 		switch ( propertyIndex ) {
@@ -259,7 +259,7 @@ public abstract class ClusteredTask_Base extends PersistentDataClassBase impleme
 				setDbOwner( (String) value );
 				break;
 			case 1:
-				if ( createObjects ) {
+				if ( boxed ) {
 					// In object mode the boxed value is unboxed. In holder mode value is ignored
 					// and the primitive is read from the holder.
 					setDbTypeId( Utilities.unboxIntVal( value ) );
@@ -268,7 +268,7 @@ public abstract class ClusteredTask_Base extends PersistentDataClassBase impleme
 				}
 				break;
 			case 2:
-				if ( createObjects ) {
+				if ( boxed ) {
 					setDbVersion( Utilities.unboxIntVal( value ) );
 				} else {
 					setDbVersion( holder.intValue );
@@ -278,7 +278,7 @@ public abstract class ClusteredTask_Base extends PersistentDataClassBase impleme
 				setId( (String) value );
 				break;
 			case 4:
-				if ( createObjects ) {
+				if ( boxed ) {
 					setInterval( Utilities.unboxLongVal( value ) );
 				} else {
 					setInterval( holder.longValue );
@@ -288,7 +288,7 @@ public abstract class ClusteredTask_Base extends PersistentDataClassBase impleme
 				setLease( (ILeasedObject) value );
 				break;
 			case 6:
-				if ( createObjects ) {
+				if ( boxed ) {
 					setNextRunTime( Utilities.unboxLongVal( value ) );
 				} else {
 					setNextRunTime( holder.longValue );
@@ -299,9 +299,9 @@ public abstract class ClusteredTask_Base extends PersistentDataClassBase impleme
 		}
 	}
 	
-	public Object getSOAPropertyAsDataClass( int propertyIndex, Class definingClass, PropertyDataHolder holder, boolean object_cache ) throws TypeNotFoundException {
+	public Object getSOAPropertyAsDataClass( int propertyIndex, Class definingClass, PropertyDataHolder holder, boolean boxed ) throws TypeNotFoundException {
 		if ( definingClass != IClusteredTask.class ) {
-			return super.getSOAPropertyAsDataClass( propertyIndex, definingClass, holder, object_cache );
+			return super.getSOAPropertyAsDataClass( propertyIndex, definingClass, holder, boxed );
 		}
 		// This type defines no properties handled as data classes, so every index counts as
 		// unknown.
@@ -312,9 +312,9 @@ public abstract class ClusteredTask_Base extends PersistentDataClassBase impleme
 		return null;
 	}
 	
-	public void setSOAPropertyAsDataClass( int propertyIndex, Class definingClass, PropertyDataHolder holder, Object data, boolean object_cache ) {
+	public void setSOAPropertyAsDataClass( int propertyIndex, Class definingClass, PropertyDataHolder holder, Object data, boolean boxed ) {
 		if ( definingClass != IClusteredTask.class ) {
-			super.setSOAPropertyAsDataClass( propertyIndex, definingClass, holder, data, object_cache );
+			super.setSOAPropertyAsDataClass( propertyIndex, definingClass, holder, data, boxed );
 			return;
 		}
 		switch ( propertyIndex ) {
@@ -359,9 +359,9 @@ public abstract class ClusteredTask_Base extends PersistentDataClassBase impleme
 	}
 	
 	
-	public static void serializeContents( IClusteredTask value, Element parent, NamespaceGenerator namespaces ) throws SerializationException {
+	public static void serializeContents( IClusteredTask obj, Element parent, NamespaceGenerator namespaces ) throws SerializationException {
 		com.raldevik.util.soa.utils.Utilities.serializeContents(
-			value,
+			obj,
 			parent,
 			namespaces,
 			propDescs,
@@ -371,7 +371,7 @@ public abstract class ClusteredTask_Base extends PersistentDataClassBase impleme
 		);
 	}
 	
-	public void serializeFragmentToString( XMLCreator xc, NamespaceGenerator namespaces, String namespaceNameHint, String localNameHint, String prefix ) throws SerializationException {
+	public void serializeFragmentToString( XMLCreator xc, NamespaceGenerator namespaces, String namespaceNameHint, String localNameHint, String runtimeType ) throws SerializationException {
 		// Begin Constraint Validater.Global Element
 		if ( localNameHint == null ) {
 			com.raldevik.util.soa.utils.Utilities.noGlobalElementForType( s_schemaType );
@@ -383,7 +383,7 @@ public abstract class ClusteredTask_Base extends PersistentDataClassBase impleme
 			namespaces,
 			namespaceNameHint,
 			localNameHint,
-			prefix
+			runtimeType
 		);
 	}
 	
@@ -396,12 +396,12 @@ public abstract class ClusteredTask_Base extends PersistentDataClassBase impleme
 	}
 	
 	
-	public static void serializeAttributesToString( IClusteredTask value, XMLCreator xc, NamespaceGenerator namespaces ) throws SerializationException {
+	public static void serializeAttributesToString( IClusteredTask obj, XMLCreator xc, NamespaceGenerator namespaces ) throws SerializationException {
 		// Passes true for the attribute pass. The contents variant below passes false over the
 		// same descriptors.
 		com.raldevik.util.soa.utils.Utilities.serializeContentsToString(
 			true,
-			value,
+			obj,
 			xc,
 			namespaces,
 			propDescs,
@@ -411,10 +411,10 @@ public abstract class ClusteredTask_Base extends PersistentDataClassBase impleme
 		);
 	}
 	
-	public static void serializeContentsToString( IClusteredTask value, XMLCreator xc, NamespaceGenerator namespaces ) throws SerializationException {
+	public static void serializeContentsToString( IClusteredTask obj, XMLCreator xc, NamespaceGenerator namespaces ) throws SerializationException {
 		com.raldevik.util.soa.utils.Utilities.serializeContentsToString(
 			false,
-			value,
+			obj,
 			xc,
 			namespaces,
 			propDescs,
@@ -424,7 +424,7 @@ public abstract class ClusteredTask_Base extends PersistentDataClassBase impleme
 		);
 	}
 	
-	public void serializeFragmentToFI( FastInfosetSerializer fis, NamespaceGenerator namespaces, String namespaceNameHint, String localNameHint, String prefix ) throws SerializationException, java.io.IOException {
+	public void serializeFragmentToFI( FastInfosetSerializer fis, NamespaceGenerator namespaces, String namespaceNameHint, String localNameHint, String runtimeType ) throws SerializationException, java.io.IOException {
 		// Begin Constraint Validater.Global Element
 		if ( localNameHint == null ) {
 			com.raldevik.util.soa.utils.Utilities.noGlobalElementForType( s_schemaType );
@@ -436,7 +436,7 @@ public abstract class ClusteredTask_Base extends PersistentDataClassBase impleme
 			namespaces,
 			namespaceNameHint,
 			localNameHint,
-			prefix
+			runtimeType
 		);
 	}
 	
@@ -449,10 +449,10 @@ public abstract class ClusteredTask_Base extends PersistentDataClassBase impleme
 	}
 	
 	
-	public static void serializeAttributesToFI( IClusteredTask value, FastInfosetSerializer fis, NamespaceGenerator namespaces ) throws SerializationException, java.io.IOException {
+	public static void serializeAttributesToFI( IClusteredTask obj, FastInfosetSerializer fis, NamespaceGenerator namespaces ) throws SerializationException, java.io.IOException {
 		com.raldevik.util.soa.utils.Utilities.serializeContentsToFI(
 			true,
-			value,
+			obj,
 			fis,
 			namespaces,
 			propDescs,
@@ -462,10 +462,10 @@ public abstract class ClusteredTask_Base extends PersistentDataClassBase impleme
 		);
 	}
 	
-	public static void serializeContentsToFI( IClusteredTask value, FastInfosetSerializer fis, NamespaceGenerator namespaces ) throws SerializationException, java.io.IOException {
+	public static void serializeContentsToFI( IClusteredTask obj, FastInfosetSerializer fis, NamespaceGenerator namespaces ) throws SerializationException, java.io.IOException {
 		com.raldevik.util.soa.utils.Utilities.serializeContentsToFI(
 			false,
-			value,
+			obj,
 			fis,
 			namespaces,
 			propDescs,
@@ -480,9 +480,9 @@ public abstract class ClusteredTask_Base extends PersistentDataClassBase impleme
 	}
 	
 	
-	public static void collectNamespaces( IClusteredTask value, NamespaceGenerator namespaces ) {
+	public static void collectNamespaces( IClusteredTask obj, NamespaceGenerator namespaces ) {
 		com.raldevik.util.soa.utils.Utilities.collectNamespaces(
-			value,
+			obj,
 			namespaces,
 			propDescs,
 			"http://schemas.raldevik.com/datastore/types/scheduler",
@@ -490,20 +490,20 @@ public abstract class ClusteredTask_Base extends PersistentDataClassBase impleme
 		);
 	}
 	
-	public void deserializeContents( Deserializer deser, ChildIterator parent, Map attrs, DeserializationContext dctx) throws DeserializationException {
-		deserializeContents( this, deser, parent, attrs, dctx );
+	public void deserializeContents( Deserializer deser, ChildIterator children, Map valuesMap, DeserializationContext dctx) throws DeserializationException {
+		deserializeContents( this, deser, children, valuesMap, dctx );
 	}
 	
-	public static void deserializeContents( IClusteredTask object, Deserializer deser, ChildIterator parent, Map attrs, DeserializationContext dctx) throws DeserializationException {
-		if ( attrs == null ) {
+	public static void deserializeContents( IClusteredTask object, Deserializer deser, ChildIterator children, Map valuesMap, DeserializationContext dctx) throws DeserializationException {
+		if ( valuesMap == null ) {
 			// A null attribute map is treated as empty.
-			attrs = Utilities.emptyMap();
+			valuesMap = Utilities.emptyMap();
 		}
 		com.raldevik.datastore.data.DatastoreUtilities.deserializeContents(
 			object,
 			deser,
-			parent,
-			attrs,
+			children,
+			valuesMap,
 			dctx,
 			propDescs,
 			"http://schemas.raldevik.com/datastore/types/scheduler",
@@ -516,53 +516,53 @@ public abstract class ClusteredTask_Base extends PersistentDataClassBase impleme
 	public void deserializationComplete() throws DeserializationException {
 	}
 	
-	public DataClass clone( Deserializer deser, Map attrs ) throws SerializationException {
+	public DataClass clone( Deserializer deser, Map valuesMap ) throws SerializationException {
 		// Uses clone persistence state 1. dhClone passes 2 instead.
-		return clone( this, deser, attrs, 1 );
+		return clone( this, deser, valuesMap, 1 );
 	}
 	
-	public DataClass clone( Deserializer deser, Map attrs, int clonePersistenceState ) throws SerializationException {
-		return clone( this, deser, attrs, clonePersistenceState );
+	public DataClass clone( Deserializer deser, Map valuesMap, int clonePersistenceState ) throws SerializationException {
+		return clone( this, deser, valuesMap, clonePersistenceState );
 	}
 	
-	public static IClusteredTask clone( IClusteredTask obj, Deserializer deser, Map attrs, int clonePersistenceState ) throws SerializationException {
+	public static IClusteredTask clone( IClusteredTask obj, Deserializer deser, Map valuesMap, int clonePersistenceState ) throws SerializationException {
 		
 		// Without a deserializer, the instance is created from the source object. With one, the
 		// deserializer creates it.
 		IClusteredTask result = (IClusteredTask)
 			( (deser == null) 
-			? Utilities.newInstance( obj, attrs )
-			: deser.newInstance( IClusteredTask.class, attrs ) );
+			? Utilities.newInstance( obj, valuesMap )
+			: deser.newInstance( IClusteredTask.class, valuesMap ) );
 		
 		// Change tracking is off while copying so the setters' touch calls are not kept.
 		// Persistence state is copied next, then tracking is restored before
 		// deserializationComplete runs.
 		result.dhSetIgnoreChanges( true );
-		result.copyFrom( deser, attrs, obj, clonePersistenceState );
+		result.copyFrom( deser, valuesMap, obj, clonePersistenceState );
 		CommonDataHolder.dhCopyStateFrom( clonePersistenceState, result, obj );
 		result.dhSetIgnoreChanges( false );
 		result.deserializationComplete();
 		return result;
 	}
 	
-	public static IClusteredTask clone( IClusteredTask obj, Deserializer deser, Map attrs ) throws SerializationException {
-		return clone( obj, deser, attrs, 1 );
+	public static IClusteredTask clone( IClusteredTask obj, Deserializer deser, Map valuesMap ) throws SerializationException {
+		return clone( obj, deser, valuesMap, 1 );
 	}
 	
-	public void copyFrom( Deserializer deser, Map attrs, IClusteredTask parent, int clonePersistenceState ) throws SerializationException {
+	public void copyFrom( Deserializer deser, Map valuesMap, IClusteredTask src, int clonePersistenceState ) throws SerializationException {
 		// called within clone
-		copyFrom( this, deser, attrs, parent, clonePersistenceState );
+		copyFrom( this, deser, valuesMap, src, clonePersistenceState );
 	}
 	
 	
-	public static void copyFrom( IClusteredTask object, Deserializer deser, Map attrs, IClusteredTask parent, int clonePersistenceState ) throws SerializationException {
+	public static void copyFrom( IClusteredTask object, Deserializer deser, Map valuesMap, IClusteredTask src, int clonePersistenceState ) throws SerializationException {
 		
 		DatastoreUtilities.copyFrom(
-			parent,
+			src,
 			object,
 			deser,
 			propDescs,
-			attrs,
+			valuesMap,
 			clonePersistenceState,
 			null,
 			IClusteredTask.class

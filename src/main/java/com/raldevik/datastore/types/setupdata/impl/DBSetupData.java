@@ -117,24 +117,24 @@ public class DBSetupData extends PersistentDataClassBase implements IDBSetupData
     };
     /**
      * Only requests for IDBSetupData are answered here, and any other class goes to super. For int
-     * properties with forSDI set, a boxed Integer is returned. Otherwise the value is written to
+     * properties with boxed set, a boxed Integer is returned. Otherwise the value is written to
      * holder.intValue and null is returned.
      */
-    public Object getSOAProperty(int index, Class clazz, PropertyDataHolder holder, boolean forSDI) {
+    public Object getSOAProperty(int index, Class clazz, PropertyDataHolder holder, boolean boxed) {
         if (clazz != IDBSetupData.class)
-            return super.getSOAProperty(index, clazz, holder, forSDI);
+            return super.getSOAProperty(index, clazz, holder, boxed);
 
         switch (index) {
             case 0:
                 return getDbOwner();
             case 1:
-                if (forSDI)
+                if (boxed)
                     return new Integer(getDbTypeId());
                 else
                     holder.intValue = getDbTypeId();
                 break;
             case 2:
-                if (forSDI)
+                if (boxed)
                     return new Integer(getDbVersion());
                 else
                     holder.intValue = getDbVersion();
@@ -152,13 +152,13 @@ public class DBSetupData extends PersistentDataClassBase implements IDBSetupData
     }
 
     /**
-     * This mirrors getSOAProperty. With forSDI set, an int arrives boxed in value; otherwise it is
+     * This mirrors getSOAProperty. With boxed set, an int arrives boxed in value; otherwise it is
      * read from holder.intValue. String properties are cast, so a value of another type throws
      * ClassCastException.
      */
-    public void setSOAProperty(int index, Class clazz, PropertyDataHolder holder, Object value, boolean forSDI) {
+    public void setSOAProperty(int index, Class clazz, PropertyDataHolder holder, Object value, boolean boxed) {
         if (clazz != IDBSetupData.class) {
-            super.setSOAProperty(index, clazz, holder, value, forSDI);
+            super.setSOAProperty(index, clazz, holder, value, boxed);
             return;
         }
 
@@ -167,13 +167,13 @@ public class DBSetupData extends PersistentDataClassBase implements IDBSetupData
                 setDbOwner((String)value);
                 break;
             case 1:
-                if (forSDI)
+                if (boxed)
                     setDbTypeId(Utilities.unboxIntVal(value));
                 else
                     setDbTypeId(holder.intValue);
                 break;
             case 2:
-                if (forSDI)
+                if (boxed)
                     setDbVersion(Utilities.unboxIntVal(value));
                 else
                     setDbVersion(holder.intValue);
@@ -193,9 +193,9 @@ public class DBSetupData extends PersistentDataClassBase implements IDBSetupData
       * This type has no properties held as data classes, so every index for IDBSetupData is
       * unknown here and in the two methods below.
       */
-     public Object getSOAPropertyAsDataClass(int index, Class clazz, PropertyDataHolder holder, boolean forSDI) throws TypeNotFoundException {
+     public Object getSOAPropertyAsDataClass(int index, Class clazz, PropertyDataHolder holder, boolean boxed) throws TypeNotFoundException {
         if (clazz != IDBSetupData.class)
-            return super.getSOAPropertyAsDataClass(index, clazz, holder, forSDI);
+            return super.getSOAPropertyAsDataClass(index, clazz, holder, boxed);
 
         switch (index) {
              default:
@@ -204,9 +204,9 @@ public class DBSetupData extends PersistentDataClassBase implements IDBSetupData
        return null;
      }
 
-    public void setSOAPropertyAsDataClass(int index, Class clazz, PropertyDataHolder holder, Object value, boolean forSDI) {
+    public void setSOAPropertyAsDataClass(int index, Class clazz, PropertyDataHolder holder, Object value, boolean boxed) {
         if (clazz != IDBSetupData.class) {
-            super.setSOAPropertyAsDataClass(index, clazz, holder, value, forSDI);
+            super.setSOAPropertyAsDataClass(index, clazz, holder, value, boxed);
             return;
         }
 

@@ -137,26 +137,26 @@ public abstract class InstanceObject_Base
 
   /**
    * Requests for any class other than IInstanceObject go to the superclass. For the int and long
-   * fields, preferOrigTypes selects the return style. When true, the value comes back boxed. When
+   * fields, boxed selects the return style. When true, the value comes back boxed. When
    * false, it is written into propData.intValue or propData.longValue and the method returns null,
    * so the caller must read propData. String and lease values are always returned directly.
    */
-  public Object getSOAProperty(int propIndex, Class clazz, PropertyDataHolder propData, boolean preferOrigTypes)
+  public Object getSOAProperty(int propIndex, Class clazz, PropertyDataHolder propData, boolean boxed)
   {
     if (clazz != IInstanceObject.class) {
-      return super.getSOAProperty(propIndex, clazz, propData, preferOrigTypes);
+      return super.getSOAProperty(propIndex, clazz, propData, boxed);
     }
     switch (propIndex) {
     case 3: 
       return getInstanceUUID();
     case 2: 
-      if (preferOrigTypes) {
+      if (boxed) {
         return new Integer(getDbVersion());
       }
       propData.intValue = getDbVersion();
       break;
     case 1: 
-      if (preferOrigTypes) {
+      if (boxed) {
         return new Integer(getDbTypeId());
       }
       propData.intValue = getDbTypeId();
@@ -164,13 +164,13 @@ public abstract class InstanceObject_Base
     case 0: 
       return getDbOwner();
     case 6: 
-      if (preferOrigTypes) {
+      if (boxed) {
         return new Long(getWorkLoad());
       }
       propData.longValue = getWorkLoad();
       break;
     case 5: 
-      if (preferOrigTypes) {
+      if (boxed) {
         return new Long(getWorkCount());
       }
       propData.longValue = getWorkCount();
@@ -186,14 +186,14 @@ public abstract class InstanceObject_Base
   }
   
   /**
-   * This mirrors getSOAProperty. With preferOrigTypes, propValue is unboxed; otherwise
+   * This mirrors getSOAProperty. With boxed, propValue is unboxed; otherwise
    * propData.intValue or propData.longValue is read. Every branch goes through a setter, so the
    * property is marked touched.
    */
-  public void setSOAProperty(int propIndex, Class clazz, PropertyDataHolder propData, Object propValue, boolean preferOrigTypes)
+  public void setSOAProperty(int propIndex, Class clazz, PropertyDataHolder propData, Object propValue, boolean boxed)
   {
     if (clazz != IInstanceObject.class) {
-      super.setSOAProperty(propIndex, clazz, propData, propValue, preferOrigTypes);
+      super.setSOAProperty(propIndex, clazz, propData, propValue, boxed);
       return;
     }
     switch (propIndex) {
@@ -201,14 +201,14 @@ public abstract class InstanceObject_Base
       setInstanceUUID((String)propValue);
       break;
     case 2: 
-      if (preferOrigTypes) {
+      if (boxed) {
         setDbVersion(Utilities.unboxIntVal(propValue));
       } else {
         setDbVersion(propData.intValue);
       }
       break;
     case 1: 
-      if (preferOrigTypes) {
+      if (boxed) {
         setDbTypeId(Utilities.unboxIntVal(propValue));
       } else {
         setDbTypeId(propData.intValue);
@@ -218,14 +218,14 @@ public abstract class InstanceObject_Base
       setDbOwner((String)propValue);
       break;
     case 6: 
-      if (preferOrigTypes) {
+      if (boxed) {
         setWorkLoad(Utilities.unboxLongVal(propValue));
       } else {
         setWorkLoad(propData.longValue);
       }
       break;
     case 5: 
-      if (preferOrigTypes) {
+      if (boxed) {
         setWorkCount(Utilities.unboxLongVal(propValue));
       } else {
         setWorkCount(propData.longValue);
@@ -241,11 +241,11 @@ public abstract class InstanceObject_Base
     }
   }
   
-  public Object getSOAPropertyAsDataClass(int propIndex, Class clazz, PropertyDataHolder propData, boolean preferOrigTypes)
+  public Object getSOAPropertyAsDataClass(int propIndex, Class clazz, PropertyDataHolder propData, boolean boxed)
     throws TypeNotFoundException
   {
     if (clazz != IInstanceObject.class) {
-      return super.getSOAPropertyAsDataClass(propIndex, clazz, propData, preferOrigTypes);
+      return super.getSOAPropertyAsDataClass(propIndex, clazz, propData, boxed);
     }
     // No property of this type is handled as a data class, so every index for IInstanceObject goes
     // to unknownProperty.
@@ -257,11 +257,11 @@ public abstract class InstanceObject_Base
     return null;
   }
   
-  public void setSOAPropertyAsDataClass(int propIndex, Class clazz, PropertyDataHolder propData, Object propValue, boolean preferOrigTypes)
+  public void setSOAPropertyAsDataClass(int propIndex, Class clazz, PropertyDataHolder propData, Object propValue, boolean boxed)
   {
     if (clazz != IInstanceObject.class)
     {
-      super.setSOAPropertyAsDataClass(propIndex, clazz, propData, propValue, preferOrigTypes);
+      super.setSOAPropertyAsDataClass(propIndex, clazz, propData, propValue, boxed);
       return;
     }
     // As above, no index of this type is settable as a data class.
@@ -298,27 +298,27 @@ public abstract class InstanceObject_Base
     return Utilities.serializeFragment(this, parent, nsGen, tagUri, tagLocal);
   }
   
-  public void serializeContents(Element data, NamespaceGenerator nsGen)
+  public void serializeContents(Element element, NamespaceGenerator nsGen)
     throws SerializationException
   {
-    serializeContents(this, data, nsGen);
+    serializeContents(this, element, nsGen);
   }
   
-  public static void serializeContents(IInstanceObject obj, Element data, NamespaceGenerator nsGen)
+  public static void serializeContents(IInstanceObject obj, Element element, NamespaceGenerator nsGen)
     throws SerializationException
   {
     // Every serializer and deserializer passes the same propDescs, namespace and
     // "InstanceObjectVersion". This keeps the DOM, string and Fast Infoset forms in step.
-    Utilities.serializeContents(obj, data, nsGen, propDescs, "http://schemas.raldevik.com/datastore/types/work", "InstanceObjectVersion", IInstanceObject.class);
+    Utilities.serializeContents(obj, element, nsGen, propDescs, "http://schemas.raldevik.com/datastore/types/work", "InstanceObjectVersion", IInstanceObject.class);
   }
   
-  public void serializeFragmentToString(XMLCreator creator, NamespaceGenerator nsGen, String tagUri, String tagLocal, String tagParsed)
+  public void serializeFragmentToString(XMLCreator creator, NamespaceGenerator nsGen, String tagUri, String tagLocal, String runtimeType)
     throws SerializationException
   {
     if (tagLocal == null) {
       Utilities.noGlobalElementForType(s_schemaType);
     }
-    Utilities.serializeFragmentToString(this, creator, nsGen, tagUri, tagLocal, tagParsed);
+    Utilities.serializeFragmentToString(this, creator, nsGen, tagUri, tagLocal, runtimeType);
   }
   
   public void serializeContentsToString(XMLCreator creator, NamespaceGenerator nsGen)
@@ -346,13 +346,13 @@ public abstract class InstanceObject_Base
     Utilities.serializeContentsToString(false, obj, creator, nsGen, propDescs, "http://schemas.raldevik.com/datastore/types/work", "InstanceObjectVersion", IInstanceObject.class);
   }
   
-  public void serializeFragmentToFI(FastInfosetSerializer ser, NamespaceGenerator nsGen, String tagUri, String tagLocal, String tagParsed)
+  public void serializeFragmentToFI(FastInfosetSerializer ser, NamespaceGenerator nsGen, String tagUri, String tagLocal, String runtimeType)
     throws SerializationException, IOException
   {
     if (tagLocal == null) {
       Utilities.noGlobalElementForType(s_schemaType);
     }
-    Utilities.serializeFragmentToFI(this, ser, nsGen, tagUri, tagLocal, tagParsed);
+    Utilities.serializeFragmentToFI(this, ser, nsGen, tagUri, tagLocal, runtimeType);
   }
   
   public void serializeContentsToFI(FastInfosetSerializer ser, NamespaceGenerator nsGen) throws SerializationException, IOException
@@ -387,21 +387,21 @@ public abstract class InstanceObject_Base
     Utilities.collectNamespaces(obj, nsGen, propDescs, "http://schemas.raldevik.com/datastore/types/work", IInstanceObject.class);
   }
   
-  public void deserializeContents(Deserializer deser, ChildIterator iter, Map additionalNamespaces, DeserializationContext dctx)
+  public void deserializeContents(Deserializer deser, ChildIterator iter, Map valuesMap, DeserializationContext dctx)
     throws DeserializationException
   {
-    deserializeContents(this, deser, iter, additionalNamespaces, dctx);
+    deserializeContents(this, deser, iter, valuesMap, dctx);
   }
   
-  public static void deserializeContents(IInstanceObject obj, Deserializer deser, ChildIterator iter, Map additionalNamespaces, DeserializationContext dctx)
+  public static void deserializeContents(IInstanceObject obj, Deserializer deser, ChildIterator iter, Map valuesMap, DeserializationContext dctx)
     throws DeserializationException
   {
     // A null namespace map is replaced with an empty one, so the datastore call never receives
     // null.
-    if (additionalNamespaces == null) {
-      additionalNamespaces = Utilities.emptyMap();
+    if (valuesMap == null) {
+      valuesMap = Utilities.emptyMap();
     }
-    DatastoreUtilities.deserializeContents(obj, deser, iter, additionalNamespaces, dctx, propDescs, "http://schemas.raldevik.com/datastore/types/work", "InstanceObjectVersion", null, IInstanceObject.class);
+    DatastoreUtilities.deserializeContents(obj, deser, iter, valuesMap, dctx, propDescs, "http://schemas.raldevik.com/datastore/types/work", "InstanceObjectVersion", null, IInstanceObject.class);
   }
   
   /**
@@ -412,28 +412,28 @@ public abstract class InstanceObject_Base
     throws DeserializationException
   {}
   
-  public DataClass clone(Deserializer deser, Map additionalNamespaces)
+  public DataClass clone(Deserializer deser, Map valuesMap)
     throws SerializationException
   {
     // The default new persistence state is 1; dhClone passes 2 instead.
-    return clone(this, deser, additionalNamespaces, 1);
+    return clone(this, deser, valuesMap, 1);
   }
   
-  public DataClass clone(Deserializer deser, Map additionalNamespaces, int newPeristenceState) throws SerializationException
+  public DataClass clone(Deserializer deser, Map valuesMap, int clonePersistenceState) throws SerializationException
   {
-    return clone(this, deser, additionalNamespaces, newPeristenceState);
+    return clone(this, deser, valuesMap, clonePersistenceState);
   }
   
-  public static IInstanceObject clone(IInstanceObject orig, Deserializer deser, Map additionalNamespaces, int newPersistenceState)
+  public static IInstanceObject clone(IInstanceObject orig, Deserializer deser, Map valuesMap, int newPersistenceState)
     throws SerializationException
   {
     // Without a Deserializer, the copy is created from orig via Utilities.newInstance. Otherwise
     // deser chooses the instance for IInstanceObject.
-    IInstanceObject newObject = (IInstanceObject)(deser == null ? Utilities.newInstance(orig, additionalNamespaces) : deser.newInstance(IInstanceObject.class, additionalNamespaces));
+    IInstanceObject newObject = (IInstanceObject)(deser == null ? Utilities.newInstance(orig, valuesMap) : deser.newInstance(IInstanceObject.class, valuesMap));
     // Change tracking is off while copying, so the setters called by copyFrom do not mark
     // properties touched. The state copy below then runs under the same suppression.
     newObject.dhSetIgnoreChanges(true);
-    newObject.copyFrom(deser, additionalNamespaces, orig, newPersistenceState);
+    newObject.copyFrom(deser, valuesMap, orig, newPersistenceState);
     CommonDataHolder.dhCopyStateFrom(newPersistenceState, newObject, orig);
     // Tracking must be back on before deserializationComplete, so changes made there are recorded.
     newObject.dhSetIgnoreChanges(false);
@@ -441,22 +441,22 @@ public abstract class InstanceObject_Base
     return newObject;
   }
   
-  public static IInstanceObject clone(IInstanceObject orig, Deserializer deser, Map additionalNamespaces)
+  public static IInstanceObject clone(IInstanceObject orig, Deserializer deser, Map valuesMap)
     throws SerializationException
   {
-    return clone(orig, deser, additionalNamespaces, 1);
+    return clone(orig, deser, valuesMap, 1);
   }
   
-  public void copyFrom(Deserializer deser, Map additionalNamespaces, IInstanceObject src, int newPersistenceState)
+  public void copyFrom(Deserializer deser, Map valuesMap, IInstanceObject src, int newPersistenceState)
     throws SerializationException
   {
-    copyFrom(this, deser, additionalNamespaces, src, newPersistenceState);
+    copyFrom(this, deser, valuesMap, src, newPersistenceState);
   }
   
-  public static void copyFrom(IInstanceObject obj, Deserializer deser, Map additionalNamespaces, IInstanceObject src, int newPersistenceState)
+  public static void copyFrom(IInstanceObject obj, Deserializer deser, Map valuesMap, IInstanceObject src, int newPersistenceState)
     throws SerializationException
   {
-    DatastoreUtilities.copyFrom(src, obj, deser, propDescs, additionalNamespaces, newPersistenceState, null, IInstanceObject.class);
+    DatastoreUtilities.copyFrom(src, obj, deser, propDescs, valuesMap, newPersistenceState, null, IInstanceObject.class);
   }
   
   public DataHolderClass dhGetDataHolderClass(DataHolderFactory factory)

@@ -203,7 +203,7 @@ public abstract class WorkObject_Base extends PersistentDataClassBase implements
 
   /********************* SOA Properties ***********************************************************/
 
-  public Object getSOAProperty(int propertyIndex, Class definer, PropertyDataHolder pdh, boolean isBoxMode)
+  public Object getSOAProperty(int propertyIndex, Class definer, PropertyDataHolder pdh, boolean boxed)
   {
     Object rtn = null;
     if (definer == IWorkObject.class)
@@ -218,13 +218,13 @@ public abstract class WorkObject_Base extends PersistentDataClassBase implements
       case 1: // dbTypeId
         // In box mode primitive values come back as wrapper objects. Otherwise they are written
         // into the matching pdh slot, intValue or longValue, and the method returns null.
-        if (isBoxMode)
+        if (boxed)
           rtn = new Integer(getDbTypeId());
         else
           pdh.intValue = getDbTypeId();
         break;
       case 2: // dbVersion
-        if (isBoxMode)
+        if (boxed)
           rtn = new Integer(getDbVersion());
         else
           pdh.intValue = getDbVersion();
@@ -236,13 +236,13 @@ public abstract class WorkObject_Base extends PersistentDataClassBase implements
         rtn = getType();
         break;
       case 5: // workCount
-        if (isBoxMode)
+        if (boxed)
           rtn = new Long(getWorkCount());
         else
           pdh.longValue = getWorkCount();
         break;
       case 6: // workLoad
-        if (isBoxMode)
+        if (boxed)
           rtn = new Long(getWorkLoad());
         else
           pdh.longValue = getWorkLoad();
@@ -260,12 +260,12 @@ public abstract class WorkObject_Base extends PersistentDataClassBase implements
     else
     {
       // Any other definer owns a superclass property, so the call is passed up unchanged.
-      rtn = super.getSOAProperty(propertyIndex, definer, pdh, isBoxMode);
+      rtn = super.getSOAProperty(propertyIndex, definer, pdh, boxed);
     }
     return rtn;
   }
 
-  public void setSOAProperty(int propertyIndex, Class definer, PropertyDataHolder pdh, Object value, boolean isBoxMode)
+  public void setSOAProperty(int propertyIndex, Class definer, PropertyDataHolder pdh, Object value, boolean boxed)
   {
     if (definer == IWorkObject.class)
     {
@@ -277,13 +277,13 @@ public abstract class WorkObject_Base extends PersistentDataClassBase implements
       case 1: // dbTypeId
         // Box mode unwraps the value argument. Otherwise the primitive is taken from pdh and value
         // is ignored.
-        if (isBoxMode)
+        if (boxed)
           setDbTypeId(Utilities.unboxIntVal(value));
         else
           setDbTypeId(pdh.intValue);
         break;
       case 2: // dbVersion
-        if (isBoxMode)
+        if (boxed)
           setDbVersion(Utilities.unboxIntVal(value));
         else
           setDbVersion(pdh.intValue);
@@ -295,13 +295,13 @@ public abstract class WorkObject_Base extends PersistentDataClassBase implements
         setType((String) value);
         break;
       case 5: // workCount
-        if (isBoxMode)
+        if (boxed)
           setWorkCount(Utilities.unboxLongVal(value));
         else
           setWorkCount(pdh.longValue);
         break;
       case 6: // workLoad
-        if (isBoxMode)
+        if (boxed)
           setWorkLoad(Utilities.unboxLongVal(value));
         else
           setWorkLoad(pdh.longValue);
@@ -316,11 +316,11 @@ public abstract class WorkObject_Base extends PersistentDataClassBase implements
     }
     else
     {
-      super.setSOAProperty(propertyIndex, definer, pdh, value, isBoxMode);
+      super.setSOAProperty(propertyIndex, definer, pdh, value, boxed);
     }
   }
 
-  public Object getSOAPropertyAsDataClass(int propertyIndex, Class definer, PropertyDataHolder pdh, boolean isBoxMode)
+  public Object getSOAPropertyAsDataClass(int propertyIndex, Class definer, PropertyDataHolder pdh, boolean boxed)
       throws TypeNotFoundException
   {
     Object rtn = null;
@@ -337,12 +337,12 @@ public abstract class WorkObject_Base extends PersistentDataClassBase implements
     }
     else
     {
-      rtn = super.getSOAPropertyAsDataClass(propertyIndex, definer, pdh, isBoxMode);
+      rtn = super.getSOAPropertyAsDataClass(propertyIndex, definer, pdh, boxed);
     }
     return rtn;
   }
 
-  public void setSOAPropertyAsDataClass(int propertyIndex, Class definer, PropertyDataHolder pdh, Object value, boolean isBoxMode)
+  public void setSOAPropertyAsDataClass(int propertyIndex, Class definer, PropertyDataHolder pdh, Object value, boolean boxed)
   {
     if (definer == IWorkObject.class)
     {
@@ -357,7 +357,7 @@ public abstract class WorkObject_Base extends PersistentDataClassBase implements
     }
     else
     {
-      super.setSOAPropertyAsDataClass(propertyIndex, definer, pdh, value, isBoxMode);
+      super.setSOAPropertyAsDataClass(propertyIndex, definer, pdh, value, boxed);
     }
   }
 
@@ -393,19 +393,19 @@ public abstract class WorkObject_Base extends PersistentDataClassBase implements
   }
 
   /** Serialization without type or tag.  See serializeFragment(). **/
-  public void serializeContents(Element newEpr, NamespaceGenerator namespaces)
+  public void serializeContents(Element element, NamespaceGenerator namespaces)
       throws SerializationException
   {
-    serializeContents(this, newEpr, namespaces);
+    serializeContents(this, element, namespaces);
   }
 
   /**
    * Works on any IWorkObject passed in, not only instances of this class.
    */
-  public static void serializeContents(IWorkObject _this, Element newEpr, NamespaceGenerator namespaces)
+  public static void serializeContents(IWorkObject _this, Element element, NamespaceGenerator namespaces)
       throws SerializationException
   {
-    Utilities.serializeContents(_this, newEpr, namespaces,
+    Utilities.serializeContents(_this, element, namespaces,
         propDescs,
         "http://schemas.raldevik.com/datastore/types/work", "WorkObjectVersion", IWorkObject.class);
   }
