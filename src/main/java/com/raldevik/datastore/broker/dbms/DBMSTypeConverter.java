@@ -129,8 +129,8 @@ public final class DBMSTypeConverter implements TypeConverter {
       return v;
     }
     else if ((toType == Integer.class) || (toType == Long.class)) {
-      // Only strings declared as dates are parsed, using the configured format; other strings pass
-      // through unvalidated.
+      // Strings declared as dates are parsed, using the configured format; other strings must be
+      // whole numbers.
       if ((value instanceof String) && (fromType == Date.class)) {
         try {
           synchronized (_dateFormater) {
@@ -146,6 +146,16 @@ public final class DBMSTypeConverter implements TypeConverter {
       if (value instanceof Date) {
         // A date becomes epoch milliseconds.
         value = new Long(((Date) value).getTime());
+      }
+      else if (value instanceof String) {
+        try {
+          value = Long.valueOf((String) value);
+        }
+        catch (NumberFormatException e) {
+          String msg = txtMgr.getText("failed-converting-string-to-long-err", value);
+          logger.log(Level.FINE, msg, e);
+          throw new DataStoreException(msg, e);
+        }
       }
 
       return value.toString();
@@ -325,12 +335,13 @@ public final class DBMSTypeConverter implements TypeConverter {
         return ((Boolean) value).booleanValue() ? "T" : "F";
       }
       else if (value instanceof String) {
-        // Only "false", in any case, maps to F; any other string, such as "no", maps to T.
-        if ("false".equalsIgnoreCase((String) value)) {
-          return "F";
+        // Only "true", in any case, maps to T; any other string, such as "no", maps to F, as in
+        // convert.
+        if ("true".equalsIgnoreCase((String) value)) {
+          return "T";
         }
         else {
-          return "T";
+          return "F";
         }
       }
     }
