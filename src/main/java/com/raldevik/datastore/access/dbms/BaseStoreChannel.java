@@ -233,8 +233,19 @@ public class BaseStoreChannel extends AbstractStoreChannel
                     + _writes);
         }
         synchronized (_workUnits) {
-            // While closing, the unit is closed instead of returned to the pool.
+            // While closing, the unit is closed instead of returned to the pool; its count and
+            // lock are released all the same.
             if (_closeInProgress) {
+                if (getConcurrent() && !getEnforceIsolation()) {
+                    _reads--;
+                } else {
+                    if (writeAccess) {
+                        _writes--;
+                    } else {
+                        _reads--;
+                    }
+                    releaseLock(writeAccess);
+                }
                 wu.close();
                 return;
             }
