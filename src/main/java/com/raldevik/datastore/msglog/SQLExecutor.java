@@ -825,12 +825,13 @@ public final class SQLExecutor implements ErrorNotifier
 		PreparedQuery pq = (PreparedQuery) this.mPreparedQueryCache.get(key);
 		if (pq != null)
 		{
-			// A second call with the same key and the same SQL is allowed but leaves the reference
-			// count unchanged. Only the first call for a key increments it.
+			// A second call with the same key and the same SQL is allowed and shares the query, so
+			// each call increments the reference count.
 			if (!pq.getSQL().equals(sql))
 				throw new IllegalStateException(
 					"two queries in the prepared query cache with the same name "
 						+ "are not identical");
+			pq.incReferenceCount();
 		}
 		else
 		{
