@@ -21,8 +21,7 @@ public final class SQLGeneratorInValuesPred extends SQLGeneratorExpr {
 
     
     /**
-     * The values are copied because toSQL removes written chunks from mValuesList, so the caller's
-     * list is left unchanged.
+     * The values are copied, so the caller's list is left unchanged.
      */
     public SQLGeneratorInValuesPred(SQLGeneratorColumn col, List values,
             boolean valuesQuoted) {
@@ -38,7 +37,7 @@ public final class SQLGeneratorInValuesPred extends SQLGeneratorExpr {
     
     /**
      * Splits the values into IN lists of at most 300, so 650 values give "( c in (300) OR c in
-     * (300) OR c in (50))". NOT IN joins the lists with AND. Each call consumes the stored list.
+     * (300) OR c in (50))". NOT IN joins the lists with AND. The stored list is left whole.
      */
     public final void toSQL(StringBuffer sb, int dbms, List parameters) {
 	sb.append( "( " );
@@ -51,21 +50,22 @@ public final class SQLGeneratorInValuesPred extends SQLGeneratorExpr {
 	    op = " OR ";
 	
 	boolean last = false;
-        while (!last && mValuesList.size() > 0) {
+	List values = new ArrayList(mValuesList);
+        while (!last && values.size() > 0) {
 	    if (iter > 0)
 		sb.append(op);	    
 	    
 	    List tmp = null;
-	    if (mValuesList.size() < ONE_IN_CUTOFF) {
-		tmp = mValuesList;
+	    if (values.size() < ONE_IN_CUTOFF) {
+		tmp = values;
 		last = true;	
 	    } else {
 		if (tmp == null)
 		    tmp = new ArrayList();
 		else
 		    tmp.clear();
-	        tmp.addAll(mValuesList.subList(0,ONE_IN_CUTOFF));
-	        mValuesList.removeAll(tmp);
+	        tmp.addAll(values.subList(0,ONE_IN_CUTOFF));
+	        values.removeAll(tmp);
 	    }
 	    
 	    mColumn.toSQL(sb, dbms, SQLGeneratorColumn.FQ_COLUMN_SELECT_LIST);
