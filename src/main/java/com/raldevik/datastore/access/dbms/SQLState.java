@@ -112,8 +112,12 @@ public class SQLState {
             Integer val = (Integer) mNativeErrors.get(i);
             int mNativeError = val.intValue();
 
-            if ("23000".equals(mState)) {
-                // any primary or unique key violation
+            if ("23000".equals(mState) && (mNativeError == 1 || mNativeError == 2601
+                    || mNativeError == 2627 || mNativeError == 1062 || mNativeError == -9
+                    || mNativeError == -104 || mNativeError == 335544665
+                    || mNativeError == 335544349)) {
+                // a primary or unique key violation (Oracle, SQL Server, MySQL, HSQLDB, Firebird);
+                // other integrity violations share this state
                 return true;
             } else if ("23505".equals(mState)) {
                 // duplicate key
