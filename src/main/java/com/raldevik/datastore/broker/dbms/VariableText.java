@@ -120,9 +120,11 @@ public final class VariableText
             
             //here we take the correct representation the unique key value
             // to be used as another comumns value in the [variable text table]
-            key = _broker.getTypeConverter().convert(String.class, _idColType, _value);
+            key = _broker.getTypeConverter().convert(String.class, _idColType,
+                SQLEngine.getKeyValue(_dh, _broker.getStoreChannelConfig(), _broker.getDataHolderFactory()));
             
-            // The key is _value converted to the refpk column's type and appended as a literal.
+            // The key is the owning holder's key converted to the refpk column's type and appended
+            // as a literal.
             // Rows are ordered by chunkSequence ascending so the chunks come back in their stored
             // order.
             sb.append("select ").append(_valueColumn.getSQLName())
