@@ -963,6 +963,7 @@ public final class DatastoreUtilCommands {
                    + "        A command to 'connect' must have been\n"
                    + "        successfully executed before this command can be issued.\n"
                    + "        The 3rd parameter is optional and requests that the user be created\n"
+                   + "        (its password is asked for)\n"
                    + "        The 4th parameter is optional (makes 3rd parameter required) and requests\n"
                    + "        that the schema usage and service usage tables be cleaned\n";
         }
@@ -1007,6 +1008,14 @@ public final class DatastoreUtilCommands {
             }
             
             if ( createUser ) {
+                String newPassword;
+                print("\nPassword for " + toSchema + ": ");
+                try {
+                    newPassword = PasswordReader.read();
+                } catch (IOException e) {
+                    println("Failed reading the password");
+                    return false;
+                }
                 println("Droping and creating user  " + toSchema);
                 StoreChannelUnit channelUnit = channel.checkOut(true);  
                 try {
@@ -1024,7 +1033,7 @@ public final class DatastoreUtilCommands {
                         println("command '" + command + "' failed.");
                     }
 
-                    command = "create user  " + toSchema + " identified by pwd" +
+                    command = "create user  " + toSchema + " identified by " + newPassword +
                                 " default tablespace users quota unlimited on " +
                                 "users";
                     result = channelUnit.executeCommand(command);
