@@ -181,6 +181,25 @@ public class SQLExecutorTest
 		ex.releaseQueryResult(qr);
 		assertEquals(List.of("e", "d", "b"), top);
 
+		// an IN list past one chunk written out before it runs, and two statements sharing a cache key
+		List owners = new ArrayList(List.of("o1"));
+		for (int i = 0; i < 300; i++)
+			owners.add("x" + i);
+		SQLGeneratorSelectStmt byOwners = idsWhere(tn, "s", new SQLGeneratorInValuesPred(new SQLGeneratorColumn("dbOwner", "s"), owners, true));
+		byOwners.addOrderBy("id", "s", SQLGeneratorColumn.ASC);
+		byOwners.setCacheKey("byOwners");
+		byOwners.toSQL(dbms, false);
+		assertEquals(List.of("a", "b"), column(ex, ex.runSelect(byOwners), "id"));
+		SQLGeneratorSelectStmt first = idsWhere(tn, "s", SQLGeneratorUtils.genQual("s", "dbVersion", 3, "<", "v", delim));
+		SQLGeneratorSelectStmt second = idsWhere(tn, "s", SQLGeneratorUtils.genQual("s", "dbVersion", 3, "<", "v", delim));
+		first.setCacheKey("shared");
+		second.setCacheKey("shared");
+		first.prepareQuery(dbms, ex);
+		second.prepareQuery(dbms, ex);
+		first.unprepareQuery();
+		second.addParameterValues(List.of(new SQLGeneratorParameter("v", 2)));
+		assertEquals(List.of("a"), column(ex, ex.runSelect(second), "id"));
+
 		// update with values in the text and prepared, delete, insert ... select
 		SQLGeneratorUpdateStmt bump = new SQLGeneratorUpdateStmt();
 		bump.setTable(tn);

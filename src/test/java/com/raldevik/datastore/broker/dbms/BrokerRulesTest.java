@@ -1,14 +1,19 @@
 package com.raldevik.datastore.broker.dbms;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.raldevik.datastore.DataStoreException;
 import com.raldevik.datastore.DataStoreObjectOutOfDate;
+import com.raldevik.datastore.DataStoreUnavailable;
 import com.raldevik.datastore.broker.Broker;
 import com.raldevik.datastore.broker.QuerySyntaxException;
+import com.raldevik.datastore.store.StoreChannel;
 import com.raldevik.datastore.store.StoreChannelUnit;
 import com.raldevik.datastore.types.query.impl.Criterion;
 import com.raldevik.datastore.types.query.impl.EQCriterion;
@@ -26,6 +31,7 @@ import com.raldevik.datastore.types.configuration.impl.SchemaUsage;
 import com.raldevik.datastore.types.setupdata.SetupDataPersistenceDefinition;
 
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -160,6 +166,13 @@ public class BrokerRulesTest
 		// each branch of an OR keeps its rows; a skip without a row limit reads the rest
 		assertEquals(List.of("w1", "w2", "w3"), ExampleService.ids(b.buildQuery("WorkObject", "type = 'mail' OR (type = 'print' AND type = 'print') ORDER BY workUUID").readAll()));
 		assertEquals(List.of("w3", "w4"), ExampleService.ids(b.buildQuery("WorkObject", "workCount > 0 ORDER BY workUUID").read(2, -1)));
+		// a string for a number column stays a number with the values in the SQL text, and a string
+		// for a boolean column is bound as it is written there
+		b.setUsePreparedStatements(false);
+		assertEquals(List.of("w3"), ExampleService.ids(b.buildQuery("WorkObject", "workCount = '7'").readAll()));
+		assertThrows(RuntimeException.class, () -> b.buildQuery("WorkObject", "workCount = '0 OR 1=1'").readAll());
+		assertEquals("'F'", b.getTypeConverter().convert(String.class, Boolean.class, "no"));
+		assertEquals("F", b.getTypeConverter().convertParameterValue(String.class, Boolean.class, "no"));
 	}
 
 	@Test
@@ -178,8 +191,33 @@ public class BrokerRulesTest
 		refused("Example: A transaction is already in progress.", () -> b.begin());
 		refused("Example: Cannot write an object of class java.lang.String: only a DataHolder or a list of DataHolders can be written.", () -> b.store("x"));
 		b.rollback();
+		// a duplicate key is told from another integrity violation under the same SQL state
+		b.begin();
+		b.store(setup("s1", "x"));
+		b.commit();
+		b.begin();
+		assertTrue(((DataStoreException) assertThrows(RuntimeException.class, () -> b.store(setup("s1", "y"))).getCause()).isDuplicateKey());
+		b.rollback();
+		StoreChannelUnit unit = b.checkOutConnection(true);
+		unit.executeCommand("create table Strict (v int not null)");
+		assertFalse(assertThrows(DataStoreException.class, () -> unit.executeCommand("insert into Strict values (null)")).isDuplicateKey());
+		b.releaseUnit(unit, true);
 		b.close();
 		refused("The broker is closed.", () -> b.readAll("WorkObject"));
+	}
+
+	/**
+	 * A unit handed back while its channel closes lets go of its lock: the next checkout is refused
+	 * at once instead of waiting.
+	 */
+	@Test
+	public void aUnitHandedBackWhileItsChannelClosesFreesItsLock()
+	{
+		StoreChannel channel = DBMSConfig.newInstance("sa", "", "org.hsqldb.jdbcDriver", "jdbc:hsqldb:file:" + dir + "/db").openStoreChannel();
+		StoreChannelUnit unit = channel.checkOut(true);
+		channel.close();
+		unit.release();
+		assertTimeoutPreemptively(Duration.ofSeconds(10), () -> assertThrows(DataStoreUnavailable.class, () -> channel.checkOut(false)));
 	}
 
 	@Test
